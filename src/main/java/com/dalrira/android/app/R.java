@@ -1,0 +1,5 @@
+package com.dalrira.android.app;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,20 @@
+package com.inmobi.ads;
+
+import android.view.View;
+
+final class AdEventForwarder2 implements ViewEventListener {
+    final NativeAdViewProvider provider;
+
+    AdEventForwarder2(NativeAdViewProvider nativeAdViewProvider) {
+        provider = nativeAdViewProvider;
+    }
+
+    @Override
+    public final void onAssetViewEvent(View view, NativeAdNode nativeAdNode) {
+        if (!provider.isDestroyed()) {
+            provider.adContainer.onAssetViewEvent(view, nativeAdNode);
+            provider.adContainer.onAssetAction(nativeAdNode, false);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.inmobi.ads;
+
+/**
+ * Has no fields or behaviour, only a package-private no-argument constructor.
+ */
+final class EmptyMarker {
+    EmptyMarker() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.norrinix.loader;
+
+import com.norrinix.loader.policy.BannerPolicy;
+import com.norrinix.loader.policy.InterstitialPolicy;
+import com.norrinix.loader.policy.NativePolicy;
+import com.norrinix.loader.policy.NormalPolicy;
+import com.norrinix.loader.policy.RewardeVideoPolicy;
+
+/**
+ * 广告策略
+ */
+public class AdRequestPolicyFactory {
+
+    /**
+     * Each call returns a new builder, so settings made on one builder never carry over to
+     * another.
+     */
+    public static NormalPolicy.Builder createNormalPolicyBuilder() {
+        return new NormalPolicy.Builder();
+    }
+
+    public static BannerPolicy.Builder createBannerPolicyBuilder() {
+        return new BannerPolicy.Builder();
+    }
+
+    public static NativePolicy.Builder createNativePolicyBuilder() {
+        return new NativePolicy.Builder();
+    }
+
+    public static InterstitialPolicy.Builder createInterstitialPolicyBuilder() {
+        return new InterstitialPolicy.Builder();
+    }
+
+    /**
+     * The method and class names are spelled as they are declared and must match where they are
+     * used.
+     */
+    public static RewardeVideoPolicy.Builder createRewardeVideoPolicyBuilder() {
+        return new RewardeVideoPolicy.Builder();
+    }
+}

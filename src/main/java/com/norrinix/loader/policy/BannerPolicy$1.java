@@ -1,0 +1,4 @@
+package com.norrinix.loader.policy;
+
+/*synthetic*/ class BannerPolicy$1 {
+}

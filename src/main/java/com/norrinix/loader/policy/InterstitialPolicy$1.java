@@ -1,0 +1,4 @@
+package com.norrinix.loader.policy;
+
+/*synthetic*/ class InterstitialPolicy$1 {
+}

@@ -1,0 +1,25 @@
+package com.norrinix.wrapper;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class InMobiAdWrapper$1 extends Handler {
+    final InMobiAdWrapper wrapper;
+
+    InMobiAdWrapper$1(InMobiAdWrapper wrapper, Looper looper) {
+        super(looper);
+        this.wrapper = wrapper;
+    }
+
+    /**
+     * Delivers the timeout as failure code 101. A requester that has already responded only logs
+     * it.
+     */
+    public void handleMessage(Message message) {
+        if((message.what == 1) && ((message.obj instanceof InMobiAdWrapper$InMobiAdRequester))) {
+            ((InMobiAdWrapper$InMobiAdRequester)message.obj).onAdLoadFailedCallback(101, "InMobi time out return");
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.norrinix.wrapper;
+
+import com.inmobi.sdk.InMobiSdk;
+
+class InMobiAdWrapper$2 implements Runnable {
+    final InMobiAdWrapper wrapper;
+
+    InMobiAdWrapper$2(InMobiAdWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    /**
+     * Runs on the main looper after initialize has set wrapper.context.
+     */
+    public void run() {
+        InMobiSdk.a(this.wrapper.context, "YOUR_INMOBI_ACCOUNT_ID");
+        InMobiSdk.a(InMobiSdk.LogLevel.DEBUG);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.os360.dotstub.DotStub;
+
+class PreDownLoadActiviry$4$1 implements Runnable {
+    final PreDownLoadActiviry$4 listener;
+    final DotStub.DataBuilder.DataInfo info;
+
+    PreDownLoadActiviry$4$1(PreDownLoadActiviry$4 listener, DotStub.DataBuilder.DataInfo info) {
+        this.listener = listener;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        if (DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE == this.info.status) {
+            this.listener.activity.updateWithDownComplete(this.info);
+            return;
+        }
+        this.listener.activity.updateWithDownProgress(this.info);
+    }
+}

@@ -1,0 +1,26 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.os.Message;
+
+import com.qihoo360.transfer.download.DownLoadManager;
+
+class PreDownLoadActiviry$5 implements DownLoadManager.INetStatusListener {
+    final PreDownLoadActiviry activity;
+
+    PreDownLoadActiviry$5(PreDownLoadActiviry activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNetStatus(int status) {
+        if (activity.NET == status) {
+            return;
+        }
+
+        activity.NET = status;
+        Message msg = activity.mHandler.obtainMessage();
+        msg.what = 1102;//MSG_NET_CHANGED_CALL
+        msg.obj = status;
+        activity.mHandler.sendMessage(msg);
+    }
+}

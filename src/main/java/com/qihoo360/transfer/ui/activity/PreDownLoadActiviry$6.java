@@ -1,0 +1,36 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PreDownLoadActiviry$6 extends Handler {
+    final PreDownLoadActiviry activity;
+
+    PreDownLoadActiviry$6(PreDownLoadActiviry activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1001://MSG_BTN_CLICK
+                PreDownLoadActiviry.access$500(activity, msg.arg1, msg.arg2);
+                break;
+            case 1101://MSG_NET_REQ_BACK
+                activity.initList();
+                break;
+            case 1102: {//MSG_NET_CHANGED_CALL
+                try {
+                    int status = (int) msg.obj;
+                    activity.onNetChangedCall(status);
+                } catch (Throwable th) {
+                }
+            }
+            break;
+            default:
+                break;
+        }
+        super.dispatchMessage(msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.qihoo360.xysdk.httpd.webserver;
+
+import com.qihoo360.xysdk.httpd.NanoHTTPD.IHTTPSession;
+import com.qihoo360.xysdk.httpd.NanoHTTPD.Response;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Serves files by mime type; canServeUri lets an implementation decline a given uri or file.
+ */
+public interface WebServerPlugin {
+
+    void initialize(Map<String, String> headers);
+
+    boolean canServeUri(String uri, File file);
+
+    Response serveFile(String uri, Map<String, String> headers, IHTTPSession session, File file, String mimeType);
+
+}
