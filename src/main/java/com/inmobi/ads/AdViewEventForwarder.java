@@ -2,10 +2,10 @@ package com.inmobi.ads;
 
 import android.view.View;
 
-final class AdEventForwarder2 implements ViewEventListener {
+final class AdViewEventForwarder implements ViewEventListener {
     final NativeAdViewProvider provider;
 
-    AdEventForwarder2(NativeAdViewProvider nativeAdViewProvider) {
+    AdViewEventForwarder(NativeAdViewProvider nativeAdViewProvider) {
         provider = nativeAdViewProvider;
     }
 

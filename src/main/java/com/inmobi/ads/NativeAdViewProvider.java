@@ -19,7 +19,7 @@ public class NativeAdViewProvider extends NativeAdBase implements NativeViewList
     final AdRenderer renderer;
 
     private final AdEventListener2 listener = new AdEventForwarder(this);
-    private final ViewEventListener viewListener = new AdEventForwarder2(this);
+    private final ViewEventListener viewListener = new AdViewEventForwarder(this);
     private final ViewInterceptor interceptor = new AdViewInterceptor(this);
 
     /**

@@ -1,0 +1,86 @@
+package com.qihoo360.transfer;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qihoo360.feichuan.FastTransferApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The phone-moving app's Application, named in the manifest. It holds the state that its screens,
+ * services and transfer engine share while the process runs.
+ */
+public class TransferApplication extends FastTransferApplication {
+
+    private static TransferApplication sInstance;
+
+    public static Context mContext;
+
+    /** Counts failed hotspot starts in a row; the transfer screens reset it. */
+    public static int mErrorIndex;
+
+    public static boolean isStartMainActivity;
+
+    /** Preference key: the user agreed to install received apps automatically. */
+    public final String IS_AUTO_INSTALL = "is_auto_install";
+
+    public final String FEICHUAN_PKG_NAME = FEICHUAN_PACKAGE;
+
+    /** Channel recorded for the file-transfer app when the launcher installs it. */
+    public final Integer INSTALL_RECV_FILE_CHANNEL = 2;
+
+    /** Packages waiting to be installed, with their channel. */
+    public Map<String, Integer> installWaitTasks = new HashMap<>();
+
+    /** Installed packages and where they came from. */
+    public Map<String, String> installAppMap = new HashMap<>();
+
+    public boolean isSmsMayPermission;
+
+    public boolean curIsServer;
+
+    /** How long a wipe may overwrite files, in milliseconds. */
+    public long earsetime;
+
+    public WifiManager.LocalOnlyHotspotReservation mReservation;
+
+    private boolean isWipeTaskRun;
+    private boolean isDeleteSDCardTaskRun;
+
+    public static TransferApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        mContext = getApplicationContext();
+    }
+
+    public void doInitImageLoader() {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    public boolean getIsWipeTaskRun() {
+        return isWipeTaskRun;
+    }
+
+    public void setIsWipeTaskRun(boolean run) {
+        isWipeTaskRun = run;
+    }
+
+    public boolean getIsDeleteSDCardTaskRun() {
+        return isDeleteSDCardTaskRun;
+    }
+
+    public void setIsDeleteSDCardTaskRun(boolean run) {
+        isDeleteSDCardTaskRun = run;
+    }
+}
