@@ -47,6 +47,10 @@ public final class Log {
         return e(tag, msg);
     }
 
+    public static int error(String tag, String msg, Throwable tr) {
+        return e(tag, msg, tr);
+    }
+
     public static String getStackTraceString(Throwable tr) {
         return android.util.Log.getStackTraceString(tr);
     }
