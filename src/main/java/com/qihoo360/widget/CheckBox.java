@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.qihoo360.widget.util.CheckBoxDrawable;
-import com.qihoo360.widget.util.CompoundButtonJDF;
+import com.dalrira.android.widget.QkCompoundButton;
 
 /**
  * Each style change builds a fresh CheckBoxDrawable, which replaces the previous one.
  */
-public class CheckBox extends CompoundButtonJDF {
+public class CheckBox extends QkCompoundButton {
     public CheckBox(Context context) {
         super(context);
         init(context, null, 0, 0);

@@ -16,6 +16,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.qihoo360.transfer.R;
+
 public class MenuView extends View{
 		/**
 		 * Sizes are in dp and the icon is drawn centred inside the background. At density 2 this

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qihoo360.transfer.R;
+
 /**
  * One menu row. It wraps an inflated RippleView that holds the text and receives the press
  * listeners.
