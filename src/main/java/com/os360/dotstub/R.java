@@ -374,6 +374,7 @@ public final class R {
 		public static final int download_btn_install = 2131296664;
 		public static final int download_btn_open = 2131296665;
 		public static final int download_btn_pased = 2131296666;
+		public static final int download_btn_delect = 2131296731;
 		public static final int download_mananger = 2131296667;
 		public static final int download_no_data = 2131296668;
 		public static final int download_remaining = 2131296669;
