@@ -34,11 +34,14 @@ public class ConfigManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), far.onBind(intent));
 
         ConfigManager manager = (ConfigManager) call(null, "getInstance", Context.class, app);
+        // The bind runs on its own thread; its connection is delivered on the main looper.
+        java.lang.reflect.Field service = ConfigManager.class.getDeclaredField("service");
+        service.setAccessible(true);
         long deadline = System.currentTimeMillis() + 5000;
-        while (shadowOf(app).getBoundServiceConnections().isEmpty() && System.currentTimeMillis() < deadline) {
+        while (service.get(manager) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         final Bundle[] received = new Bundle[1];
         ConfigListener listener = new ConfigListener();
