@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.qihoo360.qikulog.Log;
+import com.qihoo360.transfer.util.VersionInfor;
 
 import java.io.BufferedReader;
 import java.io.File;

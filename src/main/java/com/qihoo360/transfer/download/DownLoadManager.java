@@ -33,7 +33,7 @@ import com.qihoo360.transfer.ui.activity.NotificationFirstActivity;
 import com.qihoo360.transfer.ui.activity.NotificationLastActivity;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
-import com.qihoo360.transfer.util.Md5Util;
+import com.qihoo360.feichuan.util.Md5Util;
 import com.qihoo360.transfer.util.OSUtils;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;

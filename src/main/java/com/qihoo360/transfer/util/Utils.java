@@ -24,6 +24,7 @@ import android.util.Base64;
 
 import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.filebrowser.netdisk.utils.FileUtils;
+import com.qihoo360.feichuan.util.Md5Util;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;

@@ -25,7 +25,8 @@ import com.qihoo360.feichuan.business.media.model.FileBaseInfo;
 import com.qihoo360.feichuan.business.media.model.OtherFileInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.DataCenter.DataCenterChangedCallBack;
-import com.qihoo360.feichuan.util.SDCardUtils;
+import com.qihoo360.transfer.util.DiskStat;
+import com.qihoo360.transfer.util.SDCardUtils;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
 import com.qihoo360.filebrowser.netdisk.controller.NetDiskCallback;
@@ -205,7 +206,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
         }
 
         String innerMemPath = FileUtils.getInnerSDCardPath();
-        SDCardUtils.DiskStat innerCapacity = SDCardUtils.getDiskCapacity(innerMemPath);
+        DiskStat innerCapacity = SDCardUtils.getDiskCapacity(innerMemPath);
         // The text reads "used / total" with the used part in blue. Nothing is set when the path
         // is empty or the capacity cannot be read.
         if (innerCapacity != null && !TextUtils.isEmpty(innerMemPath)) {
@@ -217,28 +218,28 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
             // shown. More than 4 paths match no case, so no SD slot is shown.
             switch (sdCardList.size()) {
             case 4:
-                SDCardUtils.DiskStat sd4Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(3));
+                DiskStat sd4Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(3));
                 if (sd4Capacity != null) {
                     tv_mem_sd4_storage.setText(Html.fromHtml(String.format("<font color=\"#5da4ec\">%1$s</font><font color=\"#808080\"> / %2$s</font>",
                             Utils.sizeToStringDu(sd4Capacity.used), Utils.sizeToStringDu(sd4Capacity.total, true))));
                 }
                 rl_mem_sd4.setVisibility(View.VISIBLE);
             case 3:
-                SDCardUtils.DiskStat sd3Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(2));
+                DiskStat sd3Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(2));
                 if (sd3Capacity != null) {
                     tv_mem_sd3_storage.setText(Html.fromHtml(String.format("<font color=\"#5da4ec\">%1$s</font><font color=\"#808080\"> / %2$s</font>",
                             Utils.sizeToStringDu(sd3Capacity.used), Utils.sizeToStringDu(sd3Capacity.total, true))));
                 }
                 rl_mem_sd3.setVisibility(View.VISIBLE);
             case 2:
-                SDCardUtils.DiskStat sd2Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(1));
+                DiskStat sd2Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(1));
                 if (sd2Capacity != null) {
                     tv_mem_sd2_storage.setText(Html.fromHtml(String.format("<font color=\"#5da4ec\">%1$s</font><font color=\"#808080\"> / %2$s</font>",
                             Utils.sizeToStringDu(sd2Capacity.used), Utils.sizeToStringDu(sd2Capacity.total, true))));
                 }
                 rl_mem_sd2.setVisibility(View.VISIBLE);
             case 1:
-                SDCardUtils.DiskStat sd1Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(0));
+                DiskStat sd1Capacity = SDCardUtils.getDiskCapacity(sdCardList.get(0));
                 if (sd1Capacity != null) {
                     tv_mem_sd1_storage.setText(Html.fromHtml(String.format("<font color=\"#5da4ec\">%1$s</font><font color=\"#808080\"> / %2$s</font>",
                             Utils.sizeToStringDu(sd1Capacity.used), Utils.sizeToStringDu(sd1Capacity.total, true))));

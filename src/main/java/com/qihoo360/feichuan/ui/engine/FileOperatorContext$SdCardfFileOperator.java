@@ -1,6 +1,6 @@
 package com.qihoo360.feichuan.ui.engine;
 
-import com.qihoo360.feichuan.util.SDCardUtils;
+import com.qihoo360.transfer.util.SDCardUtils;
 
 import java.io.File;
 
