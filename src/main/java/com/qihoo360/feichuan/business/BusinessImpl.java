@@ -93,12 +93,12 @@ public class BusinessImpl {
         smsCreate = true;
         SmsDataAccessor accessor = SmsDataAccessor.getInstance();
         final SmsDataHelper helper = new SmsDataHelper(context);
+        helper.start(accessor.getSmsCount(context.getContentResolver()));
         accessor.loadAllSms(new ISmsAccessorCallback() {
 
             @Override
             public boolean onNextSms(SmsInfo info) {
-                helper.parseFromSmsInfo(info);
-                return true;
+                return helper.AddSmsInfo((com.qihoo360.transfer.data.sms.model.SmsInfo) info);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.qihoo360.transfer.data.calllog.CalllogAccessor;
 import com.qihoo360.transfer.data.calllog.CalllogAccessor.CalllogLoadHandle;
 import com.qihoo360.transfer.data.sms.SmsDataAccessor;
 import com.qihoo360.transfer.data.sms.SmsDataHelper;
-import com.qihoo360.transfer.data.sms.SmsDataHelper.SmsParseResultReceiver;
+import com.qihoo360.transfer.data.sms.SmsParseResultReceiver;
 import com.qihoo360.transfer.data.sms.model.SmsInfo;
 import com.qihoo360.transfer.data.vcard.ContactAccessor;
 import com.qihoo360.transfer.data.vcard.VCardEntryCommitter;
