@@ -1,11 +1,10 @@
 package com.qihoo360.transfer.data.sms.model;
 
 import com.qihoo360.transfer.data.ResponseItemInfo;
-import com.qihoo360.transfer.util.TransferAppEnv;
 
 import org.apache.commons.codec.binary.Base64;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * One SMS row. read and seen default to 1 and status to -1 (none): the backup writes those items
@@ -35,7 +34,7 @@ public class SmsInfo extends ResponseItemInfo {
 
     /**
      * Appends the record as "KEY:value" lines between BEGIN:SMS and END:SMS, the form that
-     * SmsDataAccessor.paseSmsInfoByStream reads back; the body is Base64.
+     * SmsDataAccessor.paseSmsInfoByStream reads back; the body is Base64 of its UTF-8 bytes.
      */
     public void toResponseString(StringBuilder out) {
         out.append("BEGIN:SMS\r\n");
@@ -55,11 +54,8 @@ public class SmsInfo extends ResponseItemInfo {
             out.append("SUBJECT:").append(mSubject).append("\r\n");
         }
         if (mBody != null) {
-            try {
-                out.append("BODY:").append(new String(Base64.encodeBase64(
-                        mBody.getBytes(TransferAppEnv.CHARSET)), TransferAppEnv.CHARSET)).append("\r\n");
-            } catch (UnsupportedEncodingException e) {
-            }
+            out.append("BODY:").append(new String(Base64.encodeBase64(mBody.getBytes(StandardCharsets.UTF_8)),
+                    StandardCharsets.UTF_8)).append("\r\n");
         }
         if (mServiceCenter != null) {
             out.append("SERVICE_CENTER:").append(mServiceCenter).append("\r\n");
