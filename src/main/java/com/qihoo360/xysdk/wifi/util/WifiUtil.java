@@ -26,6 +26,7 @@ import java.util.Enumeration;
  * it came from.
  */
 public final class WifiUtil {
+    public enum WifiApStatus { DISABLING, DISABLED, ENABLING, ENABLED, UNKNOWN }
     private static final String TAG = "WifiUtil";
 
     public static final String WIFI_AP_CREATE = "ap";
