@@ -288,7 +288,7 @@ public class WifiApManagerAdmin {
                                 Log.e(TAG, "In Thread - dhcp ip: " + mWifiAdmin.getIPAddress());
                                 Log.e(TAG, "In Thread - dhcp ip: " + WifiUtil.ipLongToString(mWifiAdmin.getIPAddress())
                                         + " -- ssid" + ssid);
-                                if ((sClientIp.contains("192.168.43.") && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.AP_IP_PREFIX) && (CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
                                         || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
@@ -303,7 +303,7 @@ public class WifiApManagerAdmin {
                                 // still falls in the expected subnet for the QR group type, the
                                 // socket connection goes ahead anyway.
                                 String sClientIp = WifiUtil.ipLongToString(mWifiAdmin.getIPAddress());
-                                if ((sClientIp.contains("192.168.43.") && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.AP_IP_PREFIX) && (CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
                                         || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {

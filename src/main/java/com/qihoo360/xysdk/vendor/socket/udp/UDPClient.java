@@ -12,6 +12,7 @@ import java.net.InetAddress;
  */
 public class UDPClient {
     private static final String TAG = "UDPClient";
+    static final int PORT = 22359;
 
     /**
      * The message a UDPClient sends and a UDPServer reads: a command and its data.
@@ -43,7 +44,7 @@ public class UDPClient {
                     byte[] data = CharsetUtil.stringToData(message, CharsetUtil.UTF_8);
                     InetAddress host = InetAddress.getByName(
                             System.getProperty("xysdk.udp.host", "255.255.255.255"));
-                    socket.send(new DatagramPacket(data, data.length, host, UDPServer.PORT));
+                    socket.send(new DatagramPacket(data, data.length, host, PORT));
                 } catch (Exception e) {
                     Log.e(TAG, "send failed: " + e);
                 } finally {

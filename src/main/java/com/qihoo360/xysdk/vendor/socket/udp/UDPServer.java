@@ -16,7 +16,6 @@ import java.net.SocketTimeoutException;
  */
 public class UDPServer implements Runnable {
     private static final String TAG = "UDPServer";
-    static final int PORT = 22359;
 
     public interface UDPServerCallback {
         void onSearchedUser(User searchedUser);
@@ -40,7 +39,7 @@ public class UDPServer implements Runnable {
         try {
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(PORT));
+            socket.bind(new InetSocketAddress(UDPClient.PORT));
             // Wakes up each second to see whether the server should still live.
             socket.setSoTimeout(1000);
             byte[] buffer = new byte[8192];
