@@ -237,7 +237,7 @@ public class PackageDataHelper
           versionName = utils.getObjectFromJson(jobj, "versionName");
           versionCode = utils.getObjectFromJson(jobj, "versionCode");
           iconUrl = utils.getObjectFromJson(jobj, "fileImageS3path");
-          utils.getObjectFromJson(jobj, "md5");
+          dataInfo.appMd5 = utils.getObjectFromJson(jobj, "md5");
           serverParam = utils.getObjectFromJson(jobj, "serverParam");
 
           dataInfo.versionCode = versionCode;

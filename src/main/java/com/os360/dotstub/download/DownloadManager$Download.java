@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub$Config;
+import com.os360.dotstub.DotStub.Config;
 import com.os360.dotstub.Utils;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.utils.MD5Util;
@@ -261,7 +261,7 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
                 downloadManager.closeAll(is, fileOutputStream);
                 long fileLength = file.length();
                 boolean goodDownload = (downloadLength == contentLength) && (fileLength == contentLength);
-                if (downloadLength == contentLength && fileLength == contentLength && DotStub$Config.CHANNEL == 30001) {
+                if (downloadLength == contentLength && fileLength == contentLength && Config.CHANNEL == 30001) {
                     String md5 = downloadInfo.getMd5();
                     if (!TextUtils.isEmpty(md5)) {
                         if (!MD5Util.checkFileMd5Value(file, md5)) {

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub$Config;
+import com.os360.dotstub.DotStub.Config;
 import com.os360.dotstub.Utils;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
@@ -83,7 +83,7 @@ public class DownloadManager {
         pool = new ThreadPoolExecutor(fixedActiveTaskCount, fixedActiveTaskCount,
                 0L, TimeUnit.MILLISECONDS,
                 new PriorityBlockingQueue<Runnable>());
-        downDirPath = Environment.getExternalStorageDirectory().getPath() + DotStub$Config.DOWN_PATH;
+        downDirPath = Environment.getExternalStorageDirectory().getPath() + Config.DOWN_PATH;
         Log.e(TAG, "downDirPath:" + downDirPath);
         try {
             qdas = new DotActorQDAS(DotStub.subAppContext, DotStub.getInstance(DotStub.subAppContext).getAppDotKey());//dot initialization

@@ -484,7 +484,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
         }
 
         DownloadManager.getInstance().download(downloadInfo,
-                new DownloadManager.ObservableListener() {
+                new DownloadManager$ObservableListener() {
 
                     @Override
                     public void requestServerFileSize(long newFileSize, String pkgName) {
@@ -974,7 +974,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
         }
 
         DownloadManager.getInstance().download(downloadInfo,
-                new DownloadManager.ObservableListener() {
+                new DownloadManager$ObservableListener() {
 
                     @Override
                     public void requestServerFileSize(long newFileSize, String pkgName) {

@@ -24,6 +24,7 @@ import com.os360.dotstub.dao.PackageDataHelper;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.querry.AppDetailQerryHelper;
+import com.os360.dotstub.querry.AppDetailsQerryListener;
 import com.os360.dotstub.views.DownloadProgressbarTextViewEx;
 
 import org.json.JSONException;
@@ -254,7 +255,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
             public void run() {
                 new AppDetailQerryHelper(DownloadAppInfoDetailActivity.this)
                         .buildPackageName(pkgName)
-                        .buildQerryListener(new AppDetailQerryHelper.AppDetailsQerryListener() {
+                        .buildQerryListener(new AppDetailsQerryListener() {
                             @Override
                             public void responseDetails(AppDetailQerryHelper.DetailInfo detailInfo) {
                                 DownloadAppInfoDetailActivity.this.downloadDetailQuerryInfo = detailInfo;

@@ -1,0 +1,7 @@
+package com.os360.dotstub.callback;
+
+/**
+ * Listener handed to DownLoadHelper for one package's download.
+ */
+public interface DownLoadCallbackListener {
+}
