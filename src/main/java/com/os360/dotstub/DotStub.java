@@ -15,7 +15,6 @@ import com.os360.dotstub.download.DownloadMultiTaskHelper;
 import com.os360.dotstub.excetions.DotStubDownloadUINoToDownDataException;
 import com.os360.dotstub.install.IntstallHelper;
 import com.os360.dotstub.querry.QueryHelper;
-import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +140,7 @@ public class DotStub {
         if (dataInfo == null || TextUtils.isEmpty(dataInfo.packageName)) {
             throw new DotStubDownloadUINoToDownDataException("no app to download");
         }
-        Intent intent = new Intent(context, DownloadAppInfoDetailActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.os360.dotstub.ui.DownloadAppInfoDetailActivity");
         intent.putExtra("pkgName", dataInfo.packageName);
         intent.putExtra("pkgStatus", DownloadDataHelper.getDBCodeByStatus(
                 dataInfo.status == null ? DataBuilder.DataInfo.Status.NONE : dataInfo.status));

@@ -31,6 +31,8 @@ public class InstallManager {
 
     /** Packages handed to the installer and not yet answered, with their listeners. */
     private final Map<String, ObservableListener> installing = new ConcurrentHashMap<String, ObservableListener>();
+    /** Installer sessions and the package each installs. */
+    private final Map<Integer, String> sessions = new ConcurrentHashMap<Integer, String>();
     private ObservableListener installListener;
     private boolean receiverRegistered;
 
@@ -79,6 +81,7 @@ public class InstallManager {
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(info.pkgName);
             int sessionId = packageInstaller.createSession(params);
+            sessions.put(sessionId, info.pkgName);
             PackageInstaller.Session session = packageInstaller.openSession(sessionId);
             try {
                 OutputStream out = session.openWrite(info.pkgName, 0, file.length());
@@ -114,6 +117,8 @@ public class InstallManager {
         if (receiverRegistered) {
             return;
         }
+        context.getPackageManager().getPackageInstaller().registerSessionCallback(sessionCallback,
+                new android.os.Handler(android.os.Looper.getMainLooper()));
         IntentFilter filter = new IntentFilter(ACTION_INSTALL_RESULT);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -123,6 +128,32 @@ public class InstallManager {
         receiverRegistered = true;
     }
 
+    /** The installer's answer: the session ends installed or not. */
+    private final PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
+        public void onCreated(int sessionId) { }
+
+        public void onBadgingChanged(int sessionId) { }
+
+        public void onActiveChanged(int sessionId, boolean active) { }
+
+        public void onProgressChanged(int sessionId, float progress) { }
+
+        public void onFinished(int sessionId, boolean success) {
+            String pkgName = sessions.remove(sessionId);
+            ObservableListener listener = pkgName == null ? null : installing.remove(pkgName);
+            Log.e(TAG, "[onFinished]" + pkgName + "[success]" + success);
+            if (listener == null) {
+                return;
+            }
+            if (success) {
+                listener.success(pkgName);
+            } else {
+                listener.fail(pkgName, "install failed", 0);
+            }
+        }
+    };
+
+    /** The installer asks the user to confirm first: its screen is shown. */
     private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -137,15 +168,6 @@ public class InstallManager {
                     context.startActivity(confirm);
                 }
                 return;
-            }
-            ObservableListener listener = pkgName == null ? null : installing.remove(pkgName);
-            if (listener == null) {
-                return;
-            }
-            if (status == PackageInstaller.STATUS_SUCCESS) {
-                listener.success(pkgName);
-            } else {
-                listener.fail(pkgName, intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE), 0);
             }
         }
     };

@@ -28,7 +28,7 @@ public class DownloadNotification {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(com.os360.dotstub.R.string.download_mananger),
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()),
                     NotificationManager.IMPORTANCE_LOW));
         }
     }
@@ -47,7 +47,7 @@ public class DownloadNotification {
     }
 
     public synchronized void updateNotification() {
-        Intent intent = new Intent(context, DownloadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent().setClassName(context, "com.os360.dotstub.ui.DownloadActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         for (DataInfo info : infos.values()) {
             int percent = info.fileSize > 0 ? (int) (info.progressSize * 100 / info.fileSize) : 0;
