@@ -41,8 +41,8 @@ public abstract class AbstractFileOperator implements FileCacheManager
     /**
      * 检查清除内容 Task
      */
-    IconCheckClearTask.TaskTemplate mIconCheckClearTask;
-    ThumbCheckClearTask.TaskTemplate mThumbCheckClearTask;
+    IconCheckClearTask$TaskTemplate mIconCheckClearTask;
+    IconCheckClearTask$TaskTemplate mThumbCheckClearTask;
 
     /**
      * 返回文件操作的tag
@@ -432,7 +432,7 @@ public abstract class AbstractFileOperator implements FileCacheManager
     {
         if (isAppItem)
         {
-            mIconCheckClearTask = new IconCheckClearTask.TaskTemplate()
+            mIconCheckClearTask = new IconCheckClearTask$TaskTemplate()
             {
 
                 @Override
@@ -500,10 +500,10 @@ public abstract class AbstractFileOperator implements FileCacheManager
             };
             // The task only gets a weak reference. The field is what keeps the template reachable
             // until it runs.
-            new IconCheckClearTask(new WeakReference<IconCheckClearTask.TaskTemplate>(mIconCheckClearTask)).execute();
+            new IconCheckClearTask(new WeakReference<IconCheckClearTask$TaskTemplate>(mIconCheckClearTask)).execute();
         } else
         {
-            mThumbCheckClearTask = new ThumbCheckClearTask.TaskTemplate()
+            mThumbCheckClearTask = new IconCheckClearTask$TaskTemplate()
             {
 
                 @Override
@@ -566,7 +566,7 @@ public abstract class AbstractFileOperator implements FileCacheManager
                     return null;
                 }
             };
-            new ThumbCheckClearTask(new WeakReference<ThumbCheckClearTask.TaskTemplate>(mThumbCheckClearTask)).execute();
+            new IconCheckClearTask(new WeakReference<IconCheckClearTask$TaskTemplate>(mThumbCheckClearTask)).execute();
         }
 
     }

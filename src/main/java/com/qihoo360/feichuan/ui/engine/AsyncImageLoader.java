@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qihoo360.feichuan.business.media.model.CommonInfo$Category;
+import com.qihoo360.feichuan.business.media.model.CommonInfo;
 import com.qihoo360.feichuan.util.Md5Util;
 
 /**
@@ -94,7 +94,7 @@ public class AsyncImageLoader {
     }
 
     public Drawable loadDrawableCustomSize(final int index, final String path, final int width, final int height,
-            CommonInfo$Category category, final AsyncImageLoader$LoadImagePathCallback callback) {
+            CommonInfo.Category category, final AsyncImageLoader$LoadImagePathCallback callback) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
