@@ -1,6 +1,6 @@
 package com.qihoo360.xysdk.httpd.webserver;
 
-import com.qihoo360.xysdk.httpd.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import com.qihoo360.xysdk.httpd.NanoHTTPD.Response;
 
 import java.io.File;

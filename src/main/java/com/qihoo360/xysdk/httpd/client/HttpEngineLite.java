@@ -1,0 +1,215 @@
+package com.qihoo360.xysdk.httpd.client;
+
+import com.qihoo360.qikulog.Log;
+
+import org.json.JSONObject;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * One HTTP GET from a byte offset. A plain file goes into the given stream; an album body (see
+ * NanoHTTPD.Response) is split into its files, which are written into currentDirName.
+ */
+public class HttpEngineLite {
+    private static final String TAG = "HttpEngineLite";
+    // progress goes out at most once a second, and once more at the end
+    private static final long PROGRESS_INTERVAL = 1000;
+
+    public interface IHttpEngineLiteHandler {
+        void onStart();
+
+        void onProgress(long total, long curent, long speed);
+
+        void onStop();
+
+        void onOk();
+
+        void onCountOk();
+
+        void onError(int errCode);
+
+        void onCountProgress(String md5, String fileName, int currentCount, String filePath);
+    }
+
+    private final String mUrl;
+    private IHttpEngineLiteHandler mCallback;
+    private volatile boolean mStopped = false;
+    public String currentFileType;
+    public String currentFileMd5;
+    public boolean isThumbnail;
+    public int currentCountRange;
+    public String currentDirName;
+    public String currentSubFileType;
+
+    public HttpEngineLite(String url) {
+        mUrl = url;
+    }
+
+    public void setCallback(IHttpEngineLiteHandler callback) {
+        mCallback = callback;
+    }
+
+    public void stop() {
+        mStopped = true;
+    }
+
+    /**
+     * Reports onError with the HTTP status when the server does not answer 200/206, and with -1
+     * when the connection fails.
+     */
+    public void get(OutputStream out, long range) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(mUrl).openConnection();
+            if (range > 0) {
+                conn.setRequestProperty("Range", "bytes=" + range + "-");
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                mCallback.onError(code);
+                return;
+            }
+            mCallback.onStart();
+            long total = range + conn.getContentLengthLong();
+            InputStream in = new BufferedInputStream(conn.getInputStream());
+            if (currentDirName != null) {
+                in = new AlbumSplitter(in);
+            }
+            byte[] buf = new byte[16 * 1024];
+            long current = range;
+            long unreported = 0;
+            long lastReport = 0;
+            int read;
+            while ((read = in.read(buf)) != -1) {
+                if (mStopped) {
+                    mCallback.onStop();
+                    return;
+                }
+                if (currentDirName == null) {
+                    out.write(buf, 0, read);
+                }
+                current += read;
+                unreported += read;
+                long now = System.currentTimeMillis();
+                if (now - lastReport >= PROGRESS_INTERVAL || current >= total) {
+                    mCallback.onProgress(total, current, unreported);
+                    lastReport = now;
+                    unreported = 0;
+                }
+            }
+            if (currentDirName != null) {
+                mCallback.onCountOk();
+            } else {
+                mCallback.onOk();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "get " + mUrl, e);
+            mCallback.onError(-1);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Passes the album body through while writing each file it holds (31,31, JSON header length
+     * low byte first, header, bytes) into currentDirName, reporting each one complete.
+     */
+    private class AlbumSplitter extends InputStream {
+        private final DataInputStream in;
+        private int count = currentCountRange;
+        private byte[] head;
+        private int headPos;
+        private OutputStream file;
+        private long fileLeft;
+        private String md5, name, path;
+
+        AlbumSplitter(InputStream in) {
+            this.in = new DataInputStream(in);
+        }
+
+        @Override
+        public int read() throws IOException {
+            byte[] one = new byte[1];
+            return read(one, 0, 1) == -1 ? -1 : one[0] & 0xFF;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (head != null && headPos < head.length) {
+                int n = Math.min(len, head.length - headPos);
+                System.arraycopy(head, headPos, b, off, n);
+                headPos += n;
+                return n;
+            }
+            if (file == null) {
+                return nextFile() ? read(b, off, len) : -1;
+            }
+            int n = in.read(b, off, (int) Math.min(len, fileLeft));
+            if (n == -1) {
+                throw new EOFException(name);
+            }
+            file.write(b, off, n);
+            fileLeft -= n;
+            if (fileLeft == 0) {
+                closeFile();
+            }
+            return n;
+        }
+
+        private boolean nextFile() throws IOException {
+            int b0 = in.read();
+            if (b0 == -1) {
+                return false;
+            }
+            int b1 = in.read();
+            byte[] len = new byte[4];
+            in.readFully(len);
+            int n = (len[0] & 0xFF) | (len[1] & 0xFF) << 8 | (len[2] & 0xFF) << 16 | (len[3] & 0xFF) << 24;
+            byte[] json = new byte[n];
+            in.readFully(json);
+            if (b0 != 31 || b1 != 31) {
+                throw new IOException("bad album header");
+            }
+            head = new byte[6 + n];
+            head[0] = 31;
+            head[1] = 31;
+            System.arraycopy(len, 0, head, 2, 4);
+            System.arraycopy(json, 0, head, 6, n);
+            headPos = 0;
+            try {
+                JSONObject info = new JSONObject(new String(json, "UTF-8"));
+                name = info.getString("filename");
+                md5 = info.getString("fileMd5");
+                fileLeft = Long.parseLong(info.getString("filelength"));
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
+            File target = new File(currentDirName, name);
+            path = target.getAbsolutePath();
+            file = new BufferedOutputStream(new FileOutputStream(target));
+            if (fileLeft == 0) {
+                closeFile();
+            }
+            return true;
+        }
+
+        private void closeFile() throws IOException {
+            file.close();
+            file = null;
+            count++;
+            mCallback.onCountProgress(md5, name, count, path);
+        }
+    }
+}
