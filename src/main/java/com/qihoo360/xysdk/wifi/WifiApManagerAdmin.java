@@ -746,12 +746,13 @@ public class WifiApManagerAdmin {
             Log.i(TAG, "----- 恢复热点信息. -----");
             mCommonOpResult = callback;
             try {
-                // Only the saved hotspot config is put back. Failures are logged, and the callback
-                // is not told.
+                // The saved hotspot config is put back (a failure is only logged), then the hotspot
+                // is closed and mHandlerStateResult reports to the callback.
                 mWifiApAdmin.setApConfig(this.apConfig);
             } catch (Exception e) {
                 Log.e(TAG, android.util.Log.getStackTraceString(e));
             }
+            closeWifiAp(mHandlerStateResult);
         }
 
         void saveState() {

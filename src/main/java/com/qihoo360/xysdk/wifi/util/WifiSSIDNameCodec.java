@@ -164,7 +164,7 @@ public class WifiSSIDNameCodec {
 			prefix = wifiApName.substring(0, 3);
 			uuid = wifiApName.substring(3, 5);
 			icon = wifiApName.substring(5, 7);
-			usrName = wifiApName.substring(8, wifiApName.length());
+			usrName = wifiApName.substring(7, wifiApName.length());
 			// e2T前缀的用户名取自二维码信息，只接受e2T和i2T两种前缀
 			if (prefix.equals("e2T")) {
 				try {
