@@ -69,9 +69,12 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
         private List<History_FileInfo> albumFiles;
         // where each album file ends in the body
         private long[] albumEnds;
+        // an album's body is made when it is sent
+        private final boolean noData;
 
         protected Response(IStatus status, String mimeType, InputStream data, long totalBytes) {
             super(status, mimeType, data, totalBytes);
+            noData = data == null;
         }
 
         public void setHttpServerCallBack(com.qihoo360.xysdk.httpd.callback.HttpServerCallback httpServerCallBack) {
@@ -104,7 +107,7 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
         @Override
         protected void send(OutputStream outputStream) {
-            if (getData() == null && ("ALBUM".equals(fileType) || "DIR_ALBUM".equals(fileType))) {
+            if (noData && ("ALBUM".equals(fileType) || "DIR_ALBUM".equals(fileType))) {
                 albumFiles = DataCenter.getInstance().getDbOperator().getFileInfosByParentMd5(fileMd5);
                 setData(albumStream(albumFiles));
             }
