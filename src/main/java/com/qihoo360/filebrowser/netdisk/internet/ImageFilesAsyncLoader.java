@@ -45,6 +45,14 @@ public class ImageFilesAsyncLoader{
     public interface ImageCallback {
         public void imageLoaded(Bitmap imageBitmap, String imagePath, int position);
     }
+
+    public interface ImageLoadedByPathCallback extends ImageCallback {
+        void imageLoadedByPath(Bitmap imageBitmap, String imagePath, int position, String tag);
+
+        default void imageLoaded(Bitmap imageBitmap, String imagePath, int position) {
+            imageLoadedByPath(imageBitmap, imagePath, position, imagePath + position);
+        }
+    }
     
     public ImageFilesAsyncLoader(Context context) {
     }

@@ -492,11 +492,6 @@ public class NetDiskDataManager {
     /**
      * 文件缓存管理
      */
-    /**
-     * Opened lazily by the first call that needs it and reused afterwards. Every public method is
-     * synchronized on this instance, so calls through one manager never interleave.
-     */
-    SQLiteDatabase db;
     
     /**
      * 批量更新缓存的文件记录：新文件插入，已有文件更新，并修正被重命名文件夹下的子文件路径
@@ -935,10 +930,6 @@ public class NetDiskDataManager {
      * Reads and writes the cached file listing (tbl_file_list), the search history and the local
      * folder records through one shared SQLiteDatabase.
      */
-    /**
-     * Opened lazily on first use and kept for later calls; no method here closes it.
-     */
-    SQLiteDatabase db = null;
 
     /**
      * Replaces the cached rows of one folder with beans, deleting and inserting in one transaction
@@ -1400,11 +1391,6 @@ public class NetDiskDataManager {
         return _rowId;
     }
 
-    /**
-     * Keeps one lazily opened database for every method; each method opens it on first use, so any
-     * method may be called first. Only the write methods are synchronized.
-     */
-    SQLiteDatabase db;
 
     /**
      * Upserts every bean keyed on folder_path in one transaction. A null list or no database
@@ -1839,11 +1825,6 @@ public class NetDiskDataManager {
      * 获取网盘本地数据 管理类
      *
      */
-    /**
-     * Opened lazily by the first call that needs it and reused afterwards; each method returns its
-     * neutral value when it still cannot be opened.
-     */
-    SQLiteDatabase db;
 
     /**
      * Checks for a task with this path, type and status. Type 0 is matched on server_path, every
@@ -2411,11 +2392,6 @@ public class NetDiskDataManager {
         return fid;
     }
 
-    /**
-     * Keeps one lazily opened database handle that every method reuses. Each method opens it on first
-     * use. If it still cannot be opened, reads return an empty list or false, and writes return -1.
-     */
-    SQLiteDatabase db = null;
 	
     /**
      * Lists cached entries of one file type whose parent path starts with path. Returns an empty
@@ -2937,13 +2913,7 @@ public class NetDiskDataManager {
      * Keeps one lazily opened database handle in db, shared by every query below and reopened or
      * closed only by the data-clearing methods.
      */
-    /**
-     * The task_status values the task-list queries match. The selection there has exactly two
-     * placeholders for these plus one for type, so this array must keep two entries.
-     */
-    public static final String[] TASK_PROCESSING = new String[]{"0", "1"};
 
-    SQLiteDatabase db;
 
     /**
      * 获取下载任务列表

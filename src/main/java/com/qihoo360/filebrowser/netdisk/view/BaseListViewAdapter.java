@@ -1,5 +1,6 @@
 package com.qihoo360.filebrowser.netdisk.view;
 
+import com.qihoo360.feichuan.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -71,7 +72,7 @@ public class BaseListViewAdapter extends BaseAdapter {
         public LinearLayout mainLayout;
         public RelativeLayout layout;
         public ImageButton imgButton;
-        public ImageViewProgress imProgressView;
+        public com.qihoo360.widget.RoundProgressBar imProgressView;
         public CheckBox checkBox;
 
         // grid view

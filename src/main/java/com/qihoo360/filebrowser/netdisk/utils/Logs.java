@@ -1,0 +1,10 @@
+package com.qihoo360.filebrowser.netdisk.utils;
+
+import com.qihoo360.qikulog.Log;
+
+public class Logs {
+
+    public static void d(String tag, int line, String msg) {
+        Log.d(tag, line + " " + msg);
+    }
+}
