@@ -2210,4 +2210,15 @@ public class BaseListView extends ListView{
 			mListAdapter.notifyDataSetChanged();
 		}
 	}
+
+	// Overridden so that the BaseListView$* runnables in this package may call them.
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
+	}
+
+	@Override
+	protected int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
 }

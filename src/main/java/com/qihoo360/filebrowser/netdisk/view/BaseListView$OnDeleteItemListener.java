@@ -1,0 +1,4 @@
+package com.qihoo360.filebrowser.netdisk.view;
+
+public interface BaseListView$OnDeleteItemListener {
+}
