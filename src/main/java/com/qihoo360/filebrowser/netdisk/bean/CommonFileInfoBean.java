@@ -99,6 +99,10 @@ public class CommonFileInfoBean {
         return fileMd5;
     }
 
+    public void setFileMd5(String fileMd5) {
+        this.fileMd5 = fileMd5;
+    }
+
     public long getServerCTime() {
         return serverCTime;
     }

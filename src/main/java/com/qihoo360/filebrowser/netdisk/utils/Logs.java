@@ -7,4 +7,8 @@ public class Logs {
     public static void d(String tag, int line, String msg) {
         Log.d(tag, line + " " + msg);
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }
