@@ -29,6 +29,7 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.broadcast.AppStateBroadcastReceive;
+import com.qihoo360.transfer.broadcast.IAppStatusManagerListener;
 import com.qihoo360.transfer.ui.activity.NotificationFirstActivity;
 import com.qihoo360.transfer.ui.activity.NotificationLastActivity;
 import com.qihoo360.transfer.util.InstallTask;
@@ -153,7 +154,7 @@ public class DownLoadManager {
         }
     }
 
-    private AppStateBroadcastReceive.IAppStatusManagerListener iAppStatusManagerListener = new AppStateBroadcastReceive.IAppStatusManagerListener() {
+    private IAppStatusManagerListener iAppStatusManagerListener = new IAppStatusManagerListener() {
 
         @Override
         public void onAppInstall(String pkgName) {

@@ -15,7 +15,7 @@ import com.qihoo360.transfer.message.SmsRestoreHelper;
 import com.qihoo360.transfer.util.EnvironmentUtils;
 import com.qihoo360.transfer.util.EnvironmentUtils.DiskInfo;
 import com.qihoo360.transfer.util.PercentAutoRunHelper;
-import com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener;
+import com.qihoo360.transfer.util.IPAutoRunListener;
 
 import java.io.File;
 import java.util.Iterator;

@@ -542,7 +542,7 @@ public class RecoverUtils {
 
 	PercentAutoRunHelper mAutoRunHelper = new PercentAutoRunHelper();
 
-	com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener autoRunListener = new com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener() {
+	com.qihoo360.transfer.util.IPAutoRunListener autoRunListener = new com.qihoo360.transfer.util.IPAutoRunListener() {
 
 		@Override
 		public void OnPercentStart() {

@@ -46,6 +46,7 @@ import com.qihoo360.transfer.util.DataTransferUtils;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.RecoverUtils;
+import com.qihoo360.transfer.util.RecoverListener;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.widget.ProgressView;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
@@ -1209,7 +1210,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
      * callback only sets a flag and posts messages: the SMS default-app handoff first, then the
      * completion check.
      */
-    private RecoverUtils.RecoverListener recoverListener = new RecoverUtils.RecoverListener(){
+    private RecoverListener recoverListener = new RecoverListener(){
         @Override
         public void onRecoverProgress(int startSize, int totalSize, String type, int maxSize, int count, String msg) {
             if( TextUtils.isEmpty( type ) ) return;

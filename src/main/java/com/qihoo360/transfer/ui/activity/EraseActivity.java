@@ -47,7 +47,7 @@ import com.qihoo360.transfer.ui.view.SmashProgresView;
 import com.qihoo360.transfer.util.HardwareAccelerationUtils;
 import com.qihoo360.transfer.util.OSUtils;
 import com.qihoo360.transfer.util.PercentAutoRunHelper;
-import com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener;
+import com.qihoo360.transfer.util.IPAutoRunListener;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.dalrira.android.app.QKAlertDialog;

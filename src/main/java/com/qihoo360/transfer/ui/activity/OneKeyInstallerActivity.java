@@ -28,9 +28,11 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.download.DownLoadManager;
+import com.qihoo360.transfer.download.IAppStatusListener;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
+import com.qihoo360.transfer.util.IAppInstallManagerListener;
 import com.qihoo360.transfer.util.Utils;
 import com.dalrira.android.app.QKAlertDialog;
 
@@ -85,7 +87,7 @@ public class OneKeyInstallerActivity extends BaseActivity {
     }
   }
 
-  private DownLoadManager.IAppStatusListener iAppListener = new DownLoadManager.IAppStatusListener() {
+  private IAppStatusListener iAppListener = new IAppStatusListener() {
 
     @Override
     public void onAppDownLoadFinished(DotStub.DataBuilder.DataInfo paramDataInfo) {
@@ -171,8 +173,8 @@ public class OneKeyInstallerActivity extends BaseActivity {
     }
   };
 
-  private InstallTaskManager.IAppInstallManagerListener iAppInstallManagerListener =
-          new InstallTaskManager.IAppInstallManagerListener() {
+  private IAppInstallManagerListener iAppInstallManagerListener =
+          new IAppInstallManagerListener() {
             @Override
             public void onsilentInstallApp(String packageName, boolean isSuccess) {
 

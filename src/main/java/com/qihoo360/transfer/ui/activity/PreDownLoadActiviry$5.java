@@ -3,8 +3,9 @@ package com.qihoo360.transfer.ui.activity;
 import android.os.Message;
 
 import com.qihoo360.transfer.download.DownLoadManager;
+import com.qihoo360.transfer.download.INetStatusListener;
 
-class PreDownLoadActiviry$5 implements DownLoadManager.INetStatusListener {
+class PreDownLoadActiviry$5 implements INetStatusListener {
     final PreDownLoadActiviry activity;
 
     PreDownLoadActiviry$5(PreDownLoadActiviry activity) {

@@ -26,8 +26,11 @@ import com.qihoo360.feichuan.util.NetUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.download.DownLoadManager;
+import com.qihoo360.transfer.download.IAppStatusListener;
+import com.qihoo360.transfer.download.INetStatusListener;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
+import com.qihoo360.transfer.util.IAppInstallManagerListener;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.util.GlobalThread;
@@ -76,7 +79,7 @@ public class PreDownLoadActiviry extends BaseActivity {
 
     private DownloadMultiTaskListener multiTaskListener = new PreDownLoadActiviry$4(this);
 
-    private DownLoadManager.INetStatusListener iNetListener = new PreDownLoadActiviry$5(this);
+    private INetStatusListener iNetListener = new PreDownLoadActiviry$5(this);
 
     final void onNetChangedCall(int status) {
         //列表中存在状态在 1~4 之间的任务时才提示
@@ -433,7 +436,7 @@ public class PreDownLoadActiviry extends BaseActivity {
         }
     }
 
-    private DownLoadManager.IAppStatusListener appStatusListener = new PreDownLoadActiviry$7(this);
+    private IAppStatusListener appStatusListener = new PreDownLoadActiviry$7(this);
 
     final void installAppByNomal(String filePath, String pkg, int type, int possition) {
         if (TextUtils.isEmpty(filePath)) {
@@ -517,7 +520,7 @@ public class PreDownLoadActiviry extends BaseActivity {
         msg.sendToTarget();
     }
 
-    private InstallTaskManager.IAppInstallManagerListener iAppInstallManagerListener = new PreDownLoadActiviry$15(this);
+    private IAppInstallManagerListener iAppInstallManagerListener = new PreDownLoadActiviry$15(this);
 
     private void loadAppList() {
         new PreDownLoadActiviry$8(this).start();

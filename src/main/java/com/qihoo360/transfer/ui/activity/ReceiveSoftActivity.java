@@ -48,8 +48,11 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.download.DownLoadManager;
+import com.qihoo360.transfer.download.IAppStatusListener;
+import com.qihoo360.transfer.download.INetStatusListener;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.InstallTaskManager;
+import com.qihoo360.transfer.util.IAppInstallManagerListener;
 import com.qihoo360.transfer.util.Utils;
 import com.dalrira.android.app.QKAlertDialog;
 
@@ -864,10 +867,9 @@ public class ReceiveSoftActivity extends BaseActivity {
 
     }
 
-    private DownLoadManager.INetStatusListener iNetListener = new DownLoadManager.INetStatusListener() {
+    private INetStatusListener iNetListener = new INetStatusListener() {
         @Override
-        public void updateStatus(final ConnectivityManager manager, final NetworkInfo networkInfo,
-                                 final DownLoadManager.NetStatus netStatus) {
+        public void onNetStatus(int status) {
         }
     };
 
@@ -910,7 +912,7 @@ public class ReceiveSoftActivity extends BaseActivity {
         }
     };
 
-    private DownLoadManager.IAppStatusListener iAppListener = new DownLoadManager.IAppStatusListener() {
+    private IAppStatusListener iAppListener = new IAppStatusListener() {
 
         @Override
         public void onAppStatusChange(final String pkg, final Status status, long totalSize) {
@@ -957,7 +959,7 @@ public class ReceiveSoftActivity extends BaseActivity {
         }
     };
 
-    private InstallTaskManager.IAppInstallManagerListener iAppInstallManagerListener = new InstallTaskManager.IAppInstallManagerListener() {
+    private IAppInstallManagerListener iAppInstallManagerListener = new IAppInstallManagerListener() {
         @Override
         public void onAppInstalling(final String pkgName) {
             updateWithStateByPkg(pkgName);

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

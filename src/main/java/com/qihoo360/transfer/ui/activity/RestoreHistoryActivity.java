@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.qihoo360.filebrowser.netdisk.utils.FileUtils;
 import com.qihoo360.transfer.message.SmsRestoreHelper;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.RecoverUtils;
+import com.qihoo360.transfer.util.RecoverListener;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.widget.QkProgressView;
 
@@ -334,7 +336,7 @@ public class RestoreHistoryActivity extends BaseActivity {
     /**
      * 恢复（备份）进度信息回调接口
      */
-    private RecoverUtils.RecoverListener recoverListener = new RecoverUtils.RecoverListener() {
+    private RecoverListener recoverListener = new RecoverListener() {
 
         @Override
         public void onRecoverEnd() {

@@ -45,11 +45,13 @@ import android.widget.Toast;
 import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.ReaperApi;
 import com.norrinix.loader.policy.BannerPolicy;
+import com.norrinix.loader.policy.BannerPolicy$Builder;
 import com.os360.dotstub.DotStub;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.activity.ShareInstallActivity;
 import com.qihoo360.feichuan.services.FeichuanTransferService;
 import com.qihoo360.feichuan.update.UpdateRequest;
+import com.qihoo360.feichuan.update.UpdateRequest$IHandleUpdateResultListener;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
@@ -106,7 +108,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    UpdateRequest.IHandleUpdateResultListener iHandlerResult = new UpdateRequest.IHandleUpdateResultListener(){
+    UpdateRequest$IHandleUpdateResultListener iHandlerResult = new UpdateRequest$IHandleUpdateResultListener(){
 
         @Override
         public void onSuccess(int toVersionCode, String url, String des) {
@@ -935,7 +937,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             mAdContainer.removeAllViews();
         }
         AdRequester adRequester = mReaperApi.getAdRequester(adSlotId, false);
-        adRequester.setAdRequestPolicy(new BannerPolicy.Builder()
+        adRequester.setAdRequestPolicy(new BannerPolicy$Builder()
                 .setAdContainer(mAdContainer)
                 .setListener(new BannerPolicy.BannerAdListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.fragement;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
