@@ -13,9 +13,9 @@ import java.util.List;
  */
 class AdRequestNotify implements TaskScheduler.Notify {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    AdRequestNotify(ApkInstaller installer) {
+    AdRequestNotify(AdCacheManager installer) {
         apkInstaller = installer;
     }
 

@@ -30,7 +30,7 @@ class AdRequestRunner extends TaskScheduler.Runner {
 
     private Object callback;
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
     public void setMaxRequestNum(int maxRequestNum) {
         this.maxRequestNum = maxRequestNum;
@@ -40,7 +40,7 @@ class AdRequestRunner extends TaskScheduler.Runner {
         this.requestPolicy = requestPolicy;
     }
 
-    public AdRequestRunner(ApkInstaller installer, String requestId, String adPositionId,
+    public AdRequestRunner(AdCacheManager installer, String requestId, String adPositionId,
                            Object callback) {
         super();
         apkInstaller = installer;
@@ -150,7 +150,7 @@ class AdRequestRunner extends TaskScheduler.Runner {
                 }
 
                 // 判断缓存的广告源是否支持缓存
-                if (ApkInstaller.unsupportedCacheAds.contains(cacheAd.getAdsName())) {
+                if (AdCacheManager.unsupportedCacheAds.contains(cacheAd.getAdsName())) {
                     // Entries from sources in unsupportedCacheAds are reported and removed even
                     // when not expired.
                     apkInstaller.reportAdStatus(-1, cacheAd, cacheAd.getAdsName() + " not support cache",
@@ -202,7 +202,7 @@ class AdRequestRunner extends TaskScheduler.Runner {
             ReaperAdSense adSense;
             for (int i = 0; i < adSenseSize; i++) {
                 adSense = policy.getSense(0);
-                if (!ApkInstaller.unsupportedCacheAds.contains(adSense.ads_name)) {
+                if (!AdCacheManager.unsupportedCacheAds.contains(adSense.ads_name)) {
                     FighterLog.d("AdCacheManager", adSense.ads_name + " support cache. index: " + i + " adSenseSize: " + adSenseSize);
                     // sense support cache
                     apkInstaller.requestSense(requestPolicy, requestId, adPositionId, callback, true, policy, adSense, 0, adSenseSize, this);

@@ -13,7 +13,7 @@ class AdRequestTask extends TaskScheduler.Task {
     private String adPositionId;
     private String requestId;
     private Object callback;
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
     private AdListener listener;
 
     public Object getCallback() {
@@ -28,7 +28,7 @@ class AdRequestTask extends TaskScheduler.Task {
         return listener;
     }
 
-    public AdRequestTask(ApkInstaller installer, int priority, TaskScheduler.Runner runner,
+    public AdRequestTask(AdCacheManager installer, int priority, TaskScheduler.Runner runner,
                          TaskScheduler.Notify notify,
                          String adPositionId,
                          String requestId,

@@ -14,13 +14,13 @@ import java.util.List;
 class AdResponseRunner extends TaskScheduler.Runner {
 
     private AdResponse response;
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
     public void setResponse(AdResponse response) {
         this.response = response;
     }
 
-    public AdResponseRunner(ApkInstaller installer) {
+    public AdResponseRunner(AdCacheManager installer) {
         super();
         apkInstaller = installer;
     }

@@ -12,9 +12,9 @@ public class AdSenseList {
 
     List<SenseStatus> senseList;
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    public AdSenseList(ApkInstaller installer) {
+    public AdSenseList(AdCacheManager installer) {
         apkInstaller = installer;
         senseList = new ArrayList<>();
     }

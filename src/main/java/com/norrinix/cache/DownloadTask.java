@@ -15,9 +15,9 @@ class DownloadTask implements Runnable {
     private boolean fromCache;
     private boolean isSilent;
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    DownloadTask(ApkInstaller installer, ISDKWrapper wrapper, AdData adInfo, boolean isSilent, boolean fromCache) {
+    DownloadTask(AdCacheManager installer, ISDKWrapper wrapper, AdData adInfo, boolean isSilent, boolean fromCache) {
         apkInstaller = installer;
         this.wrapper = wrapper;
         this.adInfo = adInfo;

@@ -8,9 +8,9 @@ import com.norrinix.common.utils.FighterLog;
  */
 class InitCacheCallback implements TaskScheduler.Notify {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    InitCacheCallback(ApkInstaller installer) {
+    InitCacheCallback(AdCacheManager installer) {
         apkInstaller = installer;
     }
 

@@ -8,9 +8,9 @@ import com.norrinix.common.utils.FighterLog;
  */
 class InitCacheTask extends TaskScheduler.Runner {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    InitCacheTask(ApkInstaller installer) {
+    InitCacheTask(AdCacheManager installer) {
         super();
         apkInstaller = installer;
     }

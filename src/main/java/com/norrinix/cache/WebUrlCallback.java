@@ -14,9 +14,9 @@ import com.norrinix.wrapper.AdCallback;
  */
 class WebUrlCallback implements AdCallback {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    WebUrlCallback(ApkInstaller installer) {
+    WebUrlCallback(AdCacheManager installer) {
         apkInstaller = installer;
     }
 

@@ -9,10 +9,10 @@ import com.norrinix.constants.AdData;
  */
 class WrapperEventCallback implements TaskScheduler.Notify {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
     final AdData adData;
 
-    WrapperEventCallback(ApkInstaller installer, AdData adData) {
+    WrapperEventCallback(AdCacheManager installer, AdData adData) {
         apkInstaller = installer;
         this.adData = adData;
     }

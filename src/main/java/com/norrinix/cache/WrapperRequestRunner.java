@@ -26,7 +26,7 @@ class WrapperRequestRunner extends TaskScheduler.Runner {
 
     private AdRequestPolicy requestPolicy;
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
     public void setAdSense(ReaperAdSense adSense) {
         this.adSense = adSense;
@@ -36,7 +36,7 @@ class WrapperRequestRunner extends TaskScheduler.Runner {
         this.requestPolicy = requestPolicy;
     }
 
-    public WrapperRequestRunner(ApkInstaller installer, String requestId, String adPositionId) {
+    public WrapperRequestRunner(AdCacheManager installer, String requestId, String adPositionId) {
         super();
         apkInstaller = installer;
         this.requestId = requestId;

@@ -31,9 +31,9 @@ public class WrapperRequestTask extends TaskScheduler.Task implements AdResponse
 
     private AdRequestPolicy requestPolicy;
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    public WrapperRequestTask(ApkInstaller installer, int priority, TaskScheduler.Runner runner,
+    public WrapperRequestTask(AdCacheManager installer, int priority, TaskScheduler.Runner runner,
                               TaskScheduler.Notify notify,
                               String adPositionId,
                               Object callback, boolean cache) {
@@ -47,7 +47,7 @@ public class WrapperRequestTask extends TaskScheduler.Task implements AdResponse
     /**
      * Wraps an existing task. onAdResponse uses it to schedule a new runner and notify.
      */
-    public WrapperRequestTask(ApkInstaller installer, TaskScheduler.Task task, String adPositionId,
+    public WrapperRequestTask(AdCacheManager installer, TaskScheduler.Task task, String adPositionId,
                               Object callback, boolean cache) {
         super(task);
         apkInstaller = installer;

@@ -19,9 +19,9 @@ import java.util.List;
  */
 class WrapperResultNotify implements TaskScheduler.Notify {
 
-    final ApkInstaller apkInstaller;
+    final AdCacheManager apkInstaller;
 
-    WrapperResultNotify(ApkInstaller installer) {
+    WrapperResultNotify(AdCacheManager installer) {
         apkInstaller = installer;
     }
 
@@ -95,7 +95,7 @@ class WrapperResultNotify implements TaskScheduler.Notify {
                         // timeOut 5000 and 4200 spent, 800 remain, and no further source is tried
                         // if timeoutThreshold exceeds 800.
                         long hasSpendTime = System.currentTimeMillis() - requestPolicy.getFirstRequestTime();
-                        if (timeOut - Math.abs(hasSpendTime) < ApkInstaller.timeoutThreshold) {
+                        if (timeOut - Math.abs(hasSpendTime) < AdCacheManager.timeoutThreshold) {
                             isTimeOut = true;
                         }
                     }

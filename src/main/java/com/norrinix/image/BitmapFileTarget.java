@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.norrinix.common.log.FighterLog;
+import com.norrinix.common.utils.FighterLog;
 
 /**
  * Receives the decoded bitmap of a local file, at the size given by the caller, and puts it in the

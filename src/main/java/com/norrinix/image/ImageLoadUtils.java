@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.norrinix.common.log.FighterLog;
+import com.norrinix.common.utils.FighterLog;
 
 import java.io.File;
 
@@ -59,17 +59,17 @@ public class ImageLoadUtils {
         // Only a lowercase ".gif" suffix selects the GIF branch; "a.GIF" goes through the bitmap
         // target.
         if (file.getName().endsWith(".gif")) {
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             Glide.with(context)
-                    .b()
+                    .asGif()
                     .load(file)
                     .apply(requestOptions)
-                    .a(new GifLoadFileListener(imageView))
+                    .listener(new GifLoadFileListener(imageView))
                     .into(imageView);
         } else {
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             Glide.with(context)
-                    .a()
+                    .asBitmap()
                     .load(file)
                     .apply(requestOptions)
                     .into(new BitmapFileTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, imageView));
@@ -86,17 +86,17 @@ public class ImageLoadUtils {
             // The view is shown before the load starts, so a failed load still leaves it visible.
             imageView.setVisibility(View.VISIBLE);
             if (url.endsWith(".gif")) {
-                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 Glide.with(context)
-                        .b()
+                        .asGif()
                         .load(url)
                         .apply(requestOptions)
-                        .a(new GifLoadUrlListener(imageView))
+                        .listener(new GifLoadUrlListener(imageView))
                         .into(imageView);
             } else {
                 // Unlike the other three branches, this request applies no disk cache option.
                 Glide.with(context)
-                        .a()
+                        .asBitmap()
                         .load(url)
                         .into(new BitmapUrlTarget(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, imageView));
             }

@@ -646,12 +646,12 @@ public class HuaYiWrapper extends ISDKWrapper {
 
     @Override
     public void fetchScanUrl(AdData adData, AdCallback adCallback) {
-        adCallback.onLoaded((String)adData.getExtra(AD_SCAN_URL_KEY));
+        adCallback.onFailed((String)adData.getExtra(AD_SCAN_URL_KEY));
     }
 
     @Override
     public void fetchDownloadUrl(AdData adData, AdCallback adCallback) {
-        adCallback.onLoaded((String)adData.getExtra(AD_DOWN_URL_KEY));
+        adCallback.onFailed((String)adData.getExtra(AD_DOWN_URL_KEY));
     }
 
     @Override

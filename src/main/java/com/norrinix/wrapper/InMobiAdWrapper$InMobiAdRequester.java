@@ -3,7 +3,7 @@ package com.norrinix.wrapper;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
-import com.norrinix.cache.ApkInstaller;
+import com.norrinix.cache.AdCacheManager;
 import com.norrinix.common.utils.FighterLog;
 import com.norrinix.constants.AdData;
 import com.norrinix.loader.policy.AdRequestPolicy;
@@ -64,7 +64,7 @@ class InMobiAdWrapper$InMobiAdRequester {
                 timeOut = timeOut - Math.abs(System.currentTimeMillis() - adRequestPolicy.getFirstRequestTime());
                 FighterLog.info("InMobiAdWrapper" + "", "timeout= " + timeOut);
                 // Too little time left fails at once with code -1 and schedules no timeout.
-                if(timeOut < ApkInstaller.MIN_REQUEST_TIME) {
+                if(timeOut < AdCacheManager.MIN_REQUEST_TIME) {
                     FighterLog.error("InMobiAdWrapper" + "", "request the remaining time is less than min request time.");
                     this.onAdLoadFailedCallback(-1, "remaining time is less than min request time");
                     return;

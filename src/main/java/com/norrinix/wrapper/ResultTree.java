@@ -187,7 +187,7 @@ public class ResultTree {
         /**
          * Adds tree as a child node; null is ignored.
          */
-        public Builder toJson(ResultTree tree) {
+        public Builder add(ResultTree tree) {
             if (tree != null) {
                 children.add(tree);
             }
@@ -198,7 +198,7 @@ public class ResultTree {
          * Builds the tree. The map and list are shared, not copied, so later builder calls also
          * change the built tree.
          */
-        public ResultTree isAnyConnected() {
+        public ResultTree build() {
             return new ResultTree(this);
         }
 

@@ -172,7 +172,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                     return enqueueDownload(url, path, fileName, adData);
                 } else { // exists, install directly
                     FighterLog.debug(TAG, "[requestDownload] apk file exists, install apk direct. uuid:" + adData.getUuid() + " fileName:" + fileName);
-                    ApkInstaller.getInstance().install(adData, downloadedApkFile);
+                    AdCacheManager.getInstance().install(adData, downloadedApkFile);
                     return fileName;
                 }
             }
@@ -294,7 +294,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         Long expire = TextUtils.isEmpty(expireTime) ?
                 EXPIRE_MILLIS : Long.valueOf(expireTime) * 1000;
         if ((System.currentTimeMillis() - file.lastModified()) > expire ||
-                !ApkInstaller.getInstance().checkApk(file, adData.getUniqueId())) { // 校验不通过，删除apk
+                !AdCacheManager.getInstance().checkApk(file, adData.getUniqueId())) { // 校验不通过，删除apk
             boolean delete = file.delete();
             FighterLog.debug(TAG, file.getAbsolutePath() + " apk file expire delete " + delete);
             return true;

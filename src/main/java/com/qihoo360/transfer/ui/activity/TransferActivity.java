@@ -45,6 +45,8 @@ import android.widget.Toast;
 import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.ReaperApi;
 import com.norrinix.loader.policy.BannerPolicy;
+import com.norrinix.loader.policy.BannerPolicy$Builder;
+import com.norrinix.loader.policy.BannerPolicy$BannerAdListener;
 import com.os360.dotstub.DotStub;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.activity.ShareInstallActivity;
@@ -935,9 +937,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             mAdContainer.removeAllViews();
         }
         AdRequester adRequester = mReaperApi.getAdRequester(adSlotId, false);
-        adRequester.setAdRequestPolicy(new BannerPolicy.Builder()
+        adRequester.setAdRequestPolicy(new BannerPolicy$Builder()
                 .setAdContainer(mAdContainer)
-                .setListener(new BannerPolicy.BannerAdListener() {
+                .setListener(new BannerPolicy$BannerAdListener() {
                     @Override
                     public void onAdReady(int i) {
                         Log.e(TAG_AD,"[onAdReady]i="+i);

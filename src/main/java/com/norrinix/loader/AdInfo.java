@@ -1,0 +1,45 @@
+package com.norrinix.loader;
+
+import android.view.View;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What an ad shows and what it reports back when it is shown or clicked.
+ */
+public interface AdInfo {
+
+    interface Image {
+        String getUrl();
+
+        File getFile();
+
+        int getWidth();
+
+        int getHeight();
+    }
+
+    String getTitle();
+
+    String getDesc();
+
+    String getBtnText();
+
+    String getAppIconUrl();
+
+    File getAppIconFile();
+
+    String getImgUrl();
+
+    File getImgFile();
+
+    List<Image> getImages();
+
+    String getAdFlag();
+
+    void onAdShow(View view);
+
+    void onAdClicked(View view, int downX, int downY, int upX, int upY, Map<String, Object> extraInfo);
+}

@@ -1,0 +1,7 @@
+package com.norrinix.loader.listener;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoAdLoaded(RewardeVideoCallBack callBack);
+
+    void onRewardedVideoCompleted();
+}

@@ -1,0 +1,7 @@
+package com.norrinix.loader.policy;
+
+public interface AdRequestPolicyBuilder {
+    AdRequestPolicyBuilder setTimeOut(long timeOut);
+
+    AdRequestPolicy build();
+}

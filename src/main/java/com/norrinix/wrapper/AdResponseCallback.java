@@ -1,0 +1,5 @@
+package com.norrinix.wrapper;
+
+public interface AdResponseCallback {
+    void onAdResponse(AdResponse adResponse);
+}

@@ -1,0 +1,5 @@
+package com.norrinix.wrapper;
+
+public interface AdResponseListener {
+    void onResponse(AdResponse adResponse);
+}
