@@ -88,10 +88,11 @@ public class AdCacheManager {
 
     /** Binds the loader to the app and starts fetching the configuration and the kept ads. */
     public synchronized void init(Context context) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();
+        sdkWrappers = new HashMap<>();
         apkDownloader = ApkDownloadManager.getInstance();
         for (String[] w : WRAPPERS) {
             try {

@@ -19,9 +19,9 @@ public class ReaperApi {
         }
     }
 
-    /** Usable once the loader's provider has started with the app. */
+    /** Usable while the loader's provider that started with the app is the live one. */
     public boolean isValid() {
-        return provider != null && provider.getContext() != null;
+        return provider != null && provider == ReaperProvider.get() && provider.getContext() != null;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.qihoo360.transfer;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import com.norrinix.loader.ReaperApi;
+import com.norrinix.loader.ReaperInit;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qihoo360.feichuan.FastTransferApplication;
@@ -60,6 +62,11 @@ public class TransferApplication extends FastTransferApplication {
         super.onCreate();
         sInstance = this;
         mContext = getApplicationContext();
+    }
+
+    /** The ad loader of this process, created on first use. */
+    public ReaperApi getReaperApi() {
+        return ReaperInit.init(this);
     }
 
     public void doInitImageLoader() {

@@ -1,0 +1,53 @@
+package com.norrinix.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.norrinix.constants.AdData;
+import com.norrinix.platform.AdPlatformStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdCacheManagerTest {
+
+    @Test
+    public void keptAdIsServedOnceAndExpiresAfterThePositionsCacheTime() throws Exception {
+        AdPlatformStandIn platform = new AdPlatformStandIn().asHttpProxy();
+        platform.position("splash", "openapp_adv", "first", 60, "huayi_abroad:space_splash");
+        try {
+            AdCacheManager manager = AdCacheManager.getInstance();
+            manager.init(RuntimeEnvironment.getApplication());
+            manager.prepareAdPosition(RuntimeEnvironment.getApplication(), "splash");
+            AdData ad = new AdData();
+            ad.generateUuid();
+            ad.setPosId("splash");
+            ad.setAdsName("huayi_abroad");
+            manager.saveAdToDisk(ad);
+
+            List<AdCacheInfo> kept = manager.getCachedAds("splash");
+            assertEquals(1, kept.size());
+            assertEquals(ad.getUuid(), AdData.fromJson((String) kept.get(0).getCache()).getUuid());
+            assertFalse(manager.isCacheExpired(kept.get(0)));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(manager.isCacheExpired(kept.get(0)));
+
+            manager.markCacheUsed(kept.get(0));
+            assertTrue(manager.getCachedAds("splash").isEmpty());
+        } finally {
+            platform.stop();
+        }
+    }
+}
