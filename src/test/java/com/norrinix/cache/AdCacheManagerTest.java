@@ -3,10 +3,7 @@ package com.norrinix.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.norrinix.constants.AdData;
 import com.norrinix.platform.AdPlatformStandIn;
@@ -16,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +21,7 @@ public class AdCacheManagerTest {
     @Test
     public void keptAdIsServedOnceAndExpiresAfterThePositionsCacheTime() throws Exception {
         AdPlatformStandIn platform = new AdPlatformStandIn().asHttpProxy();
-        platform.position("splash", "openapp_adv", "first", 60, "huayi_abroad:space_splash");
+        platform.position("splash", "openapp_adv", "first", 1, "huayi_abroad:space_splash");
         try {
             AdCacheManager manager = AdCacheManager.getInstance();
             manager.init(RuntimeEnvironment.getApplication());
@@ -41,7 +37,7 @@ public class AdCacheManagerTest {
             assertEquals(ad.getUuid(), AdData.fromJson((String) kept.get(0).getCache()).getUuid());
             assertFalse(manager.isCacheExpired(kept.get(0)));
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Thread.sleep(1100);
             assertTrue(manager.isCacheExpired(kept.get(0)));
 
             manager.markCacheUsed(kept.get(0));
