@@ -84,6 +84,7 @@ import com.qihoo360.feichuan.services.FeichuanTransferService;
 import com.qihoo360.feichuan.ui.engine.SystemBarTintManager;
 import com.qihoo360.feichuan.update.SoftItem;
 import com.qihoo360.feichuan.update.UpdateRequest;
+import com.qihoo360.feichuan.update.UpdateRequest$IHandleUpdateResultListener;
 import com.qihoo360.feichuan.update.UpdateSelfActivity;
 import com.qihoo360.feichuan.util.OSUtils;
 import com.qihoo360.feichuan.util.Utils;
@@ -226,7 +227,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private static final String DECODED_BITMAP_KEY = "codedBitmap";
     private static final int REQUEST_CODE_SCAN = 0x0003;
     boolean isExit = false;
-    UpdateRequest.IHandleUpdateResultListener iHandlerResult = new UpdateRequest.IHandleUpdateResultListener() {
+    UpdateRequest$IHandleUpdateResultListener iHandlerResult = new UpdateRequest$IHandleUpdateResultListener() {
 
         @Override
         public void onResult(String method, String value) {
@@ -405,7 +406,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
-                sendIntent.setClass(MainTabActivity.this, FileInforActivity.class);
+                sendIntent.setClass(MainTabActivity.this, ChoosenFileActivity.class);
                 startActivity(sendIntent);
             }
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.activity.ReceivedVideoActivity.RecvMusicHolder;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.util.Utils;

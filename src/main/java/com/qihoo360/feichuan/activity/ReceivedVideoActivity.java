@@ -49,7 +49,7 @@ public class ReceivedVideoActivity extends BaseActivity {
     TextView cleanAction, cleanNumAction;
     private Button recv_video_deletebutton;
 
-    class RecvMusicHolder {
+    static class RecvMusicHolder {
         ImageView checkbox;
         public Button action;
         TextView delText;
