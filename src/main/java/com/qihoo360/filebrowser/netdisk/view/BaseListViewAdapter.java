@@ -1,5 +1,7 @@
 package com.qihoo360.filebrowser.netdisk.view;
 
+import com.qihoo360.feichuan.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
