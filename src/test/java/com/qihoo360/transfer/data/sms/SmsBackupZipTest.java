@@ -21,12 +21,12 @@ public class SmsBackupZipTest {
         export.start(2);
         export.AddSmsInfo(sms("10086", "first"));
         export.AddSmsInfo(sms("10010", "second"));
-        byte[] zipped = export.getSerializedData(false);
+        byte[] zipped = export.getSerializedData(true);
 
         final List<String> bodies = new ArrayList<>();
         SmsDataHelper restore = new SmsDataHelper(FastTransferApplication.getInstance());
         assertEquals(2, restore.checkoutCount(zipped));
-        restore.parseSmsFromZippedBytes(zipped, 2, new SmsParseResultReceiver() {
+        restore.parseSmsFromZippedBytes(zipped, 0, new SmsParseResultReceiver() {
             @Override
             public boolean onSmsInfoParsed(SmsInfo info, int current, int total) {
                 bodies.add(info.mAddress + ":" + info.mBody);
