@@ -18,13 +18,22 @@ public class WebHelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help_text);
         setStatusBarTransparent();
         setDarkStatusIcon(true);
-        ((TextView) findViewById(R.id.menu_title)).setText(R.string.web_help_title);
-        ((TextView) findViewById(R.id.help_text)).setText(R.string.web_help_text);
+        ((TextView) findViewById(R.id.menu_title)).setText(titleRes());
+        ((TextView) findViewById(R.id.help_text)).setText(textRes());
         findViewById(R.id.menu_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+    }
+
+    /** The title; the other help screens give their own. */
+    protected int titleRes() {
+        return R.string.web_help_title;
+    }
+
+    protected int textRes() {
+        return R.string.web_help_text;
     }
 }
