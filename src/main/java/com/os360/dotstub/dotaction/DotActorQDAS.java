@@ -411,6 +411,12 @@ public class DotActorQDAS extends DotActionAdapter {
     public static final int DOT_CODE_ADV_RECOVER_BY_USER = 2;//广告手动恢复  场景化下 用户点击允许
     public static final String DOT_CODE_ADV_RECOVER_KEY_WORD = "AdvRecover";//广告恢复
 
+    public static final String QDAS_APP_STUB_DOWN_TOP_ICON_CLICK = "DownTopIconClick";
+
+    public void dot(String event) {
+        dotMapWithSingleASync(event);
+    }
+
 
 
 }

@@ -316,7 +316,7 @@ public class InstallMarketDownloadActivity extends BaseActivity{
         dialog.setOnClickLisener(new DownloadNetTipsDialog.DownloadNetTipsDialogClickLisener() {
             // Accepting grants 4G for the rest of this activity and starts the download that was
             // held.
-            @Override public void onClickOk() {
+            @Override public void userNetDataListener() {
                 Log.e(TAG,"[getDataAndInitView][allow 4G download]");
                 allow4GDownFlag = true;
                 viewFootDownloadProgressbar.buildDownPackageName(downloadPackageName);
@@ -325,7 +325,7 @@ public class InstallMarketDownloadActivity extends BaseActivity{
             }
 
             // Declining closes the whole screen, not only the dialog.
-            @Override public void onClickCancel() {
+            @Override public void waitWiFiListener() {
                 InstallMarketDownloadActivity.this.finish();
             }
         });

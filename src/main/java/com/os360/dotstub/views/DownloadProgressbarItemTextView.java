@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter;
+import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapterListener;
 
 public class DownloadProgressbarItemTextView extends ProgressBar {
 
@@ -226,7 +227,7 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
     public DownloadProgressbarItemTextView buildDownPackageName(String packageName) {
         this.packageName = packageName;
         this.callbackAdapter = new ViewDataCallbackAdapter(mContext, this.packageName);
-        this.callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapter.ViewDataCallbackAdapterListener() {
+        this.callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapterListener() {
             @Override
             public void errDownSpaceNotEnough(long size) {
             }

@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter;
+import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapterListener;
+import com.os360.dotstub.views.DownloadProgressbarTextViewEx.CallbackListener;
 import com.os360.dotstub.logger.log.Log;
 
 /**
@@ -264,7 +266,7 @@ public class  DownloadProgressbarTextView extends ProgressBar {
         if(dataStatus != null) {
             callbackAdapter.setDefaultDataStatus(dataStatus);
         }
-        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapter.ViewDataCallbackAdapterListener() {
+        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapterListener() {
             @Override
             public void onClick(Status status) {
                 if(listener != null) {

@@ -24,6 +24,7 @@ import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter;
+import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapterListener;
 
 public class DownloadProgressbarTextViewEx extends ProgressBar {
 
@@ -389,7 +390,7 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
         if(dataStatus != null){
             callbackAdapter.setDefaultDataStatus(dataStatus);
         }
-        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapter.ViewDataCallbackAdapterListener() {
+        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapterListener() {
 
             @Override
             public void onClick(Status data) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter;
+import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapterListener;
 
 /**
  * A layout wrapper whose two text views always get the same text on every state change.
@@ -53,7 +54,7 @@ public class DownloadProgressbarView extends RelativeLayout {
         // Builds a new adapter on each call and binds it to the inner ProgressBar, not to this
         // layout.
         callbackAdapter = new ViewDataCallbackAdapter(context, this.packageName);
-        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapter.ViewDataCallbackAdapterListener() {
+        callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapterListener() {
             @Override
             public void onPreStart() {
                 progressText.setText(R.string.install_market_download_wait);
