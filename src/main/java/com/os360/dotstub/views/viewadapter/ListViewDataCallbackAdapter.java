@@ -70,6 +70,14 @@ public class ListViewDataCallbackAdapter {
 
 	public interface ListViewDataCallbackAdapterListener {
 		void errDownSpaceNotEnough(long fileSize);
+		void onPreStart(int showPosition);
+		void onProgressMB(int showPosition, String downProgress, int progress);
+		void onSuspend(int showPosition);
+		void onDownComplete(int showPosition);
+		void onInstallStart(int showPosition);
+		void onInstallComplete(int showPosition);
+		void onInstallFail(int showPosition);
+		void onClick(int showPosition, DataInfo dataInfo);
 	}
 
 	public ListViewDataCallbackAdapter(Context mContext) {

@@ -1,0 +1,73 @@
+package com.os360.dotstub.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.os360.dotstub.DotStub;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.os360.dotstub.R;
+import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
+import com.os360.dotstub.market.AppMarketServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadAppInfoDetailActivityTest {
+    private static final String PKG = "org.example.notes";
+    private final AppMarketServer market = new AppMarketServer();
+
+    @After
+    public void tearDown() {
+        market.stop();
+    }
+
+    @Test
+    public void showsTheAppThatTheMarketAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        market.publish(new AppMarketServer.App(PKG, "Notes", "2.1", 21, new byte[1024], "Keeps notes"));
+        market.start();
+        market.useAsProxy();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        final AtomicReference<DataInfo> found = new AtomicReference<DataInfo>();
+        final CountDownLatch answered = new CountDownLatch(1);
+        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG})
+                .buildCallbackListener(new QueryCallbackListenerAdapter() {
+                    @Override
+                    public void responseAppInfo(List<DataInfo> d) {
+                        found.set(d.get(0));
+                        answered.countDown();
+                    }
+                }).executeQerryByPkgNamesV3();
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, found.get());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        final DownloadAppInfoDetailActivity activity =
+                Robolectric.buildActivity(DownloadAppInfoDetailActivity.class, intent).setup().get();
+
+        assertEquals("Notes", ((TextView) activity.findViewById(R.id.details_app_name)).getText().toString());
+        DownloadActivityTest.waitFor(() -> "Keeps notes".equals(activity.viewAppTextSummaryContent.getText().toString()) ? activity : null);
+    }
+}
