@@ -36,13 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
-    private static final String PKG = "org.example.notes";
+    private static final String PKG = "org.example.diary";
     private final byte[] apk = new byte[200 * 1024];
     private AppMarketServer market;
     private Application app;
@@ -50,8 +52,9 @@ public class DownloadActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        newKit();
         market = new AppMarketServer();
-        market.publish(new AppMarketServer.App(PKG, "Notes", "2.1", 21, apk, "Keeps notes"));
+        market.publish(new AppMarketServer.App(PKG, "Diary", "2.1", 21, apk, "Keeps a diary"));
         market.start();
         market.useAsProxy();
         DotStub.getInstance(app);
@@ -61,7 +64,7 @@ public class DownloadActivityTest {
         Files.write(new File(dir, PKG + "21.apk").toPath(), new byte[apk.length / 4]);
         DownloadInfo task = new DownloadInfo(PKG, "http://api.store.example/apk/" + PKG + ".apk");
         task.setTotal(apk.length);
-        task.setShowName("Notes");
+        task.setShowName("Diary");
         task.setVersionCode("21");
         task.setFileName(PKG + "21.apk");
         DownloadDataHelper tasks = new DownloadDataHelper(app);
@@ -70,8 +73,22 @@ public class DownloadActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         market.stop();
+        newKit();
+    }
+
+    /**
+     * The kit and its download manager are one per process: each test starts them anew, as a new
+     * start of the program would.
+     */
+    static void newKit() throws Exception {
+        Field instance = DotStub.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field manager = DownloadManager.class.getDeclaredField("INSTANCE");
+        manager.setAccessible(true);
+        ((AtomicReference<?>) manager.get(null)).set(null);
     }
 
     @Test
@@ -80,7 +97,7 @@ public class DownloadActivityTest {
         final DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         Button button = waitForButton(activity, R.string.download_btn_continue);
         View row = activity.mListView.getChildAt(0);
-        assertEquals("Notes", ((TextView) row.findViewById(R.id.task_name_tv)).getText().toString());
+        assertEquals("Diary", ((TextView) row.findViewById(R.id.task_name_tv)).getText().toString());
         assertEquals(25, ((ProgressBar) row.findViewById(R.id.task_pb)).getProgress());
 
         button.performClick();
@@ -96,7 +113,7 @@ public class DownloadActivityTest {
         waitForButton(activity, R.string.download_btn_continue).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DownloadNetTipsDialog);
-        assertEquals("Notes", ((TextView) dialog.findViewById(R.id.dot_stub_down_dialog_net_tips_app_name)).getText().toString());
+        assertEquals("Diary", ((TextView) dialog.findViewById(R.id.dot_stub_down_dialog_net_tips_app_name)).getText().toString());
         dialog.findViewById(R.id.dot_stub_down_dialog_wait_wifi_btn).performClick();
         assertTrue(!dialog.isShowing());
         idle();

@@ -32,18 +32,20 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppInfoDetailActivityTest {
-    private static final String PKG = "org.example.notes";
+    private static final String PKG = "org.example.maps";
     private final AppMarketServer market = new AppMarketServer();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         market.stop();
+        DownloadActivityTest.newKit();
     }
 
     @Test
     public void showsTheAppThatTheMarketAnswered() throws Exception {
+        DownloadActivityTest.newKit();
         Application app = RuntimeEnvironment.getApplication();
-        market.publish(new AppMarketServer.App(PKG, "Notes", "2.1", 21, new byte[1024], "Keeps notes"));
+        market.publish(new AppMarketServer.App(PKG, "Maps", "2.1", 21, new byte[1024], "Finds places"));
         market.start();
         market.useAsProxy();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -67,7 +69,7 @@ public class DownloadAppInfoDetailActivityTest {
         final DownloadAppInfoDetailActivity activity =
                 Robolectric.buildActivity(DownloadAppInfoDetailActivity.class, intent).setup().get();
 
-        assertEquals("Notes", ((TextView) activity.findViewById(R.id.details_app_name)).getText().toString());
-        DownloadActivityTest.waitFor(() -> "Keeps notes".equals(activity.viewAppTextSummaryContent.getText().toString()) ? activity : null);
+        assertEquals("Maps", ((TextView) activity.findViewById(R.id.details_app_name)).getText().toString());
+        DownloadActivityTest.waitFor(() -> "Finds places".equals(activity.viewAppTextSummaryContent.getText().toString()) ? activity : null);
     }
 }
