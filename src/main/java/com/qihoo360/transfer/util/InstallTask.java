@@ -11,4 +11,5 @@ public class InstallTask
 	public String	filePath;
 	public boolean	isAuto;
 	public boolean	isRoot;
+	public String	downloadUrl;
 }

@@ -763,6 +763,14 @@ public class Utils {
 	/**
 	 * 根据手机的分辨率从 dp（像素） 的单位 转成为 px(像素)
 	 */
+	/** The system screen of this app's details, where the user can grant the permissions it asks for. */
+	public static Intent getAppDetailSettingIntent(Context context) {
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(android.net.Uri.fromParts("package", context.getPackageName(), null));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
 	public static int dip2px(Context context,float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the cast rounds to nearest. For example, 3 dp at density 1.5 gives 4.5
