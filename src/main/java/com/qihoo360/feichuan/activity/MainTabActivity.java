@@ -1072,8 +1072,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         builder.setPositiveButton(getString(R.string.command_create), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DataTransferCenter.getInstance().checkHasReDownloadAndClear(usr);
-                DataTransferCenter.getInstance().startDownLoadFileList(usr);
+                DataTransferCenter.getInstance().checkHasReDownload(usr);
+                DataTransferCenter.getInstance().continueDownload(usr, null);
                 historyAnimationDrawable.start();
                 DataCenter.getInstance().reloadAllData(9);
             }

@@ -47,10 +47,13 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.TransferSettingCenter;
 import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
+import com.qihoo360.xysdk.httpd.callback.HttpClientCallback;
 import com.qihoo360.xysdk.httpd.client.NanoHTTPClient;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
+import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
+import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
 
 import java.io.File;
@@ -138,26 +141,42 @@ public class DataTransferCenter extends Service {
         }
     }
 
-    interface DataTransferCallBack {
+    public interface DataTransferCallBack {
         public void onStartDownLoad();
+
+        public void onStartSend();
+
+        public void onConnectedServer(User user);
+
+        public void onDisConnectedServer();
+
+        public void onOneClientConnected(User user);
+
+        public void onOneClientDisConnected(User user);
+
+        public void onGroupAddUser(User user);
+
+        public void onRefuseConnect(User user);
     }
 
     public interface SendOrRecvFileProgressCallback {
-        public void onDownLoadStart(String fileType, String fromIp, String fileMd5, String taskParamJson);
+        public void onDownFileAdded();
+
+        public void onDownLoadProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed);
+
+        public void onSendProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed);
+
+        public void onDownLoadOrSendCountProgress(String ip, String filePath, String fileMd5, int count, String subFileMd5);
+
+        public void onDownLoadThumbOK(String ip, String localPath, String fileMd5);
+
+        public void onDownLoadOK(String ip, String filePath, String fileMd5);
 
         public void onDownLoadFailed(String fileMd5);
 
         public void onDownloadDone();
 
         public void onReDownloadTaskAdded(List<String> list);
-
-        public void onUploadDone();
-
-        public void onDownLoadServerProgress(long createTaskTime, long updateTaskTime, String fromIp, String fileMd5, long fileSize, long downloadSize, int speed, long session);
-
-        public void onUpLoadClientProgress(String toIp, String fileMd5, long fileSize, long uploadSize, int speed, long session, User user);
-
-        public void onUpLoadServerProgress(long createTaskTime, long updateTaskTime, String fromIp, String fileMd5, long uploadSize);
     }
 
     public SendOrRecvFileProgressCallback getHistorySendOrRecvFileProgressCallback() {
@@ -213,14 +232,7 @@ public class DataTransferCenter extends Service {
             return false;
         }
         Log.i(TAG, "startHttpServer  ip=" + NanoHTTPServer.getInstance().getHostname() + " port=" + NanoHTTPServer.getInstance().getMyPort());
-        NanoHTTPServer.getInstance().setHttpServerCallback(new NanoHTTPServer.HttpServerCallback() {
-            @Override
-            public void onRequestGetFileList() {
-                for (DataTransferCallBack dataTransferCallBack : dataTransferCallBacks) {
-                    dataTransferCallBack.onStartDownLoad();
-                }
-            }
-        });
+        NanoHTTPServer.getInstance().setHttpServerCallback(new DataTransferCenterHttpCallback(this));
         return true;
     }
 
@@ -230,35 +242,7 @@ public class DataTransferCenter extends Service {
 
     // 新建socketServer
     public void buildSocketServer() {
-        SocketManager.ServerCallback serverCallback = new SocketManager.ServerCallback() {
-            private String clientIp;
-
-            @Override
-            public void onClientConnectionStateChange(String clientIp, boolean connected) {
-                this.clientIp = clientIp;
-                if (!connected) {
-                    closeClient();
-                }
-            }
-
-            // A client's first data is its HTTP port as text. If it is not a number,
-            // AppEnv.HTTP_PORT is used instead. The client's address is the one seen in the last
-            // connection-state callback.
-            @Override
-            public void onServerReadDataFromClient(String data, int len) {
-                int port = AppEnv.HTTP_PORT;
-                try {
-                    port = Integer.parseInt(data);
-                } catch (Exception e) {
-                    Log.e(TAG, "httpServerPort error=" + data);
-                }
-                Log.i(TAG, "httpServerPort=" + port);
-                final User user = new User();
-                user.ipAddr = clientIp;
-                user.httpPort = String.valueOf(port);
-                UserCenter.getInstance().addPendingUser(user);
-            }
-        };
+        SocketServerCallback serverCallback = new DataTransferCenterSocketServerCallback(this);
         byte[] heartBeatBytes = CharsetUtil.stringToData("ServerHeartBeat", "UTF-8");
         // Both ports share one callback and one heartbeat. The connecting side picks 22361 or
         // 22360 in connectSocketServer, so the two must stay in step.
@@ -302,34 +286,7 @@ public class DataTransferCenter extends Service {
     }
 
     public void connectSocketServer(final String ip) {
-        final SocketManager.ClientCallback clientCallback = new SocketManager.ClientCallback() {
-            private String connectIp;
-
-            @Override
-            public void onConnectedStateChange(boolean connected) {
-            }
-
-            @Override
-            public void onClientReadDataFromServer(String data, int len) {
-                // Server data in the form "userId_name_headPic" announces a peer. Text with no
-                // underscore is ignored. The address comes from onConnectIp, not from the data.
-                if (data.contains("_")) {
-                    String[] splitData = data.split("_");
-                    final User user = new User();
-                    user.userId = splitData[0];
-                    user.name = splitData[1];
-                    user.headPic = splitData[2];
-                    user.ipAddr = connectIp;
-                    UserCenter.getInstance().addPendingUser(user);
-
-                }
-            }
-
-            @Override
-            public void onConnectIp(String tempServerIp) {
-                connectIp = tempServerIp;
-            }
-        };
+        final SocketClientCallback clientCallback = new DataTransferCenterSocketClientCallback(this, ip);
         byte[] heartBeatBytes = CharsetUtil.stringToData("ClientHeartBeat", "UTF-8");
         // Port 22361 is chosen only when the scanned code's c value is above 3000. Otherwise 22360
         // is used. This must match the ports opened in buildSocketServer.
@@ -1467,6 +1424,26 @@ public class DataTransferCenter extends Service {
         fileInfo.fileThumbUrl = getFileThumbnail(fileInfo.fromUserId, fileInfo.ownerIp, ownerPort, fileInfo.sendPath, fileInfo.md5, fileInfo.fileName, fileInfo.fileType);
     }
 
+    /**
+     * A download callback that hears only what it overrides.
+     */
+    abstract static class DownloadCallback implements HttpClientCallback {
+        public void onDownLoadOK(String ip, String filePath, String fileMd5) {
+        }
+
+        public void onDownLoadCountOK(String ip, String filePath, String fileMd5) {
+        }
+
+        public void onDownLoadProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed) {
+        }
+
+        public void onDownLoadCountProgress(String ip, String fileName, String fileMd5, int currentCount, String subFileMd5, String fileType, String filePath) {
+        }
+
+        public void onDownLoadError(String ip, String fileName, String fileMd5, int errCode) {
+        }
+    }
+
     private BitmapFactory.Options options = null;
 
     /**
@@ -1540,16 +1517,19 @@ public class DataTransferCenter extends Service {
                 fileName = "none";
             }
             String[] strings = new String[]{"fileType=" + fileType, "fileThumbnailPath=" + fileThumbnailPath, "data=" + fileName, "fileMd5=" + md5};
-            nanoHTTPClient.requestGetFile(ip, port, "getFileThumbnail", strings, filePath, fileType, "", md5, 0L, 0, new NanoHTTPClient.DownloadCallback() {
+            nanoHTTPClient.requestGetFile(ip, port, "getFileThumbnail", strings, filePath, fileType, "", md5, 0L, 0, new DownloadCallback() {
                 @Override
-                public void onDownloadFailed() {
+                public void onDownLoadError(String ip, String fileName, String fileMd5, int errCode) {
                     downloadingFileThumbFlag = false;
                     startDownLoadThumb(); //下一个
                 }
 
                 @Override
-                public void onDownloadDone() {
+                public void onDownLoadOK(String ip, String localPath, String fileMd5) {
                     downloadingFileThumbFlag = false;
+                    for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                        callback.onDownLoadThumbOK(ip, localPath, fileMd5);
+                    }
                     startDownLoadThumb();  //下一个
 
                 }
@@ -1585,15 +1565,34 @@ public class DataTransferCenter extends Service {
             // 新建传输
         }
 
-        NanoHTTPClient.DownloadCallback downloadCallback = new NanoHTTPClient.DownloadCallback() {
+        HttpClientCallback downloadCallback = new DownloadCallback() {
             @Override
-            public void onDownloadDone() {
+            public void onDownLoadOK(String ip, String filePath, String fileMd5) {
+                for (History_Item item : DataCenter.getInstance().getHistoryItems()) {
+                    if (item.dataType == 1 && item.fileInfo.md5.equals(fileMd5)) {
+                        item.fileInfo.downloadSize = item.fileInfo.fileSize;
+                        item.fileInfo.state = 4;
+                        DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(item.fileInfo);
+                        break;
+                    }
+                }
+                sendFileOKMsg(ip, fileMd5);
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownLoadOK(ip, filePath, fileMd5);
+                }
                 downloadingFileFlag = false;
                 startDownLoad();
             }
 
             @Override
-            public void onDownloadFailed() {
+            public void onDownLoadProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed) {
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownLoadProgress(ip, fileName, fileMd5, totalSize, currentSize, speed);
+                }
+            }
+
+            @Override
+            public void onDownLoadError(String ip, String fileName, String fileMd5, int errCode) {
 
             }
 

@@ -10,7 +10,7 @@ import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.model.UserTotalProgress;
 import com.qihoo360.feichuan.util.FileUtils;
 import com.qihoo360.qikulog.Log;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer.HttpServerCallback;
+import com.qihoo360.xysdk.httpd.NanoHTTPD.HttpServerCallback;
 
 import java.util.List;
 

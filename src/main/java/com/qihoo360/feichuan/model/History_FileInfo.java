@@ -36,6 +36,7 @@ public class History_FileInfo {
     public String data;
     public boolean selected;
     public long speed;
+    public long downloadId;
     public List<History_FileInfo> subFileInfos;
 
     /**

@@ -20,9 +20,13 @@ public class OSUtils extends com.qihoo360.transfer.util.OSUtils {
 
     /**
      * 本机 IP。isServer 为 true 时本机是建组（热点）的一方，地址只在网卡上；
-     * 否则取连接 WiFi 得到的地址，取不到时同样查网卡。
+     * 否则取连接 WiFi 得到的地址，取不到时同样查网卡。系统属性 xysdk.local.ip 给出时即用它（一台机器上的两端）。
      */
     public static String getLocalIpAddress(boolean isServer) {
+        String local = System.getProperty("xysdk.local.ip");
+        if (local != null && local.length() > 0) {
+            return local;
+        }
         if (!isServer) {
             String ip = intToIp(wifiManager().getConnectionInfo().getIpAddress());
             if (ip != null) {

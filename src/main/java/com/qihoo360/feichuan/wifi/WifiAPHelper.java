@@ -2,8 +2,10 @@ package com.qihoo360.feichuan.wifi;
 
 import android.content.Context;
 
+import com.qihoo360.feichuan.engine.SettingCenter;
+
 /**
- * Hands every screen the one IWifiAP of the process.
+ * Hands every screen the one IWifiAP of the process: DirectImpl when groups are Wi-Fi Direct groups.
  */
 public class WifiAPHelper {
     private static WifiAPHelper instance;
@@ -18,7 +20,7 @@ public class WifiAPHelper {
 
     public synchronized IWifiAP getIWifiAPInstance(Context context) {
         if (wifiAP == null) {
-            wifiAP = new WifiAPImpl(context);
+            wifiAP = SettingCenter.getInstance().getIsDirect() ? new DirectImpl(context) : new WifiAPImpl(context);
         }
         return wifiAP;
     }

@@ -25,8 +25,16 @@ import java.util.List;
  */
 public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
+    /**
+     * A null hostname listens on every address, or on this end's own address when the system
+     * property "xysdk.local.ip" names one (two ends on one machine).
+     */
     public NanoHTTPD(String hostname, int port) {
-        super(hostname, port);
+        super(hostname != null ? hostname : System.getProperty("xysdk.local.ip"), port);
+    }
+
+    public int getMyPort() {
+        return getListeningPort();
     }
 
     /**

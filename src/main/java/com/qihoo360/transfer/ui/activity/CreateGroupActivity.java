@@ -592,7 +592,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
         // The QR type follows secretType: 20 gives "P2P", 19 "WPA", 18 "WEP" and 21 "A8". Any
         // other value gives "NO_PASSWD" with an empty password.
         if (shareCircleInfo.secretType == 20) {
-            String secretName = WifiSSIDNameCodec.getInstance().decodeDirectName(shareCircleInfo.shareCircleName);
+            com.qihoo360.xysdk.wifi.util.SSIDInfo secretName = WifiSSIDNameCodec.getInstance().decodeDirectName(shareCircleInfo.shareCircleName);
             // For P2P the password is shown only when the circle name decodes as a direct name.
             // The QR still carries the key either way.
             if (secretName != null) {

@@ -190,7 +190,7 @@ public class DataSendActivity extends BaseActivity implements
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                DataTransferCenter.getInstance().prepareSendFileList();
+                DataTransferCenter.getInstance().startSendFileList();
             }
         };
         DBGlobalThread.threadExecutor().execute(runnable);

@@ -749,8 +749,8 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                 try {
                     if (UserCenter.getInstance().userList != null && UserCenter.getInstance().userList.size() > 0) {
                         if (user != null) {
-                            DataTransferCenter.getInstance().resetTransCmdExecuteState();
-                            DataTransferCenter.getInstance().requestSender(user, true);
+                            DataTransferCenter.getInstance().clearState();
+                            DataTransferCenter.getInstance().continueSend(user, null);
                         }
                     } else {
                         // With no connected user, the toast is posted to the main thread, because
