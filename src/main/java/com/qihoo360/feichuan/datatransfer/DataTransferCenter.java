@@ -168,7 +168,8 @@ public class DataTransferCenter extends Service {
 
         public void onDownLoadOrSendCountProgress(String ip, String filePath, String fileMd5, int count, String subFileMd5);
 
-        public void onDownLoadThumbOK(String ip, String localPath, String fileMd5);
+        public default void onDownLoadThumbOK(String ip, String localPath, String fileMd5) {
+        }
 
         public void onDownLoadOK(String ip, String filePath, String fileMd5);
 
