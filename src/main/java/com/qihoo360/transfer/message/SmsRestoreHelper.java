@@ -229,6 +229,7 @@ public class SmsRestoreHelper {
     			}
     			// 取消默认
     			Intent stopIntent = new Intent(ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE);
+    			stopIntent.setClass(context, SmsRestoreService.class);
     			stopIntent.putExtra(KEY_SAVED_SMS_APP, defaultApp);
     			context.startService(stopIntent);
     } catch (Throwable e) {

@@ -1,0 +1,96 @@
+package com.qihoo360.transfer.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dalrira.android.app.QKAlertDialog;
+import com.qihoo360.transfer.TransferApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsRestoreHelperTest {
+    private static final String MMS = "com.android.mms";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Intent pressOkAndTakeChangeRequest(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((QKAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent change = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.provider.Telephony.ACTION_CHANGE_DEFAULT", change.getAction());
+        return change;
+    }
+
+    @Test
+    public void askingToBecomeTheDefaultSmsAppReportsARefusal() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(MMS);
+        final AtomicBoolean result = new AtomicBoolean(true);
+        // As RecoverUtils asks before writing messages: the call waits for the user's answer.
+        Thread restore = new Thread(() -> result.set(SmsRestoreHelper.doCheckDefaultSmsReceiveSync(app, true)));
+        restore.start();
+        for (int i = 0; i < 500 && restore.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Thread.State.WAITING, restore.getState());
+
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmsSetActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(MMS, ask.getStringExtra("default_pkg"));
+        SmsSetActivity activity = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
+        Intent change = pressOkAndTakeChangeRequest(activity);
+        assertEquals(app.getPackageName(), change.getStringExtra("package"));
+
+        shadowOf(activity).receiveResult(change, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        restore.join(5000);
+        assertFalse(restore.isAlive());
+        assertFalse(result.get());
+        assertTrue(activity.isFinishing());
+        assertEquals("", SmsRestoreHelper.getSmsDefaultApp(app));
+        assertFalse(((TransferApplication) app).isSmsMayPermission);
+    }
+
+    @Test
+    public void afterTheTransferTheSavedSmsAppIsAskedBackUntilTheUserAgrees() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        SmsRestoreHelper.setSmsDefaultApp(app, MMS);
+
+        // As FinishOfRecvActivty does once messages were received.
+        assertFalse(SmsRestoreHelper.doCancelDefaultSmsReceive(app));
+        Intent cancel = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SmsRestoreService.class, cancel).create().startCommand(0, 1);
+        Intent giveBack = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.qihoo360.transfer.intent.action.defaultSmsSet", giveBack.getAction());
+
+        DefaultSmsSetActivity activity = Robolectric.buildActivity(DefaultSmsSetActivity.class, giveBack).setup().get();
+        Intent change = pressOkAndTakeChangeRequest(activity);
+        assertEquals(MMS, change.getStringExtra("package"));
+        shadowOf(activity).receiveResult(change, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        change = pressOkAndTakeChangeRequest(activity);
+
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(MMS);
+        shadowOf(activity).receiveResult(change, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+        assertEquals("", SmsRestoreHelper.getSmsDefaultApp(app));
+        assertTrue(SmsRestoreHelper.doCancelDefaultSmsReceive(app));
+    }
+}
