@@ -2,7 +2,8 @@
  * Stand-in for the phone's contacts store (the system's contacts provider, authority
  * "com.android.contacts"): in-memory SQLite tables for raw contacts, their data rows (mimetype,
  * is_primary, data1..data4, data15) and groups, at content://com.android.contacts/raw_contacts,
- * /data and /groups (and /<id> of each). Deleting raw contacts removes them with their data rows,
+ * /data and /groups (and /<id> of each), with the read-only /contacts (id, display name) and
+ * /data/phones (contact id, number) views over them. Deleting raw contacts removes them with their data rows,
  * as a sync adapter's delete does.
  */
 package com.android.providers.contacts;
@@ -30,6 +31,12 @@ public class ContactsProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                         + " mimetype TEXT, is_primary INTEGER DEFAULT 0, data1, data2, data3, data4, data15 BLOB)");
                 db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT)");
+                // One contact per raw contact; its display name is the name row's data1.
+                db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, (SELECT data1 FROM data WHERE"
+                        + " raw_contact_id=r._id AND mimetype='vnd.android.cursor.item/name') AS display_name"
+                        + " FROM raw_contacts r WHERE deleted=0");
+                db.execSQL("CREATE VIEW phones AS SELECT _id, raw_contact_id AS contact_id, data1, data2 FROM data"
+                        + " WHERE mimetype='vnd.android.cursor.item/phone_v2'");
             }
 
             @Override
@@ -40,15 +47,19 @@ public class ContactsProvider extends ContentProvider {
     }
 
     private static String table(Uri uri) {
+        if (uri.getPathSegments().size() == 2 && "phones".equals(uri.getLastPathSegment())) {
+            return "phones";
+        }
         String table = uri.getPathSegments().get(0);
-        if (!"raw_contacts".equals(table) && !"data".equals(table) && !"groups".equals(table)) {
+        if (!"raw_contacts".equals(table) && !"data".equals(table) && !"groups".equals(table)
+                && !"contacts".equals(table)) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return table;
     }
 
     private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() == 2) {
+        if (uri.getPathSegments().size() == 2 && !"phones".equals(uri.getLastPathSegment())) {
             return DatabaseUtils.concatenateWhere(selection, "_id=" + ContentUris.parseId(uri));
         }
         return selection;

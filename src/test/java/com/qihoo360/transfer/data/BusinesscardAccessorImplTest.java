@@ -8,9 +8,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.Telephony;
 
 import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.SmsProvider;
 import com.qihoo360.feichuan.business.media.model.AlbumInfo;
 import com.qihoo360.feichuan.business.media.model.AudioInfo;
@@ -38,7 +41,16 @@ public class BusinesscardAccessorImplTest {
     public void setUp() {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         cr = app.getContentResolver();
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
+        long id = android.content.ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, contact));
+        ContentValues name = new ContentValues();
+        name.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        name.put(ContactsContract.Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        name.put(CommonDataKinds.StructuredName.DISPLAY_NAME, "Ann");
+        cr.insert(ContactsContract.Data.CONTENT_URI, name);
         for (int i = 0; i < 2; i++) {
             ContentValues v = new ContentValues();
             v.put(Telephony.Sms.ADDRESS, "1008" + i);
@@ -66,8 +78,7 @@ public class BusinesscardAccessorImplTest {
     public void countsWhatDataCenterLoadedAndDataControllerKeepsThemByCategory() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DataCenter center = DataCenter.getInstance();
-        center.reloadAllData(11);
-        center.reloadAllData(12);
+        center.reloadAllData(5);
         shadowOf(Looper.getMainLooper()).idle();
         // As the media loaders leave their results.
         center.sAlbumList = new ArrayList<>(Arrays.asList(album(3), album(5)));
@@ -75,6 +86,7 @@ public class BusinesscardAccessorImplTest {
         center.sMusicList = new ArrayList<>(Arrays.asList(new AudioInfo(), new AudioInfo()));
 
         BusinesscardAccessorImpl counts = new BusinesscardAccessorImpl();
+        assertEquals(1, counts.loadContactCount(app));
         assertEquals(2, counts.loadSmsCount(app));
         assertEquals(3, counts.loadCalllogCount(app));
         assertEquals(8, counts.loadImageCount(app));
@@ -84,9 +96,10 @@ public class BusinesscardAccessorImplTest {
         DataController controller = DataController.getInstance();
         controller.setCatogeryCount(Category.SMS, counts.loadSmsCount(app));
         controller.setCatogeryCount(Category.CALLLOG, counts.loadCalllogCount(app));
+        controller.setCatogeryCount(Category.CONTACT, counts.loadContactCount(app));
         assertEquals(2, controller.getCatogeryCount(Category.SMS));
         assertEquals(3, controller.getCatogeryCount(Category.CALLLOG));
-        assertEquals(0, controller.getCatogeryCount(Category.CONTACT));
+        assertEquals(1, controller.getCatogeryCount(Category.CONTACT));
     }
 
     @Test
