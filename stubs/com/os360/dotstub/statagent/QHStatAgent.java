@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the statistics service's client that the download kit reports its events to
- * (event name, values, count, upload level and sampling plan). It keeps the events in memory in
- * the order they came, instead of uploading them.
+ * Stand-in for the statistics service's client that the download kit and QdasUtil report their
+ * events to (event name, values, count, upload level and sampling plan) and the pages they show.
+ * It keeps the events in memory in the order they came, instead of uploading them, and the page
+ * in front between onResume and onPause.
  */
 public class QHStatAgent {
 
@@ -32,6 +33,28 @@ public class QHStatAgent {
     }
 
     private static final List<Event> events = new ArrayList<Event>();
+
+    private static Context resumed;
+
+    public static void onResume(Context context) {
+        resumed = context;
+    }
+
+    public static void onPause(Context context) {
+        if (resumed == context) {
+            resumed = null;
+        }
+    }
+
+    public static void onEvent(Context context, String name) {
+        onEvent(context, name, 1);
+    }
+
+    public static void onEvent(Context context, String name, int count) {
+        synchronized (events) {
+            events.add(new Event(name, new HashMap<String, Object>(), count));
+        }
+    }
 
     @SuppressWarnings("unchecked")
     public static void onEvent(Context context, String name, HashMap map, int count,

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Fills free space on the first mounted SDCARD, then SDCARD_EXT, through EraseFileUtil, then
- * switches to the data phase. Progress is polled by callers through getTotalWritedSize and
- * getProgress.
+ * switches to the data phase. Every 2 s the progress from getProgress goes to the callback;
+ * callers read the sizes through getTotalWritedSize.
  */
 public class WipeFileTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -47,7 +47,7 @@ public class WipeFileTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        // Re-posts itself every 2 s until removed at the end or on cancel, and does nothing else.
+        // Polls the progress and re-posts itself every 2 s until removed at the end or on cancel.
         mHandler.postDelayed(mProgressRunnable, (INTERVAL_TIME_SECOND) * 1000);
 
         Context context = TransferApplication.getInstance()
@@ -246,6 +246,10 @@ public class WipeFileTask extends AsyncTask<Void, Integer, Boolean> {
 
         @Override
         public void run() {
+            int progress = getProgress(0); // reaching 100 lets a blocked startErase return
+            if (mCallback != null) {
+                mCallback.onProgressUpdate(progress);
+            }
             mHandler.postDelayed(mProgressRunnable,
                     (INTERVAL_TIME_SECOND) * 1000);
         }

@@ -7,16 +7,13 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Environment;
-import android.os.ServiceManager;
 import android.os.StatFs;
 import android.os.SystemProperties;
-import android.os.storage.IMountService;
 import android.provider.MediaStore;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.qihoo360.qikulog.Log;
-import com.qihoo360.transfer.util.OSUtils.MountItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +23,6 @@ import net.minidev.json.JSONValue;
 
 public class EnvironmentUtils
 {
-	private static IMountService	mMntSvc					= null;
 	private static final String		EXT_SDCARD_ENV_SAMSUNG	= "EXTERNAL_STORAGE2";
 
 	private static final String		EXT_SDCARD_ENV_SAMSUNG3	= "PHONE_STORAGE";
@@ -75,19 +71,14 @@ public class EnvironmentUtils
 	{
 		try {
 			// On M and later the primary storage state comes from Environment, and anything other
-			// than mounted is reported as removed; other paths go through the mount service.
+			// than mounted is reported as removed; other paths go through the storage volume
+			// that holds them.
 			if (Environment.getExternalStorageDirectory().toString().equals(file.getPath())
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String state = Environment.getExternalStorageState();
 				return Environment.MEDIA_MOUNTED.equals(state) ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED;
 			} else {
-				// The mount service handle is fetched once and cached in a static field for later
-				// calls.
-				if (mMntSvc == null) {
-					mMntSvc = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
-				}
-
-				return mMntSvc.getVolumeState(file.getPath());
+				return Environment.getExternalStorageState(file);
 			}
 		} catch (Throwable t) {
 			Log.d("EnvironmentUtils", "getExternalStorageState " + t.getClass().getSimpleName() + ":" + t.getMessage());
