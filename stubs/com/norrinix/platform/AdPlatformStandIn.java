@@ -6,7 +6,9 @@
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port()> (the host names in the code stay).
  * Its positions and campaigns are what its operator books (position(), campaign()); an ad pull
  * is answered with the campaigns booked for the requested ad space, built into the network's
- * answer format, or with the network's "no ad" error.
+ * answer format, or with the network's "no ad" error. It also stands in for InMobi's ad server
+ * (api.w.inmobi.com/showad/v3): a placement's request is answered with the campaigns booked on
+ * that placement id (title, description, click link), or with no ads.
  */
 package com.norrinix.platform;
 
@@ -42,6 +44,7 @@ public class AdPlatformStandIn {
         server.createContext("/api/reaper/config", this::config);
         server.createContext("/api/sdkPullAds.do", this::pull);
         server.createContext("/track", this::track);
+        server.createContext("/showad/v3", this::showAd);
         server.start();
     }
 
@@ -164,6 +167,31 @@ public class AdPlatformStandIn {
         JSONObject ad = new JSONObject();
         ad.put("creative", creatives);
         return ad;
+    }
+
+    private void showAd(HttpExchange ex) throws IOException {
+        String placement = null;
+        String query = ex.getRequestURI().getQuery();
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            if (kv.startsWith("im-plid=")) {
+                placement = kv.substring("im-plid=".length());
+            }
+        }
+        pulls.add(placement);
+        JSONArray ads = new JSONArray();
+        List<JSONObject> booked = placement == null ? null : campaigns.get(placement);
+        if (booked != null) {
+            for (JSONObject c : booked) {
+                JSONObject ad = new JSONObject();
+                ad.put("title", c.getString("title"));
+                ad.put("desc", c.getString("desc"));
+                ad.put("click", c.getString("click"));
+                ads.add(ad);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("ads", ads);
+        reply(ex, 200, answer.toJSONString());
     }
 
     private void track(HttpExchange ex) throws IOException {

@@ -3,6 +3,7 @@ package com.norrinix.loader;
 import com.norrinix.cache.AdCacheManager;
 import com.norrinix.config.ReaperConfig;
 import com.norrinix.provider.ReaperProvider;
+import com.norrinix.tracking.Tracker;
 
 /**
  * The app's handle on the ad loader: one AdRequester per ad position.
@@ -16,6 +17,7 @@ public class ReaperApi {
         this.provider = provider;
         if (provider != null && provider.getContext() != null) {
             AdCacheManager.getInstance().init(provider.getContext());
+            Tracker.getInstance().init(provider.getContext());
         }
     }
 

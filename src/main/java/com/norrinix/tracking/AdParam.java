@@ -36,7 +36,7 @@ class AdParam {
     eventParams.put(AdParamKeys.ADSENSE_POS_ID, adsensePosId);
     // An explicit adSource wins. Otherwise the config's source is used, and "" when both are null.
     eventParams.put(AdParamKeys.AD_SOURCE, adSource != null ?
-                    adSource : sourceConfig != null ? sourceConfig.getAdSource() : "");
+                    adSource : sourceConfig != null ? sourceConfig.getSdkName() : "");
     return eventParams;
   }
 

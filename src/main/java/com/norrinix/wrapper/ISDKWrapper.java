@@ -7,6 +7,9 @@ import com.norrinix.constants.AdData;
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.listener.AdListener;
 import com.norrinix.loader.policy.AdRequestPolicy;
+import com.norrinix.tracking.EventClickParam;
+import com.norrinix.tracking.EventDisplayParam;
+import com.norrinix.tracking.Tracker;
 
 import java.util.Map;
 
@@ -119,5 +122,24 @@ public abstract class ISDKWrapper {
         if (listener != null) {
             listener.onAdClicked();
         }
+    }
+
+    /** Tells the tracker that an ad of this source's placement adId was shown. */
+    public void reportImpression(Context context, String adId, String sourceTag) {
+        EventDisplayParam param = new EventDisplayParam();
+        param.adsensePosId = adId;
+        param.adSource = getSourceName();
+        param.adNum = 1;
+        param.result = "1";
+        Tracker.getInstance().trackDisplay(context, param);
+    }
+
+    /** Tells the tracker that an ad of this source's placement adId was clicked. */
+    public void reportClick(Context context, String adId, String sourceTag) {
+        EventClickParam param = new EventClickParam();
+        param.adsensePosId = adId;
+        param.adSource = getSourceName();
+        param.adNum = 1;
+        Tracker.getInstance().trackClick(context, param);
     }
 }

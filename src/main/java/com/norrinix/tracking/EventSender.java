@@ -1,0 +1,26 @@
+package com.norrinix.tracking;
+
+import android.content.Context;
+
+import com.qihoo.sdk.report.QHStatAgent;
+
+import java.util.HashMap;
+
+/**
+ * 事件发送
+ *
+ * Hands each tracked event with its parameters to the statistics agent.
+ */
+class EventSender {
+
+  private static Context appContext;
+
+  static void init(Context context) {
+    appContext = context.getApplicationContext();
+  }
+
+  static void send(Context context, String eventName, HashMap<String, String> params) {
+    QHStatAgent.onEvent(appContext != null ? appContext : context, eventName, params, 1,
+        QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
+  }
+}
