@@ -61,7 +61,7 @@ public class AdPlatformStandIn {
 
     /**
      * Books a position: its ad type, exposure policy, cache time (s) and sources given as
-     * "name:space" pairs.
+     * "name:space" pairs, or "name:space:WxH" with the space's size in dp.
      */
     public void position(String posId, String advType, String exposure, long cacheSeconds, String... senses) {
         JSONObject pos = new JSONObject();
@@ -79,6 +79,11 @@ public class AdPlatformStandIn {
             s.put("ads_posid", parts[1]);
             s.put("ads_appid", "app-" + parts[1]);
             s.put("adn", 1);
+            if (parts.length > 2) {
+                String[] size = parts[2].split("x");
+                s.put("ads_width", Integer.parseInt(size[0]));
+                s.put("ads_height", Integer.parseInt(size[1]));
+            }
             list.add(s);
         }
         pos.put("adv_senses", list);
