@@ -1,5 +1,6 @@
 package com.norrinix.loader;
 
+import android.app.Activity;
 import android.view.View;
 
 import java.io.File;
@@ -42,4 +43,9 @@ public interface AdInfo {
     void onAdShow(View view);
 
     void onAdClicked(View view, int downX, int downY, int upX, int upY, Map<String, Object> extraInfo);
+
+    /** A click on the ad's view in the given screen, at the touch's coordinates. */
+    default void onAdClicked(Activity activity, View view, int downX, int downY, int upX, int upY) {
+        onAdClicked(view, downX, downY, upX, upY, null);
+    }
 }
