@@ -6,7 +6,9 @@
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port()> (the host names in the code stay).
  * Its positions and campaigns are what its operator books (position(), campaign()); an ad pull
  * is answered with the campaigns booked for the requested ad space, built into the network's
- * answer format, or with the network's "no ad" error.
+ * answer format, or with the network's "no ad" error. It also stands in for InMobi's ad server
+ * (api.w.inmobi.com/showad/v3): a placement's request is answered with the campaigns booked on
+ * that placement id (title, description, click link), or with no ads.
  */
 package com.norrinix.platform;
 
@@ -42,6 +44,7 @@ public class AdPlatformStandIn {
         server.createContext("/api/reaper/config", this::config);
         server.createContext("/api/sdkPullAds.do", this::pull);
         server.createContext("/track", this::track);
+        server.createContext("/showad/v3", this::showAd);
         server.start();
     }
 
@@ -58,7 +61,7 @@ public class AdPlatformStandIn {
 
     /**
      * Books a position: its ad type, exposure policy, cache time (s) and sources given as
-     * "name:space" pairs.
+     * "name:space" pairs, or "name:space:WxH" with the space's size in dp.
      */
     public void position(String posId, String advType, String exposure, long cacheSeconds, String... senses) {
         JSONObject pos = new JSONObject();
@@ -76,6 +79,11 @@ public class AdPlatformStandIn {
             s.put("ads_posid", parts[1]);
             s.put("ads_appid", "app-" + parts[1]);
             s.put("adn", 1);
+            if (parts.length > 2) {
+                String[] size = parts[2].split("x");
+                s.put("ads_width", Integer.parseInt(size[0]));
+                s.put("ads_height", Integer.parseInt(size[1]));
+            }
             list.add(s);
         }
         pos.put("adv_senses", list);
@@ -164,6 +172,31 @@ public class AdPlatformStandIn {
         JSONObject ad = new JSONObject();
         ad.put("creative", creatives);
         return ad;
+    }
+
+    private void showAd(HttpExchange ex) throws IOException {
+        String placement = null;
+        String query = ex.getRequestURI().getQuery();
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            if (kv.startsWith("im-plid=")) {
+                placement = kv.substring("im-plid=".length());
+            }
+        }
+        pulls.add(placement);
+        JSONArray ads = new JSONArray();
+        List<JSONObject> booked = placement == null ? null : campaigns.get(placement);
+        if (booked != null) {
+            for (JSONObject c : booked) {
+                JSONObject ad = new JSONObject();
+                ad.put("title", c.getString("title"));
+                ad.put("desc", c.getString("desc"));
+                ad.put("click", c.getString("click"));
+                ads.add(ad);
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("ads", ads);
+        reply(ex, 200, answer.toJSONString());
     }
 
     private void track(HttpExchange ex) throws IOException {
