@@ -63,4 +63,11 @@ public class QHStatAgent {
             events.add(new Event(name, new HashMap<String, Object>(map), count));
         }
     }
+
+    /** What has been reported so far, oldest first. */
+    public static List<Event> events() {
+        synchronized (events) {
+            return new ArrayList<Event>(events);
+        }
+    }
 }
