@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the statistics service's client that the download kit reports its events to
+ * Stand-in for the statistics service's client that the download kit and the app (QdasUtil)
+ * report their events to
  * (event name, values, count, upload level and sampling plan). It keeps the events in memory in
  * the order they came, instead of uploading them.
  */
@@ -32,6 +33,25 @@ public class QHStatAgent {
     }
 
     private static final List<Event> events = new ArrayList<Event>();
+
+    /** A screen came to the front: kept as an event named after the screen's class. */
+    public static void onResume(Context context) {
+        onEvent(context, "onResume:" + context.getClass().getName(), 1);
+    }
+
+    public static void onPause(Context context) {
+        onEvent(context, "onPause:" + context.getClass().getName(), 1);
+    }
+
+    public static void onEvent(Context context, String name) {
+        onEvent(context, name, 1);
+    }
+
+    public static void onEvent(Context context, String name, int count) {
+        synchronized (events) {
+            events.add(new Event(name, new HashMap<String, Object>(), count));
+        }
+    }
 
     @SuppressWarnings("unchecked")
     public static void onEvent(Context context, String name, HashMap map, int count,

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.qihoo.sdk.report.QHStatAgent;
+import com.os360.dotstub.statagent.QHStatAgent;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
 

@@ -93,7 +93,7 @@ public class OneKeyInstallerActivity extends BaseActivity {
     public void onAppDownLoadFinished(DotStub.DataBuilder.DataInfo paramDataInfo) {
       // Download events for packages already in the list are dropped, so one package appears once
       // per download event.
-      if (OneKeyInstallerActivity.this.isInValid()) {
+      if (OneKeyInstallerActivity.this.isFinishing()) {
         return;
       }
 
@@ -142,7 +142,7 @@ public class OneKeyInstallerActivity extends BaseActivity {
 
     @Override
     public void onAppStatusChange(DotStub.DataBuilder.DataInfo paramDataInfo) {
-      if (OneKeyInstallerActivity.this.isInValid()) {
+      if (OneKeyInstallerActivity.this.isFinishing()) {
         return;
       }
       // Only the install start, complete and fail statuses reach the row; any other status change
@@ -176,49 +176,18 @@ public class OneKeyInstallerActivity extends BaseActivity {
   private IAppInstallManagerListener iAppInstallManagerListener =
           new IAppInstallManagerListener() {
             @Override
-            public void onsilentInstallApp(String packageName, boolean isSuccess) {
-
+            public void onAppInstalling(String pkgName) {
+              refreshItem(pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_ING);
             }
 
             @Override
-            public void onAppInstallStatus(String packageName, String appChannel, int status) {
-
+            public void onAppInstalled(String pkgName) {
+              refreshItem(pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_COMPLETE);
             }
 
             @Override
-            public void onAppStatusChange(InstallTask task) {
-              if (task == null) {
-                return;
-              }
-              final InstallTask finalTask = task;
-              runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                  switch (finalTask.installStatus) {
-                    case InstallTask.STATUS_INSTALL_START:
-                      refreshItem(finalTask.pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_START);
-                      break;
-                    case InstallTask.STATUS_INSTALL_ING:
-                      refreshItem(finalTask.pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_ING);
-                      break;
-                    case InstallTask.STATUS_INSTALL_COMPLETE:
-                      // Finished and failed packages leave installWaitTasks, so a later
-                      // changeStateByTask does not show them as waiting again.
-                      TransferApplication.getInstance().installWaitTasks.remove(finalTask.pkgName);
-                      refreshItem(finalTask.pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_COMPLETE);
-                      break;
-                    case InstallTask.STATUS_INSTALL_FAIL:
-                      TransferApplication.getInstance().installWaitTasks.remove(finalTask.pkgName);
-                      refreshItem(finalTask.pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_FAIL);
-                      break;
-                  }
-                }
-              });
-            }
-
-            @Override
-            public void onAPKInstallProcess(String pkgName, String apkFilePath, boolean success, String errorStr) {
-
+            public void onAppInstallFailed(String pkgName) {
+              refreshItem(pkgName, DotStub.DataBuilder.DataInfo.Status.INSTALL_FAIL);
             }
           };
 

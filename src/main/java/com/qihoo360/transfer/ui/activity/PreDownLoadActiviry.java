@@ -494,7 +494,7 @@ public class PreDownLoadActiviry extends BaseActivity {
             Uri uri = Uri.parse("content://com.yulong.android.launcher3.InterfaceProvider");
             String method = "getFreezerList";
             String path = null;
-            String value2 = null;
+            Bundle value2 = null;
             Bundle data = getContentResolver().call(uri, method, path, value2);
             if (data != null) {
                 ArrayList<String> list = data.getStringArrayList("freezerList");

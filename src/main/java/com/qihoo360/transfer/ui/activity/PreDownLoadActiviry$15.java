@@ -1,0 +1,30 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.util.IAppInstallManagerListener;
+
+/**
+ * Install progress of a listed app (called on the main thread): installing, then open, or back
+ * to install after a failure.
+ */
+class PreDownLoadActiviry$15 implements IAppInstallManagerListener {
+    final PreDownLoadActiviry activity;
+
+    PreDownLoadActiviry$15(PreDownLoadActiviry activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAppInstalling(String pkgName) {
+        PreDownLoadActiviry.access$800(activity, pkgName, 36);//STATUS_APP_INSTALLING
+    }
+
+    @Override
+    public void onAppInstalled(String pkgName) {
+        PreDownLoadActiviry.access$800(activity, pkgName, 33);//STATUS_APP_INSATLLED
+    }
+
+    @Override
+    public void onAppInstallFailed(String pkgName) {
+        PreDownLoadActiviry.access$800(activity, pkgName, 1004);
+    }
+}

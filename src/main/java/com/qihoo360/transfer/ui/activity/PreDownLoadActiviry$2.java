@@ -1,0 +1,19 @@
+package com.qihoo360.transfer.ui.activity;
+
+/**
+ * Redraws the list after btnStateRefresh changed the rows' states.
+ */
+class PreDownLoadActiviry$2 implements Runnable {
+    final PreDownLoadActiviry activity;
+
+    PreDownLoadActiviry$2(PreDownLoadActiviry activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.myAdapter != null) {
+            activity.myAdapter.notifyDataSetChanged();
+        }
+    }
+}
