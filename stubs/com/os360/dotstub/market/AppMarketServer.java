@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * It lists the apps published to it: the package query (RC4 with Config.CPE_KEY, or plain JSON
  * for the synchronous form) answers those of the asked packages that it has, the
  * recommendation query (RC4 with Config.BULL_KEY) answers all of them, the details query their
- * texts, and /apk/ their files (with Range for resumed downloads).
+ * texts, the must-have list of PreDownLoadActiviry (cms/file/getFileListByTempletName.action) those
+ * that the phone lacks, and /apk/ their files (with Range for resumed downloads).
  */
 public class AppMarketServer {
 
@@ -89,6 +90,8 @@ public class AppMarketServer {
                 serveQuery(ex, host, readAll(ex.getRequestBody()), Config.CPE_KEY, false);
             } else if (path.equals("/" + Config.BULL_QUERY_PATH)) {
                 serveQuery(ex, host, readAll(ex.getRequestBody()), Config.BULL_KEY, true);
+            } else if (path.equals("/cms/file/getFileListByTempletName.action")) {
+                serveTempletList(ex, host, readAll(ex.getRequestBody()));
             } else if (path.equals("/Iservice/GetAppDetail")) {
                 serveDetail(ex, query(uri.getRawQuery(), "pname"));
             } else {
@@ -138,6 +141,31 @@ public class AppMarketServer {
                 .put("versionName", app.versionName)
                 .put("versionCode", String.valueOf(app.versionCode))
                 .put("md5", md5(app.apk));
+    }
+
+    /** The must-have list (templetName "bibei"): the published apps that the asking phone lacks. */
+    private void serveTempletList(HttpExchange ex, String host, byte[] body) throws Exception {
+        JSONArray installed = new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONArray("packageName");
+        java.util.Set<String> have = new java.util.HashSet<String>();
+        for (int i = 0; i < installed.length(); i++) {
+            have.add(installed.getString(i));
+        }
+        JSONArray data = new JSONArray();
+        for (App app : apps.values()) {
+            if (!have.contains(app.packageName)) {
+                data.put(new JSONObject()
+                        .put("fileId", app.packageName)
+                        .put("fileName", app.name)
+                        .put("fileImageS3Path", "http://" + host + "/icon/" + app.packageName + ".png")
+                        .put("fileS3Path", "http://" + host + "/apk/" + app.packageName + ".apk")
+                        .put("fileIntroduction", app.brief)
+                        .put("fileSize", app.apk.length)
+                        .put("filePackageName", app.packageName)
+                        .put("fileRemark", app.versionName + "#" + app.versionCode));
+            }
+        }
+        send(ex, 200, "application/json; charset=utf-8",
+                new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveDetail(HttpExchange ex, String pkgName) throws Exception {
