@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.feedback.CustomerLogic;
 import com.qihoo360.feichuan.util.NetUtils;
 
 import java.io.File;
@@ -149,9 +150,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(mContext, getString(R.string.NetworkNotAvailable),
                             Toast.LENGTH_SHORT).show();
                 } else {
+                    final String feedMsg = mContentEditText.getText().toString();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            // Posts the text (and the ticked logs) as Customer.feedback does; the answer goes to messageHandler.
+                            messageHandler.sendEmptyMessage(new CustomerLogic().feedback(mContext, "0", "00", "", feedMsg,
+                                    upLoadLog.isChecked() ? getFiles() : null, "") == 0 ? FEED_BACK_SUCCESS : FEED_BACK_FAILED);
                         }
                     }).start();
                 }

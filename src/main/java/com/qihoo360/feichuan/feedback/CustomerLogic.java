@@ -251,7 +251,7 @@ public class CustomerLogic {
             multipart.addParameter("descinfo", descinfoJson.toString().trim());
 
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                    + "TransferData" + File.separator + "Log";
+                    + "TransferData" + File.separator + "Log" + File.separator; // the zip goes in Log, under its own name
             File file = new File(path + filename);
             if (attachments != null && attachments.size() > 0) {
                 boolean isOverSize = false;

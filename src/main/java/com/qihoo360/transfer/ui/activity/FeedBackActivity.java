@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.feichuan.activity.BaseActivity;
+import com.qihoo360.feichuan.feedback.CustomerLogic;
 import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.transfer.R;
 
@@ -112,9 +113,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 
+			final String feedMsg = mContentEditText.getText().toString();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// Posts the text (and the ticked logs) as Customer.feedback does; the answer goes to messageHandler.
+					messageHandler.sendEmptyMessage(new CustomerLogic().feedback(mContext, "0", "00", "", feedMsg,
+							upLoadLog.isChecked() ? getFiles() : null, "") == 0 ? FEED_BACK_SUCCESS : FEED_BACK_FAILED);
 				}
 			}).start();
 		}
