@@ -94,7 +94,7 @@ public class FeedbackServer {
     private static void readParts(String body, String boundary, Report report) {
         for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0 || !part.endsWith("\r\n")) {
+            if (headEnd < 0 || headEnd + 6 > part.length() || !part.endsWith("\r\n")) {
                 continue;
             }
             String head = part.substring(0, headEnd);

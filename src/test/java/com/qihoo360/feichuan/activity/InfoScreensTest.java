@@ -29,16 +29,13 @@ public class InfoScreensTest {
     /** The document screen loads the document its caller names, under that document's title. */
     @Test
     public void webDocLoadsTheNamedDocument() {
-        String[][] docs = {
-                {WebDocActivity.fromUserSafe, "user_secure_protect", "user_protect_url"},
-                {WebDocActivity.fromUseHelp, "user_help", "user_help_url"}};
-        for (String[] doc : docs) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDocActivity.class).putExtra("from", doc[0]);
+        String[] from = {WebDocActivity.fromUserSafe, WebDocActivity.fromUseHelp};
+        int[][] docs = {{R.string.user_secure_protect, R.string.user_protect_url}, {R.string.user_help, R.string.user_help_url}};
+        for (int i = 0; i < from.length; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDocActivity.class).putExtra("from", from[i]);
             WebDocActivity screen = Robolectric.buildActivity(WebDocActivity.class, intent).setup().get();
-            int title = screen.getResources().getIdentifier(doc[1], "string", screen.getPackageName());
-            int url = screen.getResources().getIdentifier(doc[2], "string", screen.getPackageName());
-            assertEquals(screen.getString(title), ((TextView) screen.findViewById(R.id.menu_title)).getText().toString());
-            assertEquals(screen.getString(url), shadowOf((WebView) screen.findViewById(R.id.file_web)).getLastLoadedUrl());
+            assertEquals(screen.getString(docs[i][0]), ((TextView) screen.findViewById(R.id.menu_title)).getText().toString());
+            assertEquals(screen.getString(docs[i][1]), shadowOf((WebView) screen.findViewById(R.id.file_web)).getLastLoadedUrl());
         }
     }
 }

@@ -33,7 +33,7 @@ public class NotificationActivitiesTest {
     public void firstOpensTheGivenPackage() {
         Application app = RuntimeEnvironment.getApplication();
         Intent opened = started(NotificationFirstActivity.class, app.getPackageName(), "");
-        assertEquals(TransferActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("com.qihoo360.transfer.ui.activity.TransferActivity", opened.getComponent().getClassName());
     }
 
     /** An app that isn't installed falls back to its APK, shared through the file provider, or without one to the home screen. */

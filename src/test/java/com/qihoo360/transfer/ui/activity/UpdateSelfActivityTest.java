@@ -40,7 +40,7 @@ public class UpdateSelfActivityTest {
     /** The update screen shows the new version and, on "update", the kit downloads its APK with progress. */
     @Test
     public void updateDownloadsTheNewVersionWithProgress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        final Application app = RuntimeEnvironment.getApplication();
         byte[] apk = new byte[256 * 1024];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 17 + 3);
@@ -56,12 +56,13 @@ public class UpdateSelfActivityTest {
         final CountDownLatch complete = new CountDownLatch(1);
         DotStub.getInstance(app).getDownloadMTBuilder().buildCallbackListener(new DownloadMultiTaskListener() {
             public void updateStatus(String pkgName, DataInfo.Status status, int p) { }
-            public void update(Map<String, DataInfo> taskMap) { }
+            public void updateStatus(DataInfo dataInfo) { }
             public void updateProgress(DataInfo dataInfo) {
-                progress.set(Math.max(progress.get(), dataInfo.progressSize));
+                progress.set(dataInfo.progressSize);
             }
-            public void updateStatus(DataInfo dataInfo) {
-                if (dataInfo.status == DataInfo.Status.DOWN_COMPLETE) {
+            public void update(Map<String, DataInfo> taskMap) {
+                DataInfo task = taskMap.get(app.getPackageName());
+                if (task != null && task.status == DataInfo.Status.DOWN_COMPLETE) {
                     complete.countDown();
                 }
             }
@@ -80,7 +81,7 @@ public class UpdateSelfActivityTest {
 
         assertTrue(complete.await(30, TimeUnit.SECONDS));
         server.stop();
-        assertTrue(progress.get() > 0);
+        assertEquals(apk.length, progress.get());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, app.getPackageName() + "2.apk").toPath()));
     }
 }
