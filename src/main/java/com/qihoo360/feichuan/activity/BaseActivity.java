@@ -41,4 +41,10 @@ public class BaseActivity extends Activity {
             decorView.setSystemUiVisibility(vis);
         }
     }
+
+    /** 状态栏高度（像素），透明状态栏下占位用 */
+    public int getStatusBarHeight() {
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
+    }
 }

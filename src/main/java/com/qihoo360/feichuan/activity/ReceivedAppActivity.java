@@ -29,7 +29,7 @@ import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.broadcast.AppStateBroadcastReceive;
-import com.qihoo360.transfer.broadcast.AppStateBroadcastReceive.IAppStatusManagerListener;
+import com.qihoo360.transfer.broadcast.IAppStatusManagerListener;
 
 import java.io.File;
 import java.util.ArrayList;

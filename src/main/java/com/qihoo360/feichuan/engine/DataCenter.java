@@ -26,6 +26,7 @@ import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.model.History_Item;
 import com.qihoo360.feichuan.util.DBOperator;
+import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
 import com.qihoo360.feichuan.util.FileUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
@@ -51,6 +52,10 @@ public class DataCenter {
 	private static DataCenter instance = null;
 	public List<AudioInfo> sMusicList = new ArrayList<>();
 	public List<AudioInfo> selectedMuisicList = new ArrayList<>();
+	// 音乐文件路径到音乐的映射
+	public Map<String, AudioInfo> musicMap = new HashMap<>();
+	// 传输完成后要启动的应用包名
+	public String curPackageName;
 
 	public List<AlbumInfo> sAlbumList = new ArrayList<>();
 	// 全部媒体文件
@@ -601,6 +606,56 @@ public class DataCenter {
 				}
 				break;
 		}
+	}
+
+	/**
+	 * Ticks or clears a whole category: its aggregate flag and every loaded item, then rebuilds
+	 * the selection.
+	 */
+	public void checkFileItemByType(String fileType, boolean selected) {
+		getSendInfoWithType(fileType).selected = selected;
+		selectAllDataByType(fileType, selected);
+		changeSelectedFile();
+	}
+
+	/**
+	 * Flips one video's flag and tells the listeners, which redraw and rebuild the selection.
+	 */
+	public void toggleVideoList(VideoInfo videoInfo) {
+		videoInfo.setSelected(!videoInfo.isSelected());
+		for (DataCenterChangedCallBack dataCenterChangedCallBack : dataCenterChangedCallBacks) {
+			dataCenterChangedCallBack.onSelectedDataChanged();
+		}
+	}
+
+	/**
+	 * The file browser's tick: keeps the checked map, the path list and sFileInfoList in step.
+	 * Returns false, changing nothing, when the file is gone.
+	 */
+	public boolean setFileSelectedState(CommonFileInfoBean fileInfo, boolean selected) {
+		String path = fileInfo.getLocalPath();
+		if (!new File(path).exists()) {
+			return false;
+		}
+		fileCheckedItems.put(path, selected);
+		if (selected && !fileSelectedList.contains(path)) {
+			fileSelectedList.add(path);
+			OtherFileInfo info = new OtherFileInfo();
+			info.filePath = path;
+			info.fileSize = fileInfo.getFileSize();
+			info.fileName = fileInfo.getFileName();
+			info.otherType = fileInfo.getFileType();
+			sFileInfoList.add(info);
+		} else if (!selected && fileSelectedList.remove(path)) {
+			for (OtherFileInfo f : sFileInfoList) {
+				if (TextUtils.equals(f.filePath, path)) {
+					sFileInfoList.remove(f);
+					break;
+				}
+			}
+		}
+		changeSelectedFile();
+		return true;
 	}
 
 	/**
@@ -1741,12 +1796,13 @@ public class DataCenter {
 						DataCenter.getInstance().sContactInfo.fileSize = (long) bytes;
 						DataCenter.getInstance().sContactInfo.dataCount =
 								result.size();
+						DataCenter.getInstance().sContactInfo.detailCount = result.size();
 						synchronized (DataCenter.this) {
 							mContactLoaded = true;
 						}
 						if (dataLoadTaskEndCallBacks != null) {
 							for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-								d.onContactLoadEnd();
+								d.onDataLoadContactEnd();
 							}
 						}
 					}
@@ -1785,12 +1841,13 @@ public class DataCenter {
 						DataCenter.getInstance().sSMSInfo.fileSize = (long) bytes;
 						DataCenter.getInstance().sSMSInfo.dataCount =
 								result.size();
+						DataCenter.getInstance().sSMSInfo.detailCount = result.size();
 						synchronized (DataCenter.this) {
 							mSMSLoaded = true;
 						}
 						if (dataLoadTaskEndCallBacks != null) {
 							for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-								d.onSMSLoadEnd();
+								d.onDataLoadSMSEnd();
 							}
 						}
 					}
@@ -1828,12 +1885,13 @@ public class DataCenter {
 						DataCenter.getInstance().sCallLogInfo.fileSize = (long) bytes;
 						DataCenter.getInstance().sCallLogInfo.dataCount =
 								result.size();
+						DataCenter.getInstance().sCallLogInfo.detailCount = result.size();
 						synchronized (DataCenter.this) {
 							mCallLogLoaded = true;
 						}
 						if (dataLoadTaskEndCallBacks != null) {
 							for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-								d.onCallLogLoadEnd();
+								d.onDataLoadCallLogEnd();
 							}
 						}
 					}
@@ -1859,7 +1917,7 @@ public class DataCenter {
 				}
 				if (dataLoadTaskEndCallBacks != null) {
 					for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-						d.onAppLoadEnd();
+						d.onDataLoadAppEnd();
 					}
 				}
 			}
@@ -1893,7 +1951,7 @@ public class DataCenter {
 						}
 						if (dataLoadTaskEndCallBacks != null) {
 							for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-								d.onVideoLoadEnd();
+								d.onDataLoadVideoEnd();
 							}
 						}
 					}
@@ -1923,7 +1981,7 @@ public class DataCenter {
 						}
 						if (dataLoadTaskEndCallBacks != null) {
 							for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-								d.onAudioLoadEnd();
+								d.onDataLoadMusicEnd();
 							}
 						}
 					}
@@ -1973,7 +2031,7 @@ public class DataCenter {
 				}
 				if (dataLoadTaskEndCallBacks != null) {
 					for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {
-						d.onImageLoadEnd();
+						d.onDataLoadImageEnd();
 					}
 				}
 			}
@@ -2105,19 +2163,19 @@ public class DataCenter {
 	 */
 	public interface DataLoadTaskEndCallBack {
 
-		void onContactLoadEnd();
+		void onDataLoadContactEnd();
 
-		void onSMSLoadEnd();
+		void onDataLoadSMSEnd();
 
-		void onCallLogLoadEnd();
+		void onDataLoadCallLogEnd();
 
-		void onAppLoadEnd();
+		void onDataLoadAppEnd();
 
-		void onImageLoadEnd();
+		void onDataLoadImageEnd();
 
-		void onVideoLoadEnd();
+		void onDataLoadVideoEnd();
 
-		void onAudioLoadEnd();
+		void onDataLoadMusicEnd();
 
 	}
 }

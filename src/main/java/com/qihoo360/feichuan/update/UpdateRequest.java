@@ -1,11 +1,18 @@
 package com.qihoo360.feichuan.update;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.qikulog.Log;
+import com.qihoo360.transfer.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.json.JSONObject;
 
 public class UpdateRequest 
 {
@@ -72,6 +79,56 @@ public class UpdateRequest
 
 	public static void itDoInternet(UpdateRequest$IHandleUpdateResultListener listener)
 	{
+		DoInternet(null, null, 0, listener);
+	}
+
+	//服务器有比本应用新的版本时返回其内容，否则返回null
+	static JSONObject newerVersion(String status, String reply)
+	{
+		try
+		{
+			JSONObject json = new JSONObject(reply);
+			if ("0".equals(status) && json.optBoolean("update")
+					&& json.getInt("versionCode") > Utils.getAppVersionInfor(FastTransferApplication.getInstance()).versionCode)
+			{
+				return json;
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "[newerVersion][Exception]" + e);
+		}
+		return null;
+	}
+
+	//用户点击新版本：重新检查，有新版本时打开升级界面
+	public static void doTriggerUpdate(final boolean showUpdate)
+	{
+		itDoInternet(new UpdateRequest$IHandleUpdateResultListener() {
+			@Override
+			public void onResult(String status, String reply) {
+				JSONObject json = newerVersion(status, reply);
+				if (json == null || !showUpdate) {
+					return;
+				}
+				Context context = FastTransferApplication.getInstance();
+				Intent intent = new Intent();
+				intent.setClassName(context, "com.qihoo360.feichuan.update.UpdateSelfActivity");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("versionCode", json.optInt("versionCode") + "");
+				intent.putExtra("versionName", json.optString("versionName"));
+				intent.putExtra("fileSize", json.optLong("appSize"));
+				intent.putExtra("updateLog", json.optString("updateLog"));
+				intent.putExtra("updateLogEng", json.optString("updateLogEng"));
+				intent.putExtra("updateLogTW", json.optString("updateLogTW"));
+				intent.putExtra("downUrl", json.optString("apkUrl"));
+				intent.putExtra("appMd5", json.optString("md5"));
+				intent.putExtra("appName", json.optString("appName"));
+				intent.putExtra("apkIconUrl", json.optString("apkIconUrl"));
+				intent.putExtra("silenceUpdate", json.optBoolean("silenceUpdate"));
+				context.startActivity(intent);
+			}
+		});
 	}
 	
 	private static void DoInternet(String testurl, String product, int folderid, UpdateRequest$IHandleUpdateResultListener listener)

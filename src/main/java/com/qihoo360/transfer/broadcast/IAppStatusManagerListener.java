@@ -1,12 +1,21 @@
 package com.qihoo360.transfer.broadcast;
 
 /**
- * Package added, removed and replaced, as AppStateBroadcastReceive hears them.
+ * Package added, removed and replaced, as AppStateBroadcastReceive hears them. A listener that
+ * keeps app states instead gets install as state 1002 and removal as 1003 in onAppStatusChanged.
  */
 public interface IAppStatusManagerListener {
-    void onAppInstall(String pkgName);
+    default void onAppInstall(String pkgName) {
+        onAppStatusChanged(pkgName, 1002);
+    }
 
-    void onAppUninstall(String pkgName);
+    default void onAppUninstall(String pkgName) {
+        onAppStatusChanged(pkgName, 1003);
+    }
 
-    void onAppReplace(String pkgName);
+    default void onAppReplace(String pkgName) {
+    }
+
+    default void onAppStatusChanged(String pkgName, int state) {
+    }
 }

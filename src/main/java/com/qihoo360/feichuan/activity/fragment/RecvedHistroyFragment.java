@@ -42,6 +42,7 @@ import com.qihoo360.feichuan.model.UserTotalProgress;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.broadcast.AppStateBroadcastReceive;
+import com.qihoo360.transfer.broadcast.IAppStatusManagerListener;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
 import com.dalrira.android.app.QKAlertDialog;
 
@@ -846,14 +847,14 @@ public class RecvedHistroyFragment extends Fragment implements DataTransferCente
 
     private boolean isEndLoad = false;
 
-    private AppStateBroadcastReceive.IAppStatusManagerListener iAppListener = new AppStateBroadcastReceive.IAppStatusManagerListener() {
+    private IAppStatusManagerListener iAppListener = new IAppStatusManagerListener() {
         @Override
-        public void onInstall(String pkAppName, String path) {
+        public void onAppInstall(String pkAppName) {
             updateSingleList(pkAppName, APP_STATE_INSTALLED);
         }
 
         @Override
-        public void onRemove(String pkAppName) {
+        public void onAppUninstall(String pkAppName) {
             updateSingleList(pkAppName, APP_STATE_REMOVED);
         }
     };

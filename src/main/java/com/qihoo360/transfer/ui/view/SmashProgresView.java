@@ -141,4 +141,15 @@ public class SmashProgresView extends FrameLayout {
     public void setImage(int resId) {
         mProgressImageView.setImageResource(resId);
     }
+
+    /**
+     * 重置图层：停下雷达、进度归零，回到刚加载时的样子。
+     */
+    public void setReset() {
+        stopCircleAnimation();
+        setProgress(0);
+        mExternalCircle.setVisibility(VISIBLE);
+        mInternalCircle.setVisibility(VISIBLE);
+        mBackgroundView.setVisibility(VISIBLE);
+    }
 }
