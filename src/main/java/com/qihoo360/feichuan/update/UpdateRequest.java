@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.qikulog.Log;
-import com.qihoo360.transfer.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -88,8 +87,9 @@ public class UpdateRequest
 		try
 		{
 			JSONObject json = new JSONObject(reply);
+			Context context = FastTransferApplication.getInstance();
 			if ("0".equals(status) && json.optBoolean("update")
-					&& json.getInt("versionCode") > Utils.getAppVersionInfor(FastTransferApplication.getInstance()).versionCode)
+					&& json.getInt("versionCode") > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode)
 			{
 				return json;
 			}
