@@ -45,8 +45,10 @@ public class UpdateSelfActivityTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 17 + 3);
         }
-        UpdateServer server = new UpdateServer(app.getPackageName(), 2, "2.0", apk);
+        UpdateServer server = new UpdateServer();
+        server.publish(2, "2.0", "Faster moves", apk);
         server.start();
+        server.useAsProxy();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -71,7 +73,7 @@ public class UpdateSelfActivityTest {
         Intent intent = new Intent(app, UpdateSelfActivity.class)
                 .putExtra("versionCode", "2").putExtra("versionName", "2.0")
                 .putExtra("fileSize", (long) apk.length).putExtra("updateLogEng", "Faster moves")
-                .putExtra("downUrl", server.apkUrl());
+                .putExtra("downUrl", "http://" + new java.net.URL(com.qihoo360.feichuan.update.UpdateRequest.UPDATE_URL).getHost() + "/apk/update.apk");
         UpdateSelfActivity screen = Robolectric.buildActivity(UpdateSelfActivity.class, intent).setup().get();
         assertEquals(screen.getString(R.string.tv_VersionName, "2.0"),
                 ((TextView) screen.findViewById(R.id.tv_VersionName)).getText().toString());
