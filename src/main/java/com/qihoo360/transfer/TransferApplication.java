@@ -8,8 +8,11 @@ import com.norrinix.loader.ReaperInit;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.business.media.model.AppInfo;
+import com.qihoo360.feichuan.engine.DataCenter;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +53,9 @@ public class TransferApplication extends FastTransferApplication {
 
     public WifiManager.LocalOnlyHotspotReservation mReservation;
 
+    /** The user apps counted for the erase screen; cleared when a delete is cancelled. */
+    public List<AppInfo> applist;
+
     private boolean isWipeTaskRun;
     private boolean isDeleteSDCardTaskRun;
 
@@ -73,6 +79,18 @@ public class TransferApplication extends FastTransferApplication {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+    }
+
+    /** Reloads every kind of the phone's data into DataCenter (apps; contacts, SMS and call log; images, videos and music). */
+    public void startLoadAllData() {
+        DataCenter.getInstance().reloadAllData(1);
+        DataCenter.getInstance().reloadAllData(5);
+        DataCenter.getInstance().reloadAllData(9);
+    }
+
+    /** The erase screen's counts (BusinesscardAccessorImpl) are read from DataCenter, so they reload with it. */
+    public void startLoadAllBusinesscardTask() {
+        startLoadAllData();
     }
 
     public boolean getIsWipeTaskRun() {
