@@ -8,7 +8,8 @@
  * is answered with the campaigns booked for the requested ad space, built into the network's
  * answer format, or with the network's "no ad" error. It also stands in for InMobi's ad server
  * (api.w.inmobi.com/showad/v3): a placement's request is answered with the campaigns booked on
- * that placement id (title, description, click link), or with no ads.
+ * that placement id (title, description, click link), or with no ads. The apks of app ads that
+ * its operator uploads (apk()) are served under /apk/<name>.
  */
 package com.norrinix.platform;
 
@@ -34,6 +35,7 @@ public class AdPlatformStandIn {
     private final HttpServer server;
     private final JSONArray positions = new JSONArray();
     private final Map<String, List<JSONObject>> campaigns = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
     /** The ad spaces pulled, in order. */
     public final List<String> pulls = Collections.synchronizedList(new ArrayList<String>());
     /** The tracking links hit ("event:campaign"). */
@@ -45,6 +47,7 @@ public class AdPlatformStandIn {
         server.createContext("/api/sdkPullAds.do", this::pull);
         server.createContext("/track", this::track);
         server.createContext("/showad/v3", this::showAd);
+        server.createContext("/apk/", this::apk);
         server.start();
     }
 
@@ -101,6 +104,11 @@ public class AdPlatformStandIn {
         c.put("apk", apkUrl);
         c.put("pkg", packageName);
         campaigns.computeIfAbsent(space, k -> Collections.synchronizedList(new ArrayList<JSONObject>())).add(c);
+    }
+
+    /** Uploads an app's apk; it is served at /apk/<name>. */
+    public void apk(String name, byte[] bytes) {
+        apks.put(name, bytes);
     }
 
     public void stop() {
@@ -197,6 +205,20 @@ public class AdPlatformStandIn {
         JSONObject answer = new JSONObject();
         answer.put("ads", ads);
         reply(ex, 200, answer.toJSONString());
+    }
+
+    private void apk(HttpExchange ex) throws IOException {
+        byte[] bytes = apks.get(ex.getRequestURI().getPath().substring("/apk/".length()));
+        if (bytes == null) {
+            reply(ex, 404, "no such apk");
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+        ex.close();
     }
 
     private void track(HttpExchange ex) throws IOException {

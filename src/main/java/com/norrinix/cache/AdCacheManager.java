@@ -11,7 +11,8 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.norrinix.cache.downloader.ApkDownloadManager;
+import com.norrinix.cache.downloader.AdCacheFileDownloadManager;
+import com.norrinix.common.ExecutorUtils;
 import com.norrinix.common.TaskExecutor;
 import com.norrinix.common.TaskScheduler;
 import com.norrinix.common.utils.FighterLog;
@@ -20,10 +21,12 @@ import com.norrinix.config.ReaperAdvPos;
 import com.norrinix.config.ReaperConfig;
 import com.norrinix.config.ReaperConfigManager;
 import com.norrinix.constants.AdData;
+import com.norrinix.constants.AdEvents;
 import com.norrinix.loader.listener.AdListener;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.wrapper.AdRequest;
 import com.norrinix.wrapper.AdResponse;
+import com.norrinix.wrapper.DownloadCallback;
 import com.norrinix.wrapper.ISDKWrapper;
 import com.norrinix.wrapper.ResultTree;
 
@@ -39,9 +42,10 @@ import java.util.Set;
 /**
  * The loader's core: it takes the app's requests for a position, serves kept ads, asks the
  * position's ad sources in the order of its CachePolicy, keeps the ads that may be kept (on disk,
- * for the position's cache time) and tells the app's listener the outcome.
+ * for the position's cache time) and tells the app's listener the outcome. A click on an app ad
+ * downloads its apk and hands it to the installer.
  */
-public class AdCacheManager {
+public class AdCacheManager implements DownloadCallback {
     private static final String TAG = "AdCacheManager";
     private static final String PREFS = "reaper_ad_cache";
     private static final String KEY_CACHE = "cache_";
@@ -73,7 +77,7 @@ public class AdCacheManager {
     final TaskScheduler taskScheduler = new TaskScheduler();
     final RequestCacheManager requestCacheManager = new RequestCacheManager();
     Map<String, ISDKWrapper> sdkWrappers = new HashMap<>();
-    ApkDownloadManager apkDownloader;
+    AdCacheFileDownloadManager apkDownloader;
     final Map<String, AdData> downloadTasks = new HashMap<>();
     private final ReaperConfig config = new ReaperConfig();
     private final Map<String, List<AdCacheInfo>> caches = new HashMap<>();
@@ -93,7 +97,8 @@ public class AdCacheManager {
         }
         this.context = context.getApplicationContext();
         sdkWrappers = new HashMap<>();
-        apkDownloader = ApkDownloadManager.getInstance();
+        apkDownloader = AdCacheFileDownloadManager.getInstance(this.context);
+        apkDownloader.setDownloadCallback(this);
         for (String[] w : WRAPPERS) {
             try {
                 ISDKWrapper wrapper = (ISDKWrapper) Class.forName(w[1]).newInstance();
@@ -304,9 +309,13 @@ public class AdCacheManager {
         FighterLog.e(TAG, "download failure " + status + " uuid " + adData.getUuid() + " " + message);
     }
 
-    /** Reports an ad's event (shown, clicked, ...) to its source. */
+    /** Reports an ad's event (shown, clicked, ...) to its source; a click on an app ad downloads the app. */
     public void onAdEvent(int eventType, AdData adData) {
         TaskExecutor.execute(new CacheEventTask(this, eventType, adData));
+        ISDKWrapper wrapper = sdkWrappers.get(adData.getSdkName());
+        if (eventType == AdEvents.CLICK && adData.isDownloadAd() && wrapper != null) {
+            ExecutorUtils.getExecutor().execute(new DownloadTask(this, wrapper, adData, false, false));
+        }
     }
 
     void dispatchOnResult(int eventType, AdData adData, ResultTree result) {
@@ -332,8 +341,40 @@ public class AdCacheManager {
         if (info == null) {
             return false;
         }
-        AdData adData = downloadTasks.get(uniqueId);
-        return adData == null || TextUtils.isEmpty(adData.getAppPackageName())
-                || adData.getAppPackageName().equals(info.packageName);
+        for (AdData adData : downloadTasks.values()) {
+            if (adData.getUniqueId().equals(uniqueId) && !TextUtils.isEmpty(adData.getAppPackageName())) {
+                return adData.getAppPackageName().equals(info.packageName);
+            }
+        }
+        return true;
+    }
+
+    // ---- the apk downloads, keyed by the file name that requestDownload returns ----
+
+    @Override
+    public void onDownloadStarted(AdData adData) {
+        onAdEvent(AdEvents.DOWNLOAD_START, adData);
+    }
+
+    @Override
+    public void onDownloadProgress(AdData adData, int percent) {
+        FighterLog.d(TAG, "download of " + adData.getUuid() + " at " + percent + "%");
+    }
+
+    @Override
+    public void onDownloadCompleted(String fileName, String path) {
+        AdData adData = downloadTasks.remove(fileName);
+        if (adData != null) {
+            onAdEvent(AdEvents.DOWNLOAD_COMPLETE, adData);
+            install(adData, new File(path));
+        }
+    }
+
+    @Override
+    public void onDownloadFailed(String fileName, Throwable e) {
+        AdData adData = downloadTasks.remove(fileName);
+        if (adData != null) {
+            reportDownloadFailure(13, adData, fileName + " download fail: " + e);
+        }
     }
 }

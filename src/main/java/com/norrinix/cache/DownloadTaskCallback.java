@@ -44,9 +44,9 @@ class DownloadTaskCallback implements AdCallback {
             FighterLog.d("AdCacheManager", "VALUE_APK_DOWN_OWW value is true, can not continue download");
             return;
         }
-        String downId = downloadTask.apkInstaller.apkDownloader.startDownload(s, downloadTask.adInfo);
+        String downId = downloadTask.apkInstaller.apkDownloader.requestDownload(s, downloadTask.adInfo);
         FighterLog.d("AdCacheManager", "start download app " + downId);
-        // Keyed by the id startDownload returns, so the ad can be found again by that id.
+        // Keyed by the id requestDownload returns, so the ad can be found again by that id.
         downloadTask.apkInstaller.downloadTasks.put(downId, downloadTask.adInfo);
     }
 

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.norrinix.cache.AdCacheManager;
 import com.norrinix.cache.DiskCache;
 import com.norrinix.common.utils.FighterLog;
 import com.norrinix.common.utils.HashUtils;
@@ -21,8 +22,8 @@ import com.norrinix.constants.AdData;
 import com.norrinix.loader.R;
 import com.norrinix.wrapper.DownloadCallback;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.aj;
-import com.liulishuo.filedownloader.at;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -63,7 +64,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
         this.context = context;
         packageManager = this.context.getPackageManager();
 
-        at.a(this.context);
+        FileDownloader.setup(this.context);
 
         // 初始化文件缓存路径
         File cacheDir = context.getCacheDir(); // data/data/pkgName/cache
@@ -180,12 +181,12 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             BaseDownloadTask task = tasks.get(fileName);
             if (task != null) {
                 FighterLog.debug(TAG, "[requestDownload] download task is not null");
-                if (task.f()) { // 运行中
+                if (task.isRunning()) { // 运行中
                     FighterLog.debug(TAG, "[requestDownload] status has running or pending");
                     handler.sendEmptyMessage(MSG_STATUS_DOWNLOADING);
                 } else {
                     FighterLog.debug(TAG, "[requestDownload] restart download task");
-                    createDownloadTask(url, fileName, adData, task.p());
+                    createDownloadTask(url, fileName, adData, task.getPath());
                 }
             } else {
                 FighterLog.debug(TAG, "[requestDownload] download task is null.");
@@ -215,9 +216,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
     public boolean cancelDownload(String fileName) {
         BaseDownloadTask task = tasks.get(fileName);
-        if (task != null && task.f()) {
-            removeFromMap((String) task.G());
-            return task.i();
+        if (task != null && task.isRunning()) {
+            removeFromMap((String) task.getTag());
+            return task.pause();
         }
         return false;
     }
@@ -290,9 +291,9 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
      * 返回true表示过期，文件已经删除，需要重新下载，否则不需要重新下载。
      */
     private boolean shouldRedownload(File file, AdData adData) {
-        String expireTime = adData.getExpireTime();
-        Long expire = TextUtils.isEmpty(expireTime) ?
-                EXPIRE_MILLIS : Long.valueOf(expireTime) * 1000;
+        long expireTime = adData.getExpireTime();
+        Long expire = expireTime <= 0 ?
+                EXPIRE_MILLIS : expireTime - file.lastModified();
         if ((System.currentTimeMillis() - file.lastModified()) > expire ||
                 !AdCacheManager.getInstance().checkApk(file, adData.getUniqueId())) { // 校验不通过，删除apk
             boolean delete = file.delete();
@@ -316,12 +317,11 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
     }
 
     private void createDownloadTask(String source, final String fileName, final AdData adData, final String outFilePath) {
-        at.a();
-        BaseDownloadTask task = at.a(source)
-                .d(3)
-                .b(20)
-                .a(outFilePath)
-                .a(new aj() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(source)
+                .setAutoRetryTimes(3)
+                .setCallbackProgressTimes(20)
+                .setPath(outFilePath)
+                .setListener(new FileDownloadSampleListener() {
                     @Override
                     protected void started(BaseDownloadTask task) {
                         downloadCallback.onDownloadStarted(adData);
@@ -357,8 +357,8 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                         super.warn(task);
                     }
                 });
-        task.a((Object) fileName);
-        task.h();
+        task.setTag((Object) fileName);
+        task.start();
         tasks.put(fileName, task);
     }
 
@@ -423,7 +423,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                 BaseDownloadTask task = tasks.get(fileName);
                 if (task != null) {
                     FighterLog.debug(TAG, "[requestDownload] download task is not null");
-                    if (task.f()) { // 运行中
+                    if (task.isRunning()) { // 运行中
                         return false;
                     }
                 }
