@@ -328,7 +328,7 @@ public class AdCacheManager implements DownloadCallback {
     public void install(AdData adData, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Build.VERSION.SDK_INT >= 24
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".reaper.fileprovider", apk)
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".reaper.provider.ReaperFileProvider", apk)
                 : Uri.fromFile(apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

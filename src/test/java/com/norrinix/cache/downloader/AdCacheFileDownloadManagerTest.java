@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,13 +80,14 @@ public class AdCacheFileDownloadManagerTest {
             Intent install = null;
             for (int i = 0; i < 200 && install == null; i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                // the library hands its callbacks to the main thread a few ms apart
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 install = shadowOf(app).getNextStartedActivity();
             }
             assertNotNull("no install", install);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("com.qihoo360.transfer.reaper.fileprovider", install.getData().getAuthority());
+            assertEquals("com.qihoo360.transfer.reaper.provider.ReaperFileProvider", install.getData().getAuthority());
             ByteArrayOutputStream got = new ByteArrayOutputStream();
             try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
                 byte[] buf = new byte[8192];
