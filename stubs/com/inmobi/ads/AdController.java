@@ -146,6 +146,19 @@ public class AdController {
         impressionId = null;
     }
 
+    void notifyAdShown(AdListener2 adListener) {
+        if (adListener != null) {
+            adListener.onAdImpression();
+        }
+    }
+
+    void notifyAdClosed(AdListener2 adListener) {
+        state = 0;
+        if (adListener != null) {
+            adListener.onAdDismissed();
+        }
+    }
+
     void onAdAvailabilityResult(long placementId, boolean available, AdRecord ad) {
         if (available && ad != null) {
             onAdRecordReceived(placementId, ad);
