@@ -100,13 +100,6 @@ public class SmashProgresView extends FrameLayout {
 
     }
 
-    /**
-     * Puts the progress layer back to 0, as when a wipe is stopped.
-     */
-    public void setReset() {
-        setProgress(0);
-    }
-
     public void stopCircleAnimation() {
         // 停止动画
         mExternalCircle.clearAnimation();
