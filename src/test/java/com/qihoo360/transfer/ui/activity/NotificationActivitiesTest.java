@@ -39,6 +39,10 @@ public class NotificationActivitiesTest {
     /** An app that isn't installed falls back to its APK, shared through the file provider, or without one to the home screen. */
     @Test
     public void lastFallsBackToTheApkOrTheHomeScreen() throws Exception {
+        // The file provider keeps its roots per process; each test runs in new app folders.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getFilesDir(), "notes.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
