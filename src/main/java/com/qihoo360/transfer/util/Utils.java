@@ -62,6 +62,8 @@ public class Utils {
 	public static final String TAG = "360TransferUtils";
 	private static Boolean mIsDeviceAbroad;
 	public static final int QIKU＿ABROAD = 1;
+	/** What TransferDataActivity's stop dialog posts to its handler to disconnect and close. */
+	public static final int MSG_WHAT_RECEIVE_STOP_CMD = 1006;
 
 	public static String bytesToHexString(byte[] bytes) {
 	    if (bytes == null) {

@@ -50,7 +50,7 @@ public class FileChooseActivity extends FragmentActivity
 	public TransferDataActivity.iExitConnect  listener = new TransferDataActivity.iExitConnect() {
 		
 		@Override
-		public void exitConneciton() {
+		public void exitConnect() {
 			finish();
 		}
 	};

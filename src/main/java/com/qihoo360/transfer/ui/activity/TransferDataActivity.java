@@ -133,6 +133,10 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                     }
                     dataListInit(user);
                     break;
+                case Utils.MSG_WHAT_RECEIVE_STOP_CMD:
+                    disConnectAll();
+                    toFinishActivty();
+                    break;
                 default:
                     break;
             }
@@ -502,7 +506,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                 dialog.dismiss();
                 Message msg = new Message();
                 msg.what = Utils.MSG_WHAT_RECEIVE_STOP_CMD;
-                handler.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
         });
         builder.setPositiveButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -755,7 +759,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                     } else {
                         // With no connected user, the toast is posted to the main thread, because
                         // Toast cannot be shown from this worker thread.
-                        handler.post(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(TransferDataActivity.this, R.string.bottom_send, Toast.LENGTH_SHORT).show();
