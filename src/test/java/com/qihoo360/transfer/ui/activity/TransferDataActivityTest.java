@@ -1,0 +1,86 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.widget.TextView;
+
+import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.SmsProvider;
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.TransferApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransferDataActivityTest {
+
+    private static String count(TransferDataActivity screen, int row) {
+        return ((TextView) screen.findViewById(row).findViewById(R.id.tv_size)).getText().toString();
+    }
+
+    /**
+     * Choose: each category shows its count from the phone's stores, all chosen at first; with
+     * nothing chosen, send is refused and the screen stays.
+     */
+    @Test
+    public void showsEachCategoryCountAndRefusesSendingNothing() throws Exception {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String who : new String[] {"Ann", "Bob"}) {
+            ContentValues contact = new ContentValues();
+            contact.put(ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
+            long raw = Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, contact).getLastPathSegment());
+            ContentValues name = new ContentValues();
+            name.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+            name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+            name.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, who);
+            cr.insert(ContactsContract.Data.CONTENT_URI, name);
+        }
+        for (int i = 0; i < 3; i++) {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "5550100");
+            sms.put("body", "hello " + i);
+            cr.insert(Uri.parse("content://sms"), sms);
+        }
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "5550100");
+        cr.insert(CallLog.Calls.CONTENT_URI, call);
+        TransferApplication.getInstance().startLoadAllData();
+
+        TransferDataActivity screen = Robolectric.buildActivity(TransferDataActivity.class).setup().get();
+        for (int i = 0; i < 100 && screen.progressDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("2", count(screen, R.id.iv_contact));
+        assertEquals("3", count(screen, R.id.iv_sms));
+        assertEquals("1", count(screen, R.id.iv_callLog));
+
+        DataCenter.getInstance().clearSelectAll();
+        screen.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(screen.getString(R.string.bottom_send), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+    }
+}
