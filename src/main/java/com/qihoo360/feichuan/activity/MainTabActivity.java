@@ -1798,12 +1798,12 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             }
             //progress
             UserTotalProgress progress = UserCenter.getInstance().userTotalProgressesMap.get(usr.ipAddr);
-            viewHolder.donutProgress.setDonut_progress("0");
+            viewHolder.donutProgress.setProgress(0);
             if (progress != null && progress.currentDownloadSize > 0 && progress.totalDownloadSize > 0) {
                 viewHolder.donutProgress.setVisibility(View.VISIBLE);
                 long current = progress.currentDownloadSize * 100;
                 long cur = (current / progress.totalDownloadSize);
-                viewHolder.donutProgress.setDonut_progress(String.valueOf(cur));
+                viewHolder.donutProgress.setProgress((int) cur);
             } else {
                 viewHolder.donutProgress.setVisibility(View.GONE);
             }

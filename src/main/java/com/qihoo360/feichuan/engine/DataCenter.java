@@ -31,6 +31,8 @@ import com.qihoo360.feichuan.util.FileUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.TransferSettingCenter;
+import com.qihoo360.transfer.util.OSUtils;
+import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
 
 import java.io.File;
@@ -281,6 +283,16 @@ public class DataCenter {
 
 	public DataCenter() {
 		dbOperator = DBOperator.getInstance(FastTransferApplication.getInstance());
+	}
+
+	/** True on a phone whose system is not the maker's own (360UI): groups go through Wi-Fi Direct or a join. */
+	public boolean isForeingRomAbout() {
+		return !OSUtils.is360OS();
+	}
+
+	/** 0: this phone opens the group itself (Wi-Fi Direct, from Android 7 or when set); 1: it joins one instead. */
+	public int getRequestWifiDirectType() {
+		return DirectUtils.isVersion7() || SettingCenter.getInstance().getIsDirect() ? 0 : 1;
 	}
 
 	public DBOperator getDbOperator() {

@@ -19,6 +19,7 @@ public class UDPServer implements Runnable {
 
     public interface UDPServerCallback {
         void onSearchedUser(User searchedUser);
+        void onConnecctOneWifiServer(String fromIp, String userId, String icon, String nickName);
     }
 
     private volatile boolean life;
