@@ -283,6 +283,7 @@ public class DataCenter {
 
 	public DataCenter() {
 		dbOperator = DBOperator.getInstance(FastTransferApplication.getInstance());
+		dbOperator.open();
 	}
 
 	/** True on a phone whose system is not the maker's own (360UI): groups go through Wi-Fi Direct or a join. */

@@ -1,7 +1,12 @@
 package com.qihoo360.feichuan.engine;
 
+import android.content.Context;
+import android.os.Build;
+
+import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.model.UserTotalProgress;
+import com.qihoo360.feichuan.util.OSUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -20,6 +25,22 @@ public class UserCenter {
     public boolean isSucceed;
 
     private final User self = new User();
+
+    /** 本机用户：按本机标识从用户表读回名字和头像；首次以机型为名、d0 为头像存入表中。 */
+    private UserCenter() {
+        Context context = FastTransferApplication.getInstance();
+        self.uuid = OSUtils.getUUID(context);
+        self.userId = self.uuid;
+        User saved = DataCenter.getInstance().getDbOperator().getUserInfo(self.userId);
+        if (saved != null) {
+            self.displayName = saved.displayName;
+            self.userIcon = saved.userIcon;
+        } else {
+            self.displayName = Build.MODEL;
+            self.userIcon = "d0";
+            DataCenter.getInstance().getDbOperator().updateOrSaveUserInfo(self);
+        }
+    }
 
     public static synchronized UserCenter getInstance() {
         if (sInstance == null) {
