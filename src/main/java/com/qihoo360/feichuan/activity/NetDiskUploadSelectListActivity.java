@@ -164,6 +164,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 
         baseListView = (ListView) findViewById(R.id.baselist);
         mUploadButton = (Button) findViewById(R.id.bottom_upload_button);
+        mUploadButton.setOnClickListener(this);
         qlLayout = (LinearLayout) findViewById(R.id.qpath_layout);
         qpathHscrollView = (HorizontalScrollView) findViewById(R.id.qpath_hscroll);
         qpathHscrollView.setVisibility(View.VISIBLE);
@@ -201,35 +202,16 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         mListAdapter.setOnItemImgButtonClickListener(new BaseListViewAdapter.OnItemImgButtonClickListener() {
 
             @Override
-            public void onItemImgButtonClick(int which, int position, View showAnim) {
-                switch (which) {
-                    case BaseListViewAdapter.IMG_BTN_TYPE_ENTER:
-                        clickListItem(position);
-                        break;
-
-                    case BaseListViewAdapter.IMG_BTN_TYPE_CHECK:
-                        checkedChanged(position, true);
-                        break;
-
-                    case BaseListViewAdapter.IMG_BTN_TYPE_CHECK_CANCEL:
-                        checkedChanged(position, false);
-                        break;
-
-                    default:
-                        break;
-                }
+            public void onItemImgButtonClick(int position, View showAnim) {
+                clickListItem(position);
             }
         });
 
         mListAdapter.setOnItemCheckedChangeListener(new BaseListViewAdapter.OnItemCheckedChangeListener() {
 
             @Override
-            public void onItemCheckedChange(int itemType, boolean checked) {
-                // Checking any item selects all files in the current folder. Unchecking does
-                // nothing here.
-                if (checked) {
-                    checkedSelectAllChanged();
-                }
+            public void onCheckedChanged(int position, View v, boolean checked) {
+                checkedChanged(position, checked);
             }
         });
 
@@ -250,6 +232,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         enterMultiChoiceMode();
 
         baseListView.setLongClickable(false);
+        loadLocalDataTask(this, currentPath, fileType == 7 ? 0 : fileType);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -536,7 +519,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             case R.id.bottom_upload_button:
                 // An empty selection only shows a toast, and no upload message is sent.
                 if (!selectedBeanList.isEmpty()) {
-                    handler.sendEmptyMessage(MESSAGE_UPLOAD_BATCH_FILE_SUCCESS);
+                    uploadFileAsync(this, selectedBeanList);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.netdisk_upload_none, Toast.LENGTH_SHORT).show();
                 }

@@ -396,14 +396,14 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
         mListAdapter.setOnItemImgButtonClickListener(new BaseListViewAdapter.OnItemImgButtonClickListener() {
 
             @Override
-            public void onClickImgButton(final int position) {
+            public void onItemImgButtonClick(final int position, View v) {
                 backToLast();
             }
         });
         mListAdapter.setOnItemCheckedChangeListener(new BaseListViewAdapter.OnItemCheckedChangeListener() {
 
             @Override
-            public void onCheckedChange(int position, boolean isChecked) {
+            public void onCheckedChanged(int position, View v, boolean isChecked) {
                 refresh();
                 checkedChanged(position, isChecked);
             }
@@ -663,7 +663,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
      */
     private void addFileToDataCenter(CommonFileInfoBean fileInfo) {
         if (DataCenter.getInstance().sFileInfoList == null) {
-            DataCenter.getInstance().sFileInfoList = new ArrayList<FileBaseInfo>();
+            DataCenter.getInstance().sFileInfoList = new ArrayList<OtherFileInfo>();
         }
         if (DataCenter.getInstance().sFileInfoList.size() > 0) {
             for (FileBaseInfo bean : DataCenter.getInstance().sFileInfoList) {
@@ -683,7 +683,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
 
     private void removeFileFromDataCenter(CommonFileInfoBean fileInfo) {
         if (DataCenter.getInstance().sFileInfoList == null) {
-            DataCenter.getInstance().sFileInfoList = new ArrayList<FileBaseInfo>();
+            DataCenter.getInstance().sFileInfoList = new ArrayList<OtherFileInfo>();
         }
         if (DataCenter.getInstance().sFileInfoList.size() > 0) {
             for (FileBaseInfo bean : DataCenter.getInstance().sFileInfoList) {
@@ -957,7 +957,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mListAdapter.setItems(tempData);
+                            mListAdapter.setData(tempData);
                             baseListView.setAdapter(mListAdapter);
                             refresh();
                         }

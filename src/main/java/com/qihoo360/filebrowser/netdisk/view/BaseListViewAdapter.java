@@ -70,10 +70,10 @@ public class BaseListViewAdapter extends BaseAdapter {
         public TextView textViewDate;
         public TextView textViewFileSize;
         public LinearLayout mainLayout;
-        public RelativeLayout layout;
-        public ImageButton imgButton;
+        public LinearLayout layout;
+        public ImageView imgButton;
         public com.qihoo360.widget.RoundProgressBar imProgressView;
-        public CheckBox checkBox;
+        public com.qihoo360.widget.CheckBox checkBox;
 
         // grid view
         public RelativeLayout gridRelativeLayout;
@@ -81,7 +81,7 @@ public class BaseListViewAdapter extends BaseAdapter {
         public ImageView gridImageView1;
         public LinearLayout gridLinearLayout;
         public ImageView gridImageView2;
-        public RelativeLayout gridCoverTextViewLayout;
+        public LinearLayout gridCoverTextViewLayout;
         public TextView gridTextViewLeft;
         public TextView gridTextViewRight;
         public TextView gridTextView1;
@@ -837,6 +837,9 @@ public class BaseListViewAdapter extends BaseAdapter {
                                       mShareContentItemClickedListener.onFileChecked(true, checkedBean.getLocalPath());
 	                              }
 							}
+							if (onItemCheckedChangeListener != null) {
+								onItemCheckedChangeListener.onCheckedChanged(position, buttonView, isChecked);
+							}
 						}
                         
                     });
@@ -909,7 +912,7 @@ public class BaseListViewAdapter extends BaseAdapter {
         		gridViewItem.setOnCheckedChangeListener(new GridViewItem.OnCheckedChangeListener() {
 					
 					@Override
-					public void onCheckedChanged(int position, View view, boolean isChecked) {
+					public void onCheckedChanged(int position, GridViewItem view, boolean isChecked) {
 						CommonFileInfoBean temp = null;
 						if (data != null && tempPosition < data.size()) {
 							temp = data.get(tempPosition);
