@@ -12,11 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,9 @@ public class ImageFilesAsyncLoaderTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
+        // AsyncTask.execute() shares one serial executor across the process, so a task left
+        // running by an earlier test class could hold this load back; give this test its own.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         final Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
         ImageFilesAsyncLoader loader = new ImageFilesAsyncLoader(context);
         String path = picture.getAbsolutePath();

@@ -1,0 +1,119 @@
+package com.qihoo360.feichuan.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+
+import com.qihoo360.feichuan.R;
+import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
+import com.qihoo360.filebrowser.netdisk.server.CloudDriveServer;
+import com.qihoo360.filebrowser.netdisk.view.ListViewItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskUploadSelectListActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void browse_listsSortedFoldersThenFiles_opensSubFolder_andGoesBackUp() throws Exception {
+        File root = folder("browse");
+        new File(root, "b_dir").mkdirs();
+        new File(root, "A_dir/inner.txt").getParentFile().mkdirs();
+        Files.write(new File(root, "A_dir/inner.txt").toPath(), new byte[1]);
+        for (String name : new String[] {"c.txt", "B.jpg", "noext", ".hidden.txt"}) {
+            Files.write(new File(root, name).toPath(), new byte[1]);
+        }
+        final NetDiskUploadSelectListActivity activity = start(root);
+        waitFor(() -> names(activity).size() == 4);
+        assertEquals(Arrays.asList("A_dir", "b_dir", "B.jpg", "c.txt"), names(activity));
+
+        shadowOf(activity.baseListView).performItemClick(0);
+        waitFor(() -> names(activity).equals(Arrays.asList("inner.txt")));
+
+        activity.qlLayout.findViewWithTag(root.getAbsolutePath()).performClick();
+        waitFor(() -> names(activity).size() == 4);
+        assertEquals(Arrays.asList("A_dir", "b_dir", "B.jpg", "c.txt"), names(activity));
+    }
+
+    @Test
+    public void upload_tickedFilesCountOnTheButton_andReachTheDrive_noneTickedOnlyToasts() throws Exception {
+        CloudDriveServer drive = new CloudDriveServer(tmp.newFolder("drive"));
+        drive.start();
+        try {
+            System.setProperty("netdisk.server", drive.getUrl());
+            File root = folder("upload");
+            Files.write(new File(root, "a.txt").toPath(), "hello".getBytes("UTF-8"));
+            Files.write(new File(root, "b.txt").toPath(), "world".getBytes("UTF-8"));
+            final NetDiskUploadSelectListActivity activity = start(root);
+            waitFor(() -> activity.baseListView.getChildCount() == 2);
+            Button upload = (Button) activity.findViewById(R.id.bottom_upload_button);
+
+            upload.performClick();
+            assertEquals(activity.getString(R.string.netdisk_upload_none), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+
+            ((ListViewItem) activity.baseListView.getChildAt(0)).getMainLayout().performClick();
+            assertEquals(activity.getString(R.string.netdisk_bottom_upload_button_text, 1), upload.getText().toString());
+
+            upload.performClick();
+            final File received = drive.getFile("a.txt");
+            waitFor(() -> received.length() == 5);
+            assertArrayEquals("hello".getBytes("UTF-8"), Files.readAllBytes(received.toPath()));
+            assertFalse(drive.getFile("b.txt").exists());
+            assertTrue(activity.isFinishing());
+        } finally {
+            drive.stop();
+        }
+    }
+
+    private File folder(String name) {
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
+        folder.mkdirs();
+        return folder;
+    }
+
+    private NetDiskUploadSelectListActivity start(File root) {
+        Intent intent = new Intent().putExtra("FILE_TYPE", 7).putExtra("PATH", root.getAbsolutePath());
+        return Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+    }
+
+    private static List<String> names(NetDiskUploadSelectListActivity activity) {
+        List<String> names = new ArrayList<String>();
+        for (CommonFileInfoBean bean : activity.data) {
+            names.add(bean.getFileName());
+        }
+        return names;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
