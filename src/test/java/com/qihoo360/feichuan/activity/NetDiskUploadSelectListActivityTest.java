@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
 import com.qihoo360.filebrowser.netdisk.server.CloudDriveServer;
 import com.qihoo360.filebrowser.netdisk.view.ListViewItem;
@@ -87,6 +88,10 @@ public class NetDiskUploadSelectListActivityTest {
             assertTrue(activity.isFinishing());
         } finally {
             drive.stop();
+            // The tick also went into the process-wide selection of the transfer app.
+            DataCenter.getInstance().sFileInfoList.clear();
+            DataCenter.getInstance().fileSelectedList.clear();
+            DataCenter.getInstance().fileCheckedItems.clear();
         }
     }
 
