@@ -26,6 +26,10 @@ public class AdCacheManagerTest {
             AdCacheManager manager = AdCacheManager.getInstance();
             manager.init(RuntimeEnvironment.getApplication());
             manager.prepareAdPosition(RuntimeEnvironment.getApplication(), "splash");
+            // The manager is one per process: drop what earlier tests kept for this position.
+            for (AdCacheInfo old : manager.getCachedAds("splash")) {
+                manager.markCacheUsed(old);
+            }
             AdData ad = new AdData();
             ad.generateUuid();
             ad.setPosId("splash");
