@@ -2,15 +2,13 @@ package com.norrinix.common.log;
 
 import android.util.Log;
 
-/**
- * Log of the loader's start-up.
- */
-public class ReaperLog {
-    private static final String TAG = "Reaper";
+import com.norrinix.common.utils.FighterLog;
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
+/**
+ * Log of the loader's start-up: the loader's log (FighterLog) with a warning level.
+ */
+public class ReaperLog extends FighterLog {
+    private static final String TAG = "Reaper";
 
     public static void w(String tag, String msg) {
         Log.w(tag, msg);

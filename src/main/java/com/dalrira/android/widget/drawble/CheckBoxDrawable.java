@@ -41,11 +41,9 @@ public class CheckBoxDrawable extends CheckedStateDrawable {
 	private int mCheckColor;
 	private int mUnCheckColor;
 	private ColorStateList mStrokeColor;
-	private final int mSize;
 
 	public CheckBoxDrawable(Context context) {
-		super(context);
-		mSize = dp(20);
+		super(context, 20);
 		mCheckColor = context.getResources().getColor(R.color.qkwidget_system_blue);
 		mUnCheckColor = Color.WHITE;
 		mStrokeColor = ColorStateList.valueOf(context.getResources().getColor(R.color.qkwidget_checkbox_uncheck_color));
@@ -79,16 +77,6 @@ public class CheckBoxDrawable extends CheckedStateDrawable {
 	public void strokeColor(ColorStateList color) {
 		mStrokeColor = color;
 		invalidateSelf();
-	}
-
-	@Override
-	public int getIntrinsicWidth() {
-		return mSize;
-	}
-
-	@Override
-	public int getIntrinsicHeight() {
-		return mSize;
 	}
 
 	@Override

@@ -26,9 +26,22 @@ abstract class CheckedStateDrawable extends Drawable {
 	private int mAlpha = 255;
 	/** 1 when fully checked, 0 when fully unchecked. */
 	protected float mCheckProgress;
+	/** Width and height of the control's square. */
+	protected final int mSize;
 
-	CheckedStateDrawable(Context context) {
+	CheckedStateDrawable(Context context, int sizeDp) {
 		mContext = context;
+		mSize = dp(sizeDp);
+	}
+
+	@Override
+	public int getIntrinsicWidth() {
+		return mSize;
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return mSize;
 	}
 
 	public void setInEditMode(boolean inEditMode) {

@@ -19,13 +19,11 @@ public class ExtendDrawable extends CheckedStateDrawable {
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
-	private final int mSize;
 	private int mType = STROKE_STYLE;
 	private int mCheckColor;
 
 	public ExtendDrawable(Context context) {
-		super(context);
-		mSize = dp(24);
+		super(context, 24);
 		mCheckColor = context.getResources().getColor(R.color.qkwidget_system_blue);
 	}
 
@@ -38,16 +36,6 @@ public class ExtendDrawable extends CheckedStateDrawable {
 	public void setCheckColor(int color) {
 		mCheckColor = color;
 		invalidateSelf();
-	}
-
-	@Override
-	public int getIntrinsicWidth() {
-		return mSize;
-	}
-
-	@Override
-	public int getIntrinsicHeight() {
-		return mSize;
 	}
 
 	@Override

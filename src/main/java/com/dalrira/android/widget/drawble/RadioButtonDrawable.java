@@ -16,12 +16,10 @@ import com.dalrira.android.app.R;
 public class RadioButtonDrawable extends CheckedStateDrawable {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private final RectF mRect = new RectF();
-	private final int mSize;
 	private Bitmap mBitmap;
 
 	public RadioButtonDrawable(Context context) {
-		super(context);
-		mSize = dp(20);
+		super(context, 20);
 	}
 
 	public void setDrawableBitmap(int resId) {
@@ -31,16 +29,6 @@ public class RadioButtonDrawable extends CheckedStateDrawable {
 	public void setDrawableBitmap(Bitmap bitmap) {
 		mBitmap = bitmap;
 		invalidateSelf();
-	}
-
-	@Override
-	public int getIntrinsicWidth() {
-		return mSize;
-	}
-
-	@Override
-	public int getIntrinsicHeight() {
-		return mSize;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class SwitchDrawable extends CheckedStateDrawable {
 	private int mDirection = View.LAYOUT_DIRECTION_LTR;
 
 	public SwitchDrawable(Context context) {
-		super(context);
+		super(context, 24);
 		mWidth = dp(44);
 		mHeight = dp(24);
 	}
