@@ -77,17 +77,17 @@ public class BusinesscardAccessorImpl implements IBusinesscardAccessor {
     @Override
     public int loadContactCount(Context context) {
         // These counts come from DataCenter totals cast to int, and the context is not used.
-        return (int) DataCenter.getInstance().sContactInfo.dataCount;
+        return (int) DataCenter.getInstance().sContactInfo.detailCount;
     }
 
     @Override
     public int loadCalllogCount(Context context) {
-        return (int) DataCenter.getInstance().sCallLogInfo.dataCount;
+        return (int) DataCenter.getInstance().sCallLogInfo.detailCount;
     }
 
     @Override
     public int loadSmsCount(Context context) {
-        return (int) DataCenter.getInstance().sSMSInfo.dataCount;
+        return (int) DataCenter.getInstance().sSMSInfo.detailCount;
     }
 
     @Override
