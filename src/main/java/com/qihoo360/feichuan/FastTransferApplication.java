@@ -39,16 +39,8 @@ public class FastTransferApplication extends Application {
         showWhichRecvPage = page;
     }
 
-    public boolean isAssetFile() {
-        return assetFile;
-    }
-
     public void setAssetFile(boolean assetFile) {
         this.assetFile = assetFile;
-    }
-
-    public boolean isShareSelfApp() {
-        return shareSelfApp;
     }
 
     public void setShareSelfApp(boolean shareSelfApp) {
