@@ -11,24 +11,12 @@ public final class Log {
         return android.util.Log.d(tag, String.valueOf(msg));
     }
 
-    public static int d(String tag, String msg, Throwable tr) {
-        return android.util.Log.d(tag, String.valueOf(msg), tr);
-    }
-
     public static int i(String tag, String msg) {
         return android.util.Log.i(tag, String.valueOf(msg));
     }
 
-    public static int i(String tag, String msg, Throwable tr) {
-        return android.util.Log.i(tag, String.valueOf(msg), tr);
-    }
-
     public static int w(String tag, String msg) {
         return android.util.Log.w(tag, String.valueOf(msg));
-    }
-
-    public static int w(String tag, String msg, Throwable tr) {
-        return android.util.Log.w(tag, String.valueOf(msg), tr);
     }
 
     public static int e(String tag, String msg) {
