@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * for the synchronous form) answers those of the asked packages that it has, the
  * recommendation query (RC4 with Config.BULL_KEY) answers all of them, the details query their
  * texts, the must-have list of PreDownLoadActiviry (cms/file/getFileListByTempletName.action) those
- * that the phone lacks, and /apk/ their files (with Range for resumed downloads).
+ * that the phone lacks, and /apk/ their files (with Range for resumed downloads); an app's file
+ * can also be put at a path of its own (publishFile), as a fixed download link names it.
  */
 public class AppMarketServer {
 
@@ -53,10 +54,15 @@ public class AppMarketServer {
     }
 
     private final Map<String, App> apps = new ConcurrentHashMap<String, App>();
+    private final Map<String, App> files = new ConcurrentHashMap<String, App>();
     private HttpServer server;
 
     public void publish(App app) {
         apps.put(app.packageName, app);
+    }
+
+    public void publishFile(String path, App app) {
+        files.put(path, app);
     }
 
     public int start() throws IOException {
@@ -84,7 +90,9 @@ public class AppMarketServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
-            if (path.startsWith("/apk/")) {
+            if (files.containsKey(path)) {
+                serveApk(ex, files.get(path));
+            } else if (path.startsWith("/apk/")) {
                 serveApk(ex, apps.get(path.substring(5, path.length() - 4)));
             } else if (path.equals("/" + Config.CPE_QUERY_PATH)) {
                 serveQuery(ex, host, readAll(ex.getRequestBody()), Config.CPE_KEY, false);

@@ -1,8 +1,8 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
@@ -25,12 +26,12 @@ import android.widget.TextView;
 import com.dalrira.android.app.QKAlertDialog;
 import com.norrinix.platform.AdPlatformStandIn;
 import com.norrinix.provider.ReaperProvider;
+import com.os360.dotstub.download.DownloadManager;
+import com.os360.dotstub.market.AppMarketServer;
 import com.qihoo360.feichuan.update.UpdateServer;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.InstallTask;
-import com.qihoo360.transfer.util.InstallTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -206,22 +211,33 @@ public class TransferActivityTest {
     }
 
     @Test
-    public void fileTransferAppIsOfferedForDownloadWhenAbsent() {
-        // the install worker holds still, so that the queued download stays to be seen
-        InstallTaskManager.isStop = true;
-        TransferActivity activity = start();
-        activity.findViewById(R.id.tv_install).performClick();
-        QKAlertDialog offer = (QKAlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(offer);
-        assertEquals(activity.getString(R.string.download_feichuan_aink_tip),
-                ((TextView) offer.findViewById(com.dalrira.android.app.R.id.message)).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TransferApplication app = TransferApplication.getInstance();
-        assertEquals(app.INSTALL_RECV_FILE_CHANNEL, app.installWaitTasks.get(app.FEICHUAN_PKG_NAME));
-        InstallTask task = InstallTaskManager.getInstance().getInstallTask();
-        InstallTaskManager.isStop = false;
-        assertEquals("com.qihoo360.feichuan", task.pkgName);
-        assertTrue(task.downloadUrl.startsWith("http"));
+    public void fileTransferAppIsDownloadedAndInstalledWhenAbsent() throws Exception {
+        byte[] apk = {1, 2, 3, 4};
+        AppMarketServer market = new AppMarketServer();
+        market.start();
+        try {
+            TransferActivity activity = start();
+            String url = ReflectionHelpers.getField(activity, "feichu_url");
+            market.publishFile(URI.create(url).getPath(), new AppMarketServer.App("com.qihoo360.feichuan", "", "", 1, apk, ""));
+            market.useAsProxy();
+            // the file provider keeps the roots of the app folders it met first; this run has new ones
+            ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+            DownloadManager.getInstance().setDownDirPath(activity.getFilesDir().getPath());
+            nextStarted();
+            activity.findViewById(R.id.tv_install).performClick();
+            QKAlertDialog offer = (QKAlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.download_feichuan_aink_tip),
+                    ((TextView) offer.findViewById(com.dalrira.android.app.R.id.message)).getText().toString());
+            offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            Intent[] install = new Intent[1];
+            await(() -> (install[0] = nextStarted()) != null);
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            String file = install[0].getData().getLastPathSegment();
+            assertArrayEquals(apk, Files.readAllBytes(new File(activity.getFilesDir(), file).toPath()));
+        } finally {
+            market.stop();
+        }
     }
 
     @Test
