@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+
+import com.qihoo360.transfer.download.DownLoadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,25 +24,33 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivitiesTest {
 
-    private static Intent started(Class<? extends Activity> screen, String pkgName, String localPath) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("pkgName", pkgName).putExtra("localPath", localPath);
+    /** Posts the download notification as DownLoadManager does and opens the screen that its tap names. */
+    private static Intent started(String pkgName, String localPath) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        DownLoadManager.getInstance().addNotication(localPath, "Notes", pkgName, null);
+        Intent intent = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> screen = name.equals(NotificationFirstActivity.class.getName())
+                ? NotificationFirstActivity.class : NotificationLastActivity.class;
+        assertEquals(screen.getName(), name);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** A notification of an installed app opens that app. */
+    /** The notification of a download of an installed app opens that app. */
     @Test
-    public void firstOpensTheGivenPackage() {
+    public void notificationOpensTheInstalledApp() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent opened = started(NotificationFirstActivity.class, app.getPackageName(), "");
+        Intent opened = started(app.getPackageName(), "");
         assertEquals("com.qihoo360.transfer.ui.activity.TransferActivity", opened.getComponent().getClassName());
     }
 
     /** An app that isn't installed falls back to its APK, shared through the file provider, or without one to the home screen. */
     @Test
-    public void lastFallsBackToTheApkOrTheHomeScreen() throws Exception {
+    public void notificationFallsBackToTheApkOrTheHomeScreen() throws Exception {
         // The file provider keeps its roots per process; each test runs in new app folders.
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -46,14 +58,14 @@ public class NotificationActivitiesTest {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getFilesDir(), "notes.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
-        Intent install = started(NotificationLastActivity.class, "org.example.notes", apk.getPath());
+        Intent install = started("org.example.notes", apk.getPath());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.qihoo360.transfer.fileprovider/files/notes.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         apk.delete();
-        Intent home = started(NotificationLastActivity.class, "org.example.notes", apk.getPath());
+        Intent home = started("org.example.notes", apk.getPath());
         assertEquals("com.qihoo360.transfer.action.HOME", home.getAction());
     }
 }
