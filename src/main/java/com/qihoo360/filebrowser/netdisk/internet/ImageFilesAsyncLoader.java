@@ -161,20 +161,22 @@ public class ImageFilesAsyncLoader{
         }
     }
     
-    private void loadSubImage(final Context context, final String serverPath, final int position, final boolean isUpload, final ImageCallback imageCallback) {
+    private Bitmap loadSubImage(final Context context, final String serverPath, final int position, final boolean isUpload, final ImageCallback imageCallback) {
         Bitmap bitmap = loadSubImageFromPath(context, serverPath, position != -1, isUpload);
         if (bitmap != null) {
             subImageCache.put(serverPath, new WeakReference<Bitmap>(bitmap));
         }
+        return bitmap;
     }
     
-    final void loadLocalImage(final Context context, final String serverPath, final int position, final boolean isUpload, final ImageCallback imageCallback) {
+    final Bitmap loadLocalImage(final Context context, final String serverPath, final int position, final boolean isUpload, final ImageCallback imageCallback) {
         // Only a non-null result is cached. A failed load leaves no entry, so a later request
         // tries again.
         Bitmap bitmap = loadLocalImageFromPath(context, serverPath, position != -1, isUpload);
         if (bitmap != null) {
             localImageCache.put(serverPath,  new WeakReference<Bitmap>(bitmap));
         }
+        return bitmap;
     }
 
     final void loadFolderThumbImageLocally(final Context context, final String serverPath, final ImageFolderBean imageFolderBean, final int position, final ImageCallback imageCallback) {
@@ -402,6 +404,7 @@ public class ImageFilesAsyncLoader{
         Context context;
         boolean isUploaded = false;
         ImageCallback callback;
+        Bitmap loaded; // keeps the new bitmap alive until onPostExecute reads it from the weak cache
         
         LoadLocalImage(Context context, String serverPath, int position, ImageCallback callback) {
             this.context = context;
@@ -449,10 +452,10 @@ public class ImageFilesAsyncLoader{
                     // Same gating as the folder task: load everything until lock() runs, then only
                     // positions within the load limits.
                     if (mAllowLoad && firstLoad){
-                        loadLocalImage(context, serverPath, position, isUploaded, callback);
+                        loaded = loadLocalImage(context, serverPath, position, isUploaded, callback);
                     } else {
                         if (position<=mStopLoadLimit && position>=mStartLoadLimit){
-                            loadLocalImage(context, serverPath, position, isUploaded, callback);
+                            loaded = loadLocalImage(context, serverPath, position, isUploaded, callback);
                         } else {
                             this.cancel(false);
                         }
@@ -497,6 +500,7 @@ public class ImageFilesAsyncLoader{
         Context context;
         boolean isUploaded = false;
         ImageCallback callback;
+        Bitmap loaded; // keeps the new bitmap alive until onPostExecute reads it from the weak cache
         
         LoadSubImage(Context context, String serverPath, int position, ImageCallback callback) {
             this.context = context;
@@ -544,10 +548,10 @@ public class ImageFilesAsyncLoader{
                     // Same gating as the folder task: load everything until lock() runs, then only
                     // positions within the load limits.
                     if (mAllowLoad && firstLoad){
-                        loadSubImage(context, serverPath, position, isUploaded, callback);
+                        loaded = loadSubImage(context, serverPath, position, isUploaded, callback);
                     } else {
                         if (position<=mStopLoadLimit && position>=mStartLoadLimit){
-                            loadSubImage(context, serverPath, position, isUploaded, callback);
+                            loaded = loadSubImage(context, serverPath, position, isUploaded, callback);
                         } else {
                             this.cancel(false);
                         }

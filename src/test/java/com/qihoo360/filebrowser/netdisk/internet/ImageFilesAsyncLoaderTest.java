@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +38,9 @@ public class ImageFilesAsyncLoaderTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        // AsyncTask.execute() shares one serial executor across the process, so a task left
-        // running by an earlier test class could hold this load back; give this test its own.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        // The load runs on an executor of its own, so the test knows when its result is posted.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
         final Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
         ImageFilesAsyncLoader loader = new ImageFilesAsyncLoader(context);
         String path = picture.getAbsolutePath();
@@ -48,10 +50,11 @@ public class ImageFilesAsyncLoaderTest {
                 loaded.put(tag, imageBitmap);
             }
         });
-        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        // The cache holds thumbnails weakly: a collection before the result is delivered loses none.
+        System.gc();
+        ShadowLooper.idleMainLooper();
+        executor.shutdown();
 
         Bitmap thumb = loaded.get(path + 3);
         assertEquals(100, thumb.getWidth());
