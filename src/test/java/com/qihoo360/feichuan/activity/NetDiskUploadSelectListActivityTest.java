@@ -6,13 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.MediaLoadTest;
 import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
 import com.qihoo360.filebrowser.netdisk.server.CloudDriveServer;
 import com.qihoo360.filebrowser.netdisk.view.ListViewItem;
@@ -23,10 +30,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +44,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetDiskUploadSelectListActivityTest {
 
     @Rule
@@ -95,10 +106,40 @@ public class NetDiskUploadSelectListActivityTest {
         }
     }
 
+    @Test
+    public void images_listThePhonesPictures_andShowTheirThumbnails() throws Exception {
+        Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
+        for (File picture : new File[] {picture(new File(folder("DCIM"), "a.png"), Color.RED),
+                picture(new File(folder("Pictures"), "b.png"), Color.BLUE)}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, picture.getAbsolutePath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
+        Intent intent = new Intent().putExtra("FILE_TYPE", 1);
+        final NetDiskUploadSelectListActivity activity =
+                Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+        waitFor(() -> activity.baseListView.getChildCount() == 2);
+        assertEquals(Arrays.asList("a.png", "b.png"), names(activity));
+
+        final ImageView thumb = ((ListViewItem) activity.baseListView.getChildAt(1)).getImageView();
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
     private File folder(String name) {
         File folder = new File(Environment.getExternalStorageDirectory(), name);
         folder.mkdirs();
         return folder;
+    }
+
+    private static File picture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private NetDiskUploadSelectListActivity start(File root) {
