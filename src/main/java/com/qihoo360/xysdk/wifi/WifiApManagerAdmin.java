@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.qihoo360.xysdk.wifi.callback.CommonOpResult;
 import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 import com.qihoo360.xysdk.wifi.receiver.WifiApStatusChangeReceiver;
+import com.qihoo360.xysdk.wifi.receiver.WifiRSSIChangeReceiver;
 import com.qihoo360.xysdk.wifi.receiver.WifiSearchResultReceiver;
 import com.qihoo360.xysdk.wifi.receiver.WifiStateChangeReceiver;
 import com.qihoo360.xysdk.wifi.util.GlobalThread;
@@ -77,6 +79,7 @@ public class WifiApManagerAdmin {
     }
 
     private WifiStateChangeReceiver wifiMonitorConnect;
+    private WifiRSSIChangeReceiver wifiRSSIMonitor;
 
     public void openWifiAp(String ssid, String pass, int secret, boolean state, boolean extraFlag,
             Handler callback) {
@@ -255,6 +258,16 @@ public class WifiApManagerAdmin {
             mNetId = netID;
             Log.e(TAG, "true addNetwork: ssid: " + ssid);
             isExitConnectMonitor = false;
+            // The RSSI monitor reports the join (259) or its failure (260) once, then is removed.
+            wifiRSSIMonitor = new WifiRSSIChangeReceiver(new Handler(mContext.getMainLooper()) {
+                public void handleMessage(Message msg) {
+                    if (exitConnectMonitor()) {
+                        mContext.getApplicationContext().unregisterReceiver(wifiRSSIMonitor);
+                        callback.sendEmptyMessage(msg.what);
+                    }
+                }
+            }, mNeedToConnectSSID);
+            mContext.getApplicationContext().registerReceiver(wifiRSSIMonitor, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
             GlobalThread.threadExecutor().execute(new Runnable() {
                 public void run() {
                     Log.e("TAG", "ConnectWifi GlobalThread");
@@ -288,7 +301,7 @@ public class WifiApManagerAdmin {
                                 Log.e(TAG, "In Thread - dhcp ip: " + mWifiAdmin.getIPAddress());
                                 Log.e(TAG, "In Thread - dhcp ip: " + WifiUtil.ipLongToString(mWifiAdmin.getIPAddress())
                                         + " -- ssid" + ssid);
-                                if ((sClientIp.contains(WifiUtil.AP_IP_PREFIX) && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
                                         || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
@@ -303,7 +316,7 @@ public class WifiApManagerAdmin {
                                 // still falls in the expected subnet for the QR group type, the
                                 // socket connection goes ahead anyway.
                                 String sClientIp = WifiUtil.ipLongToString(mWifiAdmin.getIPAddress());
-                                if ((sClientIp.contains(WifiUtil.AP_IP_PREFIX) && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
                                         || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {

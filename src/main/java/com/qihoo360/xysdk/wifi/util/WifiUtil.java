@@ -28,7 +28,10 @@ import java.util.Enumeration;
 public final class WifiUtil {
     public enum WifiApStatus { DISABLING, DISABLED, ENABLING, ENABLED, UNKNOWN }
     // The hotspot network's address prefix; the property points it elsewhere (e.g. "127.0.0.") in runs and tests.
-    public static final String AP_IP_PREFIX = System.getProperty("xysdk.ap.prefix", "192.168.43.");
+    // Read at each use, so a test that sets the property gets it whatever loaded this class before.
+    public static String apIpPrefix() {
+        return System.getProperty("xysdk.ap.prefix", "192.168.43.");
+    }
     private static final String TAG = "WifiUtil";
 
     public static final String WIFI_AP_CREATE = "ap";
@@ -559,8 +562,8 @@ public final class WifiUtil {
         if(!TextUtils.isEmpty(localIp)) {
             if(localIp.contains("192.168.1.")) {
                 return "192.168.1.";
-            }else if(localIp.contains(AP_IP_PREFIX)) {
-                return AP_IP_PREFIX;
+            }else if(localIp.contains(apIpPrefix())) {
+                return apIpPrefix();
             }else {
                 return "DHCP";
             }
@@ -601,7 +604,7 @@ public final class WifiUtil {
         	// Only a SocketException yields the fixed address. Any other exception falls through
         	// to null.
         	if (e instanceof SocketException) {
-        		return AP_IP_PREFIX + "3";
+        		return apIpPrefix() + "3";
         	}
         }
 
