@@ -110,8 +110,10 @@ public class DataTransferCenterTest {
         peer.httpPort = "2360";
         SocketManager.getInstance().sendMessageAllClients(message("JION_ADD", gson.toJson(peer)));
 
+        // DataCenter's database outlives each test in this JVM, so the file's md5 is one that no
+        // other test stores (HistoryDatabaseTest keeps an "f1" without a save path).
         History_FileInfo file = new History_FileInfo();
-        file.md5 = "f1";
+        file.md5 = "dtc-f1";
         file.fileName = "a.bin";
         file.filePath = sent.getAbsolutePath();
         file.sendPath = sent.getAbsolutePath();
@@ -132,7 +134,7 @@ public class DataTransferCenterTest {
 
         History_FileInfo queued = null;
         long deadline = System.currentTimeMillis() + 10000;
-        while ((queued = db.getFileInfosByMd5("f1")) == null && System.currentTimeMillis() < deadline) {
+        while ((queued = db.getFileInfosByMd5("dtc-f1")) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertNotNull("the list was not saved within 10 s", queued);
@@ -148,8 +150,8 @@ public class DataTransferCenterTest {
             ok = atSender.poll(20, TimeUnit.MILLISECONDS);
         }
         assertNotNull("no FILE_RECV_OK within 10 s", ok);
-        assertEquals("RECV f1 OK", ok.data);
+        assertEquals("RECV dtc-f1 OK", ok.data);
         assertArrayEquals(content, Files.readAllBytes(new File(queued.savePath).toPath()));
-        assertEquals(4, db.getFileInfosByMd5("f1").state);
+        assertEquals(4, db.getFileInfosByMd5("dtc-f1").state);
     }
 }

@@ -20,6 +20,7 @@ import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.SettingCenter;
 import com.qihoo360.feichuan.model.QrInfo;
 import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
@@ -30,6 +31,7 @@ import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
 import com.qihoo360.xysdk.wifi.dao.ShareCircleInfo;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectCenter;
 import com.qihoo360.xysdk.wifi.nearfield.callback.AppApCallback;
+import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 import com.qihoo360.xysdk.wifi.services.WifiApController;
 import com.qihoo360.xysdk.wifi.util.SSIDInfo;
 import com.qihoo360.xysdk.wifi.util.WifiSSIDNameCodec;
@@ -66,6 +68,9 @@ public class AppNearfieldTest {
     private final AppNearfield nearfield = AppNearfield.getInstance();
 
     private void start() {
+        // The task processor is one per process and keeps the context it was made with: this
+        // test's phone is a new process, so it gets its own.
+        ReflectionHelpers.setStaticField(ApTaskProcessor.class, "mTaskProcessorInstance", null);
         nearfield.initAppNearfield(app);
         nearfield.setCallbackHandler((AppApCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AppApCallback.class}, (proxy, method, args) -> {
@@ -91,6 +96,7 @@ public class AppNearfieldTest {
         SocketManager.getInstance().stopServer();
         CreateGroupActivity.mQrInfo = null;
         System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.local.ip");
     }
 
     /** Create a group: from Android 7 a Wi-Fi Direct group named by the codec; stopping it restores the saved Wi-Fi. */
@@ -146,9 +152,11 @@ public class AppNearfieldTest {
     @Test
     public void findsTheGroupAndJoinsIt() throws Exception {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
+        System.setProperty("xysdk.local.ip", "127.0.0.1");
         CreateGroupActivity.mQrInfo = new QrInfo();
         CreateGroupActivity.mQrInfo.g = 101;
         SettingCenter.getInstance().setWifiDirect(false);
+        DataTransferCenter.getInstance(); // made on the main thread, as the join screen has it
         BlockingQueue<String> linked = new LinkedBlockingQueue<>();
         SocketManager.getInstance().createServer(22360, new SocketServerCallback() {
             public void onClientConnected(String ip) { linked.add(ip); }
