@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.norrinix.common.TaskScheduler;
 import com.norrinix.constants.AdData;
 import com.norrinix.platform.AdPlatformStandIn;
 
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheManagerTest {
@@ -26,7 +29,11 @@ public class AdCacheManagerTest {
             AdCacheManager manager = AdCacheManager.getInstance();
             manager.init(RuntimeEnvironment.getApplication());
             manager.prepareAdPosition(RuntimeEnvironment.getApplication(), "splash");
-            // The manager is one per process: drop what earlier tests kept for this position.
+            // The manager is one per process: let init()'s disk read (and any task earlier tests left on
+            // its scheduler) finish before this test writes the disk cache, then drop what they kept.
+            CountDownLatch drained = new CountDownLatch(1);
+            manager.taskScheduler.addTask(new TaskScheduler.Task(2, null, (t, r, p) -> drained.countDown()));
+            assertTrue(drained.await(30, TimeUnit.SECONDS));
             for (AdCacheInfo old : manager.getCachedAds("splash")) {
                 manager.markCacheUsed(old);
             }
