@@ -8,8 +8,10 @@
  * is answered with the campaigns booked for the requested ad space, built into the network's
  * answer format, or with the network's "no ad" error. It also stands in for InMobi's ad server
  * (api.w.inmobi.com/showad/v3): a placement's request is answered with the campaigns booked on
- * that placement id (title, description, click link), or with no ads. The apks of app ads that
- * its operator uploads (apk()) are served under /apk/<name>.
+ * that placement id (title, description, click link), or with no ads; a placement its operator
+ * stalls (stall()) gets no answer at all. Each network ad carries a button text (by whether it
+ * installs an app) and an image, a plain solid picture served under /img/<campaign>.png. The apks
+ * of app ads that its operator uploads (apk()) are served under /apk/<name>.
  */
 package com.norrinix.platform;
 
@@ -19,6 +21,9 @@ import com.norrinix.common.utils.CryptoUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,13 +34,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class AdPlatformStandIn {
     private final HttpServer server;
     private final JSONArray positions = new JSONArray();
     private final Map<String, List<JSONObject>> campaigns = new ConcurrentHashMap<>();
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
+    private final Set<String> stalled = ConcurrentHashMap.newKeySet();
     /** The ad spaces pulled, in order. */
     public final List<String> pulls = Collections.synchronizedList(new ArrayList<String>());
     /** The tracking links hit ("event:campaign"). */
@@ -48,6 +57,7 @@ public class AdPlatformStandIn {
         server.createContext("/track", this::track);
         server.createContext("/showad/v3", this::showAd);
         server.createContext("/apk/", this::apk);
+        server.createContext("/img/", this::image);
         server.start();
     }
 
@@ -111,6 +121,11 @@ public class AdPlatformStandIn {
         apks.put(name, bytes);
     }
 
+    /** Requests for this InMobi placement get no answer (the connection stays open until stop()). */
+    public void stall(String placement) {
+        stalled.add(placement);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -165,6 +180,15 @@ public class AdPlatformStandIn {
         title.put("text", c.getString("title"));
         nativ.put("title", title);
         nativ.put("desc", c.getString("desc"));
+        nativ.put("buttonTxt", c.getString("apk") != null ? "Install" : "Open");
+        JSONObject img = new JSONObject();
+        img.put("url", "http://127.0.0.1:" + port() + "/img/" + c.getString("id") + ".png");
+        img.put("type", 1);
+        img.put("width", 640);
+        img.put("height", 320);
+        JSONArray imgs = new JSONArray();
+        imgs.add(img);
+        nativ.put("imgList", imgs);
         JSONObject adm = new JSONObject();
         adm.put("style", 13);
         adm.put("nativ", nativ);
@@ -191,6 +215,9 @@ public class AdPlatformStandIn {
             }
         }
         pulls.add(placement);
+        if (stalled.contains(placement)) {
+            return;
+        }
         JSONArray ads = new JSONArray();
         List<JSONObject> booked = placement == null ? null : campaigns.get(placement);
         if (booked != null) {
@@ -217,6 +244,22 @@ public class AdPlatformStandIn {
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+        ex.close();
+    }
+
+    private void image(HttpExchange ex) throws IOException {
+        BufferedImage picture = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(0x2E8B57));
+        g.fillRect(0, 0, 64, 32);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
         }
         ex.close();
     }

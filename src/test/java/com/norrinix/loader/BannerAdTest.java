@@ -1,16 +1,23 @@
 package com.norrinix.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrinix.loader.listener.AdListener;
+import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.loader.policy.BannerPolicy$BannerAdListener;
 import com.norrinix.loader.policy.BannerPolicy$Builder;
+import com.norrinix.loader.policy.NativePolicy$Builder;
+import com.norrinix.loader.policy.SplashPolicy$Builder;
 import com.norrinix.platform.AdPlatformStandIn;
 import com.norrinix.provider.ReaperProvider;
 import com.qihoo360.transfer.TransferApplication;
@@ -39,6 +46,8 @@ public class BannerAdTest {
         platform.position("home_banner", "banner_adv", "weight:0:100", 0,
                 "huayi_abroad:space_empty", "huayi_abroad:space_home");
         platform.position("dead_banner", "banner_adv", "first", 0, "huayi_abroad:space_empty");
+        platform.position("feed_native", "original_adv", "first", 0, "huayi_abroad:space_home");
+        platform.position("open_splash", "openapp_adv", "first", 0, "huayi_abroad:space_home");
         platform.campaign("space_home", "c1", "Backup your phone", "Move everything in one tap",
                 "http://click.adhost.example/c1", null, null);
         Robolectric.setupContentProvider(ReaperProvider.class);
@@ -49,11 +58,20 @@ public class BannerAdTest {
         platform.stop();
     }
 
-    private LinearLayout request(String position) throws InterruptedException {
-        LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+    private void request(String position, AdRequestPolicy policy) throws InterruptedException {
         ReaperApi api = ((TransferApplication) RuntimeEnvironment.getApplication()).getReaperApi();
         AdRequester requester = api.getAdRequester(position, false);
-        requester.setAdRequestPolicy(new BannerPolicy$Builder().setAdContainer(container)
+        requester.setAdRequestPolicy(policy);
+        requester.requestAd();
+        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private LinearLayout request(String position) throws InterruptedException {
+        LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+        request(position, new BannerPolicy$Builder().setAdContainer(container)
                 .setListener(new BannerPolicy$BannerAdListener() {
                     public void onAdReady(int i) { heard.add("ready"); }
                     public void onAdPresent() { heard.add("present"); }
@@ -61,12 +79,18 @@ public class BannerAdTest {
                     public void onAdDismissed() { heard.add("dismissed"); }
                     public void onAdFailed(int i) { heard.add("failed:" + i); }
                 }).build());
-        requester.requestAd();
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         return container;
+    }
+
+    private AdListener listener(final View[] loaded) {
+        return new AdListener() {
+            public void onAdLoaded(View adView) { loaded[0] = adView; heard.add("loaded"); }
+            public void onAdFailed(int errorCode) { heard.add("failed:" + errorCode); }
+            public void onAdImpression() { heard.add("impression"); }
+            public void onAdClicked() { heard.add("click"); }
+            public void onAdClosed() { heard.add("closed"); }
+            public void onAdLeftApplication() { heard.add("left"); }
+        };
     }
 
     @Test
@@ -92,5 +116,34 @@ public class BannerAdTest {
 
         assertEquals("[failed:" + AdListener.ERROR_NO_AD + "]", heard.toString());
         assertEquals("[space_empty]", platform.pulls.toString());
+    }
+
+    @Test
+    public void nativeAdIsBoundIntoTheAppsLayoutByItsBinder() throws Exception {
+        View[] loaded = new View[1];
+        NativeViewBinder binder = new NativeViewBinder.Builder(R.layout.banner_layout).setTitleId(R.id.title)
+                .setImageId(R.id.main_picture).setCallToActionId(R.id.btn_action).build();
+        request("feed_native", new NativePolicy$Builder().setNativeViewBinder(binder).setListener(listener(loaded)).build());
+
+        assertEquals("[loaded]", heard.toString());
+        assertEquals("Backup your phone", ((TextView) loaded[0].findViewById(R.id.title)).getText().toString());
+        assertEquals("Open", ((TextView) loaded[0].findViewById(R.id.btn_action)).getText().toString());
+        ImageView picture = loaded[0].findViewById(R.id.main_picture);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(picture.getDrawable());
+        loaded[0].performClick();
+        assertEquals("[loaded, click]", heard.toString());
+    }
+
+    @Test
+    public void splashIsServedByNoSourceAndFails() throws Exception {
+        request("open_splash", new SplashPolicy$Builder().setAdContainer(new FrameLayout(RuntimeEnvironment.getApplication()))
+                .setListener(listener(new View[1])).build());
+
+        assertEquals("[failed:" + AdListener.ERROR_NO_AD + "]", heard.toString());
+        assertEquals("[]", platform.pulls.toString());
     }
 }
