@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * for the synchronous form) answers those of the asked packages that it has, the
  * recommendation query (RC4 with Config.BULL_KEY) answers all of them, the details query their
  * texts, the must-have list of PreDownLoadActiviry (cms/file/getFileListByTempletName.action) those
- * that the phone lacks, and /apk/ their files (with Range for resumed downloads).
+ * that the phone lacks, and /apk/ their files (with Range for resumed downloads, at a set rate if asked).
  */
 public class AppMarketServer {
 
@@ -54,9 +54,15 @@ public class AppMarketServer {
 
     private final Map<String, App> apps = new ConcurrentHashMap<String, App>();
     private HttpServer server;
+    private volatile int apkRate;
 
     public void publish(App app) {
         apps.put(app.packageName, app);
+    }
+
+    /** Serves the apk files at most this many bytes a second, as a slow link would; 0 for no limit. */
+    public void limitApkRate(int bytesPerSecond) {
+        apkRate = bytesPerSecond;
     }
 
     public int start() throws IOException {
@@ -189,7 +195,23 @@ public class AppMarketServer {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         }
         byte[] part = java.util.Arrays.copyOfRange(app.apk, Math.min(from, app.apk.length), app.apk.length);
-        send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", part);
+        int rate = apkRate;
+        if (rate <= 0) {
+            send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", part);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, part.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            int step = Math.max(1, rate / 10);
+            for (int i = 0; i < part.length; i += step) {
+                out.write(part, i, Math.min(step, part.length - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -22,6 +22,7 @@ import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.download.DownloadInfo;
 import com.os360.dotstub.download.DownloadManager;
 import com.os360.dotstub.market.AppMarketServer;
+import com.os360.dotstub.ui.DownloadActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +46,7 @@ public class DotStubMarketTest {
     private static final String PKG = "org.example.notes";
     private static final String PKG_PAINT = "org.example.paint";
     private final byte[] apk = new byte[300 * 1024];
+    private final byte[] apkPaint = new byte[250 * 1024];
     private AppMarketServer market;
     private Application app;
 
@@ -52,9 +56,12 @@ public class DotStubMarketTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31 + 7);
         }
+        for (int i = 0; i < apkPaint.length; i++) {
+            apkPaint[i] = (byte) (i * 17 + 3);
+        }
         market = new AppMarketServer();
         market.publish(new AppMarketServer.App(PKG, "Notes", "2.1", 21, apk, "Keeps notes"));
-        market.publish(new AppMarketServer.App(PKG_PAINT, "Paint", "1.0", 3, apk, "Draws"));
+        market.publish(new AppMarketServer.App(PKG_PAINT, "Paint", "1.0", 3, apkPaint, "Draws"));
         market.start();
         market.useAsProxy();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -90,34 +97,49 @@ public class DotStubMarketTest {
     }
 
     @Test
-    public void downloadWritesTheApkAndRecordsItComplete() throws Exception {
-        File dir = Files.createTempDirectory("dotstub").toFile();
-        DownloadManager.getInstance().setDownDirPath(dir.getPath());
-        final CountDownLatch complete = new CountDownLatch(1);
-        DataInfo info = new DataInfo();
-        info.packageName = PKG_PAINT;
-        info.showName = "Paint";
-        info.versionCode = "3";
-        info.fileSize = apk.length;
-        info.downUrl = "http://api.store.example/apk/" + PKG_PAINT + ".apk";
+    public void twoDownloadsShowProgressPauseAndResumeAfterARestart() throws Exception {
+        DownloadActivityTest.newKit();
+        market.limitApkRate(100 * 1024);
+        final CountDownLatch answered = new CountDownLatch(1);
+        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG, PKG_PAINT})
+                .buildCallbackListener(new QueryCallbackListenerAdapter() {
+                    @Override
+                    public void responseAppInfo(List<DataInfo> d) {
+                        answered.countDown();
+                    }
+                }).executeQerryByPkgNamesV3();
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        final Set<String> progressed = ConcurrentHashMap.newKeySet();
         DotStub.DownloadMultiTaskBuiler builder = DotStub.getInstance(app).getDownloadMTBuilder();
-        DownloadMultiTaskListener listener = new DownloadMultiTaskListener() {
+        builder.buildCallbackListener(new DownloadMultiTaskListener() {
             public void updateStatus(String pkgName, DataInfo.Status status, int progress) { }
             public void update(Map<String, DataInfo> taskMap) { }
-            public void updateProgress(DataInfo dataInfo) { }
-            public void updateStatus(DataInfo dataInfo) {
-                if (dataInfo.status == DataInfo.Status.DOWN_COMPLETE) {
-                    complete.countDown();
+            public void updateStatus(DataInfo dataInfo) { }
+            public void updateProgress(DataInfo dataInfo) {
+                if (dataInfo.progressSize > 0 && dataInfo.progressSize < apk.length) {
+                    progressed.add(dataInfo.packageName);
                 }
             }
-        };
-        builder.buildCallbackListener(listener);
-        builder.excuteByPackageName(info);
-        assertTrue(complete.await(30, TimeUnit.SECONDS));
-        builder.removeCallbackListener(listener);
-        DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName(PKG_PAINT);
-        assertEquals(DataInfo.Status.DOWN_COMPLETE, task.status);
-        assertArrayEquals(apk, Files.readAllBytes(new File(dir, PKG_PAINT + "3.apk").toPath()));
+        });
+        builder.excuteByPackageName(PKG);
+        builder.excuteByPackageName(PKG_PAINT);
+        DownloadActivityTest.waitFor(() -> progressed.size() == 2 ? progressed : null);
+        builder.cancel(PKG);
+        final DotStub.DataBuilder before = DotStub.getInstance(app).getDataBuilder();
+        DownloadActivityTest.waitFor(() -> before.executeTaskByPkgName(PKG_PAINT).status == DataInfo.Status.DOWN_COMPLETE ? before : null);
+
+        DownloadActivityTest.newKit();
+        final DotStub.DataBuilder records = DotStub.getInstance(app).getDataBuilder();
+        DataInfo paused = records.executeTaskByPkgName(PKG);
+        assertEquals(DataInfo.Status.DOWN_SUSPEND, paused.status);
+        assertTrue(paused.progressSize > 0 && paused.progressSize < apk.length);
+        assertEquals(DataInfo.Status.DOWN_COMPLETE, records.executeTaskByPkgName(PKG_PAINT).status);
+        DotStub.getInstance(app).getDownloadMTBuilder().executeAllByUser();
+        DownloadActivityTest.waitFor(() -> records.executeTaskByPkgName(PKG).status == DataInfo.Status.DOWN_COMPLETE ? records : null);
+        File dir = new File(DownloadManager.getInstance().getDownDirPath());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, PKG + "21.apk").toPath()));
+        assertArrayEquals(apkPaint, Files.readAllBytes(new File(dir, PKG_PAINT + "3.apk").toPath()));
+        DownloadActivityTest.newKit();
     }
 
     @Test

@@ -82,7 +82,7 @@ public class DownloadActivityTest {
      * The kit and its download manager are one per process: each test starts them anew, as a new
      * start of the program would.
      */
-    static void newKit() throws Exception {
+    public static void newKit() throws Exception {
         Field instance = DotStub.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -145,7 +145,7 @@ public class DownloadActivityTest {
     }
 
     /** Runs the main looper until the condition gives a value, for at most 30 seconds. */
-    static <T> T waitFor(Callable<T> condition) throws Exception {
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
