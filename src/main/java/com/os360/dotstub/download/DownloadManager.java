@@ -182,11 +182,14 @@ public class DownloadManager {
     public synchronized void cancel(String control, String packageName) {
         Call call = downCalls.get(packageName);
         if (call != null) {
+            DownloadManager$Download download = downThreads.get(packageName);
+            if (download != null) {
+                download.cancel();//its thread stops instead of retrying the cancelled call
+            }
             call.cancel();//取消
             Log.e(TAG, "cancel Tag" + control + " isCancel " + call.isCanceled());
             if (call.isCanceled()) {
                 downCalls.remove(packageName);
-                DownloadManager$Download download = downThreads.get(packageName);
                 if (download != null) {
                     if (download.listener != null) {
                         download.listener.onCancel(packageName);
