@@ -116,7 +116,7 @@ public class DotStubMarketTest {
             public void update(Map<String, DataInfo> taskMap) { }
             public void updateStatus(DataInfo dataInfo) { }
             public void updateProgress(DataInfo dataInfo) {
-                if (dataInfo.progressSize > 0 && dataInfo.progressSize < apk.length) {
+                if (dataInfo.status == DataInfo.Status.DOWN_PROGRESS && dataInfo.progressSize > 0) {
                     progressed.add(dataInfo.packageName);
                 }
             }
