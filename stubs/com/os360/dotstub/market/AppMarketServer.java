@@ -29,12 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * for the synchronous form) answers those of the asked packages that it has, the
  * recommendation query (RC4 with Config.BULL_KEY) answers all of them, the details query their
  * texts, the must-have list of PreDownLoadActiviry (cms/file/getFileListByTempletName.action) those
-<<<<<<< HEAD
- * that the phone lacks, and /apk/ their files (with Range for resumed downloads); an app's file
- * can also be put at a path of its own (publishFile), as a fixed download link names it.
-=======
- * that the phone lacks, and /apk/ their files (with Range for resumed downloads, at a set rate if asked).
->>>>>>> h-dotstub
+ * that the phone lacks, and /apk/ their files (with Range for resumed downloads, at a set rate if
+ * asked); an app's file can also be put at a path of its own (publishFile), as a fixed download
+ * link names it.
  */
 public class AppMarketServer {
 
@@ -66,14 +63,13 @@ public class AppMarketServer {
         apps.put(app.packageName, app);
     }
 
-<<<<<<< HEAD
     public void publishFile(String path, App app) {
         files.put(path, app);
-=======
+    }
+
     /** Serves the apk files at most this many bytes a second, as a slow link would; 0 for no limit. */
     public void limitApkRate(int bytesPerSecond) {
         apkRate = bytesPerSecond;
->>>>>>> h-dotstub
     }
 
     public int start() throws IOException {
