@@ -55,6 +55,7 @@ import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
 import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -264,10 +265,11 @@ public class DataTransferCenter extends Service {
                     String localIp = OSUtils.getLocalIpAddress(true);
                     if (!TextUtils.isEmpty(localIp)) {
                         String[] hostIP = localIp.split("\\.");
-                        // The socket server is only built on a 192.168.x.x address. The loop
+                        // The socket server is only built on a 192.168.x.x address (or one in the
+                        // hotspot subnet that xysdk.ap.prefix sets). The loop
                         // checks 7 times, 2 s apart (about 14 s). If no such address appears, it
                         // returns without building anything. An interrupt also ends it.
-                        if (hostIP.length == 4 && hostIP[0].equals("192") && hostIP[1].equals("168")) {
+                        if (hostIP.length == 4 && (hostIP[0].equals("192") && hostIP[1].equals("168") || localIp.startsWith(WifiUtil.AP_IP_PREFIX))) {
                             Log.i(TAG, "prepareBuildSocketServer hostIP= " + hostIP[0] + "." + hostIP[1] + "." + hostIP[2]);
                             break;
                         }
@@ -563,6 +565,18 @@ public class DataTransferCenter extends Service {
                     }
                 }
                 DataCenter.getInstance().getDbOperator().saveFileInfos(groupInfo.fileInfos);
+                // The new files join the history and the download queue; the download starts on
+                // mhandler's thread, where the HTTP requests post their progress.
+                DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                for (History_FileInfo fileInfo1 : groupInfo.fileInfos) {
+                    if (fileInfo1.state == 0) {
+                        DataCenter.getInstance().addFileToRecvList(fileInfo1);
+                    }
+                }
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownFileAdded();
+                }
+                mhandler.post(() -> reStartDownLoad());
 
                 startDownLoadThumb();
             }

@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +75,11 @@ public class SocketClient {
             @Override
             public void run() {
                 try {
+                    // "xysdk.local.ip" (two ends on one machine): the far end sees this end's own address.
+                    String local = System.getProperty("xysdk.local.ip");
+                    if (local != null && local.length() > 0) {
+                        getRunningSocket().bind(new InetSocketAddress(local, 0));
+                    }
                     getRunningSocket().connect(getAddress().getInetSocketAddress(),
                             getAddress().getConnectionTimeout());
                 } catch (IOException e) {

@@ -1,0 +1,90 @@
+package com.qihoo360.feichuan.datatransfer;
+
+import static com.qihoo360.feichuan.datatransfer.SendingPhone.await;
+import static com.qihoo360.feichuan.datatransfer.SendingPhone.recorder;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qihoo360.OtherPhone;
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.model.History_FileInfo;
+import com.qihoo360.feichuan.model.History_GroupInfo;
+import com.qihoo360.feichuan.model.User;
+import com.qihoo360.feichuan.util.DBOperator;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Two phones on loopback: this JVM is the receiving phone (127.0.0.2), which joins the group of
+ * the {@link SendingPhone} (127.0.0.3, a second JVM) as the joining phone does once it is on the
+ * group's Wi-Fi: its own HTTP server, then DataTransferCenter's link to the owner's socket server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TwoPhoneTransferTest {
+    private static final String SENDER = "127.0.0.3";
+    private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    private final DataTransferCenter center = DataTransferCenter.getInstance();
+    private DataTransferCenter.SendOrRecvFileProgressCallback progress;
+
+    @Before
+    public void joinAsTheReceivingPhone() {
+        System.setProperty("xysdk.ap.prefix", "127.0.0.");
+        System.setProperty("xysdk.local.ip", "127.0.0.2");
+        center.addDataTransferCallBack(recorder(DataTransferCenter.DataTransferCallBack.class, calls));
+        progress = recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls);
+        center.addSendOrRecvFileProgressCallback(progress);
+    }
+
+    @After
+    public void leave() {
+        center.closeClient();
+        center.clearDataTransferCallBack();
+        center.removeSendOrRecvFileProgressCallback(progress);
+        NanoHTTPServer.getInstance().stop();
+        UserCenter.getInstance().userList.clear();
+        System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.local.ip");
+    }
+
+    private User link(OtherPhone phone) throws Exception {
+        SendingPhone.ready(phone);
+        assertTrue(center.startHttpServer());
+        center.connectSocketServer(SENDER);
+        return (User) await(calls, "onConnectedServer", 30)[1];
+    }
+
+    /** The sender's list arrives; the file comes over HTTP into the save folder, same md5, and both ends keep it in their history. */
+    @Test
+    public void theSentFileLandsWithItsMd5AndBothEndsKeepIt() throws Exception {
+        try (OtherPhone phone = OtherPhone.start(SendingPhone.class, SENDER, Collections.emptyMap())) {
+            link(phone);
+            Object[] got = await(calls, "onDownLoadProgress", 60);
+            assertEquals((long) SendingPhone.SIZE, got[4]);
+            Object[] ok = await(calls, "onDownLoadOK", 60);
+            File saved = new File((String) ok[2]);
+            assertEquals(new File(center.getSavePath("OTHER"), "a.bin"), saved);
+            assertArrayEquals(SendingPhone.content(), Files.readAllBytes(saved.toPath()));
+            DBOperator db = DataCenter.getInstance().getDbOperator();
+            History_FileInfo record = db.getFileInfosByMd5((String) ok[3]);
+            assertEquals(4, record.state);
+            assertEquals("recv", record.type);
+
+            center.closeClient();
+            assertTrue(phone.output(), phone.passed(60));
+        }
+    }
+}
