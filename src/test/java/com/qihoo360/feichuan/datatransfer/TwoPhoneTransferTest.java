@@ -87,4 +87,47 @@ public class TwoPhoneTransferTest {
             assertTrue(phone.output(), phone.passed(60));
         }
     }
+
+    /** A download cut at half continues, when the phones link again, from the bytes it had. */
+    @Test
+    public void aCutDownloadContinuesFromTheBytesItHad() throws Exception {
+        try (OtherPhone phone = OtherPhone.start(SendingPhone.class, SENDER, Collections.singletonMap("sending.phone.mode", "resume"))) {
+            String sendPath = SendingPhone.ready(phone);
+            // What the cut session left here: the file's record and its first half beside the save path.
+            File saved = new File(center.getSavePath("OTHER"), "a.bin");
+            saved.getParentFile().mkdirs();
+            byte[] content = SendingPhone.content();
+            Files.write(new File(saved.getPath() + "_temp").toPath(), Arrays.copyOf(content, SendingPhone.HALF));
+            User sender = link(phone);
+            History_GroupInfo group = new History_GroupInfo();
+            group.md5 = "cutgroup";
+            group.type = "recv";
+            History_FileInfo cut = new History_FileInfo();
+            cut.md5 = SendingPhone.CUT_MD5;
+            cut.groupMd5 = group.md5;
+            cut.type = "recv";
+            cut.fileType = "OTHER";
+            cut.fileName = saved.getName();
+            cut.savePath = saved.getPath();
+            cut.sendPath = sendPath;
+            cut.fileSize = SendingPhone.SIZE;
+            cut.downloadSize = SendingPhone.HALF;
+            cut.state = 1;
+            cut.fromUserId = sender.userId;
+            cut.ownerIp = SENDER;
+            DataCenter.getInstance().getDbOperator().saveGroupInfo(group);
+            DataCenter.getInstance().getDbOperator().saveFileInfos(Collections.singletonList(cut));
+            DataCenter.getInstance().refreshAllHistoryItemFromDB();
+
+            // MainTabActivity on the link: it offers to continue, and continuing calls this.
+            assertTrue(center.checkHasReDownload(sender));
+            center.continueDownload(sender, null);
+            await(calls, "onDownLoadOK", 60);
+            assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+            assertEquals(4, DataCenter.getInstance().getDbOperator().getFileInfosByMd5(SendingPhone.CUT_MD5).state);
+
+            center.closeClient();
+            assertTrue(phone.output(), phone.passed(60));
+        }
+    }
 }
