@@ -29,13 +29,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Two phones on loopback: this JVM is the receiving phone (127.0.0.2), which joins the group of
- * the {@link SendingPhone} (127.0.0.3, a second JVM) as the joining phone does once it is on the
+ * Two phones on loopback: this JVM is the receiving phone (127.0.0.12), which joins the group of
+ * the {@link SendingPhone} (127.0.0.13, a second JVM) as the joining phone does once it is on the
  * group's Wi-Fi: its own HTTP server, then DataTransferCenter's link to the owner's socket server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoPhoneTransferTest {
-    private static final String SENDER = "127.0.0.3";
+    private static final String SENDER = "127.0.0.13";
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
     private final DataTransferCenter center = DataTransferCenter.getInstance();
     private DataTransferCenter.SendOrRecvFileProgressCallback progress;
@@ -43,7 +43,7 @@ public class TwoPhoneTransferTest {
     @Before
     public void joinAsTheReceivingPhone() {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
-        System.setProperty("xysdk.local.ip", "127.0.0.2");
+        System.setProperty("xysdk.local.ip", "127.0.0.12");
         center.addDataTransferCallBack(recorder(DataTransferCenter.DataTransferCallBack.class, calls));
         progress = recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls);
         center.addSendOrRecvFileProgressCallback(progress);

@@ -1,0 +1,96 @@
+package com.qihoo360.feichuan.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo360.OtherPhone;
+import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.datatransfer.SendingPhone;
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.util.Utils;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * Send and receive with the screens: this JVM is the receiving phone (127.0.0.12) with
+ * the received screen open, linked to the {@link SendingPhone} (127.0.0.13) that sends its ticked file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendAndReceiveScreensTest {
+
+    @After
+    public void leave() {
+        DataTransferCenter.getInstance().closeClient();
+        DataTransferCenter.getInstance().clearDataTransferCallBack();
+        NanoHTTPServer.getInstance().stop();
+        UserCenter.getInstance().userList.clear();
+        System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.local.ip");
+    }
+
+    @Test
+    public void theSentFileShowsInTheReceivedListLandsInTheSaveFolderAndDisconnectEndsTheSession() throws Exception {
+        System.setProperty("xysdk.ap.prefix", "127.0.0.");
+        System.setProperty("xysdk.local.ip", "127.0.0.12");
+        DataTransferCenter center = DataTransferCenter.getInstance();
+        try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.emptyMap())) {
+            SendingPhone.ready(phone);
+            // On the group's Wi-Fi, ConnectingActivity ("wifi_connect") starts this phone's HTTP
+            // server and the Wi-Fi admin links to the group owner's socket server.
+            assertTrue(center.startHttpServer());
+            // MainTabActivity opens the received screen on its history page when a download starts.
+            FastTransferApplication.getInstance().setShowWhichRecvPage(1);
+            ReceivedActivity received = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
+            center.connectSocketServer("127.0.0.13");
+
+            File saved = new File(center.getSavePath("OTHER"), "a.bin");
+            String size = Utils.sizeToString(SendingPhone.SIZE);
+            View screen = received.getWindow().getDecorView();
+            for (int i = 0; i < 1200 && !(saved.exists() && showsText(screen, size + "/" + size)); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(showsText(screen, "a.bin"));
+            assertTrue(showsText(screen, size + "/" + size));
+            assertArrayEquals(SendingPhone.content(), Files.readAllBytes(saved.toPath()));
+
+            // MainTabActivity's break button closes the link, then DisconnectActivity ends the session.
+            center.closeClient();
+            Robolectric.buildActivity(DisconnectActivity.class).setup();
+            assertTrue(DataCenter.getInstance().recvLinkedList.isEmpty());
+            assertTrue(phone.output(), phone.passed(60));
+        }
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
