@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +52,9 @@ public class SendAndReceiveScreensTest {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.12");
         DataTransferCenter center = DataTransferCenter.getInstance();
+        // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
+        DataCenter.getInstance().getDbOperator().open();
+        new File(center.getSavePath("OTHER"), "a.bin").delete();
         try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.emptyMap())) {
             SendingPhone.ready(phone);
             // On the group's Wi-Fi, ConnectingActivity ("wifi_connect") starts this phone's HTTP
@@ -58,7 +62,8 @@ public class SendAndReceiveScreensTest {
             assertTrue(center.startHttpServer());
             // MainTabActivity opens the received screen on its history page when a download starts.
             FastTransferApplication.getInstance().setShowWhichRecvPage(1);
-            ReceivedActivity received = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
+            ActivityController<ReceivedActivity> controller = Robolectric.buildActivity(ReceivedActivity.class).setup();
+            ReceivedActivity received = controller.get();
             center.connectSocketServer("127.0.0.13");
 
             File saved = new File(center.getSavePath("OTHER"), "a.bin");
@@ -77,6 +82,7 @@ public class SendAndReceiveScreensTest {
             Robolectric.buildActivity(DisconnectActivity.class).setup();
             assertTrue(DataCenter.getInstance().recvLinkedList.isEmpty());
             assertTrue(phone.output(), phone.passed(60));
+            controller.pause().stop().destroy();
         }
     }
 

@@ -44,6 +44,9 @@ public class TwoPhoneTransferTest {
     public void joinAsTheReceivingPhone() {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.12");
+        // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
+        DataCenter.getInstance().getDbOperator().open();
+        new File(center.getSavePath("OTHER"), "a.bin").delete();
         center.addDataTransferCallBack(recorder(DataTransferCenter.DataTransferCallBack.class, calls));
         progress = recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls);
         center.addSendOrRecvFileProgressCallback(progress);
