@@ -565,6 +565,18 @@ public class DataTransferCenter extends Service {
                     }
                 }
                 DataCenter.getInstance().getDbOperator().saveFileInfos(groupInfo.fileInfos);
+                // The new files join the history and the download queue; the download starts on
+                // mhandler's thread, where the HTTP requests post their progress.
+                DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                for (History_FileInfo fileInfo1 : groupInfo.fileInfos) {
+                    if (fileInfo1.state == 0) {
+                        DataCenter.getInstance().addFileToRecvList(fileInfo1);
+                    }
+                }
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownFileAdded();
+                }
+                mhandler.post(() -> reStartDownLoad());
 
                 startDownLoadThumb();
             }
