@@ -31,6 +31,8 @@ public class UserCenter {
         Context context = FastTransferApplication.getInstance();
         self.uuid = OSUtils.getUUID(context);
         self.userId = self.uuid;
+        self.versionCode = String.valueOf(OSUtils.getVersionCode(context));
+        self.versionName = OSUtils.getVersionName(context);
         User saved = DataCenter.getInstance().getDbOperator().getUserInfo(self.userId);
         if (saved != null) {
             self.displayName = saved.displayName;
