@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.business.BusinessImpl;
 import com.qihoo360.feichuan.business.media.model.AlbumInfo;
 import com.qihoo360.feichuan.business.media.model.AppInfo;
 import com.qihoo360.feichuan.business.media.model.AudioInfo;
@@ -563,6 +564,24 @@ public class DataTransferCenter extends Service {
                     }
                 }
                 DataCenter.getInstance().getDbOperator().saveFileInfos(groupInfo.fileInfos);
+                // The list is counted and queued, the screens are told, and its download starts.
+                for (History_FileInfo fileInfo1 : groupInfo.fileInfos) {
+                    DataCenter.getInstance().changeRecvDataObj(fileInfo1);
+                    DataCenter.getInstance().addFileThumbToRecvList(fileInfo1);
+                    if (fileInfo1.state == 0) {
+                        DataCenter.getInstance().addFileToRecvList(fileInfo1);
+                    }
+                }
+                DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownFileAdded();
+                }
+                mhandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startDownLoad();
+                    }
+                });
 
                 startDownLoadThumb();
             }
@@ -613,7 +632,23 @@ public class DataTransferCenter extends Service {
         Log.i(TAG, "startSendFileList");
         List<FileBaseInfo> fileList = DataCenter.getInstance().selectedList;
 
+        // Contacts, messages and call log go out as the export files that BusinessImpl writes.
+        BusinessImpl business = new BusinessImpl();
+        FastTransferApplication context = FastTransferApplication.getInstance();
         for (FileBaseInfo fileInfo : fileList) {
+            File export = null;
+            if (fileInfo.fileType.equals("CONTACT")) {
+                export = business.genContactFile(context, business.getAllContact(context));
+            } else if (fileInfo.fileType.equals("SMS")) {
+                business.getAllSms(context);
+                export = new File(com.qihoo360.transfer.util.Utils.getCacheDir(context), "mmssmsexport.zip");
+            } else if (fileInfo.fileType.equals("CALLLOG")) {
+                export = business.genCallLogFile(context, business.getAllCalllog(context));
+            }
+            if (export != null) {
+                fileInfo.filePath = export.getAbsolutePath();
+                fileInfo.fileSize = export.length();
+            }
             DataCenter.getInstance().sSendFileList.add(fileInfo);
         }
 

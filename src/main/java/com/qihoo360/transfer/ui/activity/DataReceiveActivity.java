@@ -965,7 +965,10 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getItemHolderByType(tmp.fileInfo.fileType).initContentData();
+                                ItemHolder holder = getItemHolderByType(tmp.fileInfo.fileType);
+                                if (holder != null) {
+                                    holder.initContentData();
+                                }
                             }
                         });
                         break;

@@ -14,7 +14,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.SocketFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One HTTP GET from a byte offset. A plain file goes into the given stream; an album body (see
@@ -68,20 +77,19 @@ public class HttpEngineLite {
      * when the connection fails.
      */
     public void get(OutputStream out, long range) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(mUrl).openConnection();
-            if (range > 0) {
-                conn.setRequestProperty("Range", "bytes=" + range + "-");
-            }
-            int code = conn.getResponseCode();
+        Request.Builder request = new Request.Builder().url(mUrl).header("Accept-Encoding", "identity");
+        if (range > 0) {
+            request.header("Range", "bytes=" + range + "-");
+        }
+        try (Response conn = client().newCall(request.build()).execute()) {
+            int code = conn.code();
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 mCallback.onError(code);
                 return;
             }
             mCallback.onStart();
-            long total = range + conn.getContentLengthLong();
-            InputStream in = new BufferedInputStream(conn.getInputStream());
+            long total = range + conn.body().contentLength();
+            InputStream in = new BufferedInputStream(conn.body().byteStream());
             if (currentDirName != null) {
                 in = new AlbumSplitter(in);
             }
@@ -115,11 +123,47 @@ public class HttpEngineLite {
         } catch (IOException e) {
             Log.e(TAG, "get " + mUrl, e);
             mCallback.onError(-1);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
+    }
+
+    /**
+     * The request leaves from this end's own address, as a phone's does, when the system property
+     * "xysdk.local.ip" names one (two ends on one machine): the sender counts progress by it.
+     */
+    private static OkHttpClient client() {
+        final String local = System.getProperty("xysdk.local.ip");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS);
+        if (local != null) {
+            builder.socketFactory(new SocketFactory() {
+                @Override
+                public Socket createSocket() throws IOException {
+                    Socket socket = new Socket();
+                    socket.bind(new InetSocketAddress(local, 0));
+                    return socket;
+                }
+
+                @Override
+                public Socket createSocket(String host, int port) throws IOException {
+                    return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
+                }
+
+                @Override
+                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+                    return getDefault().createSocket(host, port, localHost, localPort);
+                }
+
+                @Override
+                public Socket createSocket(InetAddress host, int port) throws IOException {
+                    return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
+                }
+
+                @Override
+                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+                    return getDefault().createSocket(address, port, localAddress, localPort);
+                }
+            });
+        }
+        return builder.build();
     }
 
     /**

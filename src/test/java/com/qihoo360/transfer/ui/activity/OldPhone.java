@@ -1,0 +1,145 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.telephony.SmsProvider;
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.engine.MediaLoadTest;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.TransferApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The old phone of {@link PhoneMoveTest}, run by {@link com.qihoo360.OtherPhone} in its own JVM at
+ * 127.0.0.3: it links to the new phone's group, takes every category on the choose screen and
+ * sends; the send screen ends on its success header.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldPhone {
+    static final String APP = "org.example.notes";
+
+    static void waitFor(long seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void stores() {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static void media(Uri uri, String name, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(f.toPath(), new byte[size]);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+        v.put(MediaStore.MediaColumns.SIZE, (long) size);
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        v.put(MediaStore.MediaColumns.DATE_MODIFIED, 1L);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        v.put(MediaStore.Images.Media.DATE_TAKEN, 5L);
+        v.put(MediaStore.Audio.Media.TITLE, name);
+        v.put(MediaStore.Audio.Media.ARTIST, "x");
+        v.put(MediaStore.Audio.Media.DURATION, 2000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
+    }
+
+    @Test
+    public void sendsEverythingToTheNewPhone() throws Exception {
+        stores();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String who : new String[] {"Ann", "Bob"}) {
+            ContentValues contact = new ContentValues();
+            contact.put(ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
+            long raw = Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, contact).getLastPathSegment());
+            ContentValues name = new ContentValues();
+            name.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+            name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+            name.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, who);
+            cr.insert(ContactsContract.Data.CONTENT_URI, name);
+        }
+        for (int i = 0; i < 3; i++) {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "5550100");
+            sms.put("body", "hello " + i);
+            sms.put("date", 1500000000000L + i);
+            sms.put("type", 1);
+            cr.insert(Uri.parse("content://sms"), sms);
+        }
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "5550100");
+        call.put(CallLog.Calls.DATE, 1500000000000L);
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        cr.insert(CallLog.Calls.CONTENT_URI, call);
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", 3000);
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg", 4000);
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", 50000);
+        File apk = new File(Environment.getExternalStorageDirectory(), "notes.apk");
+        Files.write(apk.toPath(), new byte[70000]);
+        PackageInfo app = new PackageInfo();
+        app.packageName = APP;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = APP;
+        app.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        TransferApplication.getInstance().startLoadAllData();
+
+        // What the scan screen does once the new phone's code is read and its hotspot joined.
+        DataTransferCenter.getInstance().connectSocketServer("127.0.0.2");
+        waitFor(30, () -> UserCenter.getInstance().userList.size() > 0);
+
+        TransferDataActivity choose = Robolectric.buildActivity(TransferDataActivity.class).setup().get();
+        waitFor(30, () -> !choose.progressDialog.isShowing());
+        assertEquals("2", ((TextView) choose.findViewById(R.id.iv_contact).findViewById(R.id.tv_size)).getText().toString());
+        choose.findViewById(R.id.btn_bottom).performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        DataSendActivity send = Robolectric.buildActivity(DataSendActivity.class, next).setup().get();
+        ProgressBar bar = send.findViewById(R.id.task_pb);
+        int[] most = {0};
+        waitFor(90, () -> {
+            most[0] = Math.max(most[0], bar.getProgress());
+            return send.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
+        });
+        assertTrue(most[0] > 0);
+        assertEquals(send.getString(R.string.trans_send_success),
+                ((TextView) send.findViewById(R.id.tv_result_tips)).getText().toString());
+        assertEquals(send.getString(R.string.trans_has_send) + 2 + send.getString(R.string.item),
+                ((TextView) send.findViewById(R.id.trans_contact).findViewById(R.id.tv_content)).getText().toString());
+    }
+}

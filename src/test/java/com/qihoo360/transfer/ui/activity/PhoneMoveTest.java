@@ -1,0 +1,94 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.qihoo360.OtherPhone;
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.transfer.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Send, receive and restore across two ends: this JVM is the new phone at 127.0.0.2, the
+ * {@link OldPhone} (second JVM, 127.0.0.3) sends contacts, messages, call log, two images, a song
+ * and an app. The new phone writes the three stores, offers the app for install and keeps the
+ * restore in its history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMoveTest {
+
+    @After
+    public void clear() {
+        System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.local.ip");
+    }
+
+    private static int rows(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
+        System.setProperty("xysdk.ap.prefix", "127.0.0.");
+        System.setProperty("xysdk.local.ip", "127.0.0.2");
+        OldPhone.stores();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // What CreateGroupActivity does once its group is up, and the screen it opens on a link.
+        DataTransferCenter center = DataTransferCenter.getInstance();
+        assertTrue(center.startHttpServer());
+        center.buildSocketServer();
+        DataReceiveActivity recv = Robolectric.buildActivity(DataReceiveActivity.class).setup().get();
+        ProgressBar bar = recv.findViewById(R.id.task_pb);
+        int[] most = {0};
+        try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.emptyMap())) {
+            OldPhone.waitFor(240, () -> {
+                most[0] = Math.max(most[0], bar.getProgress());
+                return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
+            });
+            boolean passed = old.passed(60); System.out.println("OLDPHONE>>>" + old.output()); // DEBUG
+            assertTrue(old.output(), passed);
+        }
+        assertTrue(most[0] > 0);
+        assertEquals(recv.getString(R.string.transfer_success),
+                ((TextView) recv.findViewById(R.id.tv_result_tips)).getText().toString());
+        assertEquals(recv.getString(R.string.restore_finished),
+                ((TextView) recv.findViewById(R.id.ll_item_contact).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(2, rows(ContactsContract.RawContacts.CONTENT_URI));
+        assertEquals(3, rows(Uri.parse("content://sms")));
+        assertEquals(1, rows(CallLog.Calls.CONTENT_URI));
+
+        OneKeyInstallerActivity installer = Robolectric.buildActivity(OneKeyInstallerActivity.class).setup().get();
+        OldPhone.waitFor(10, () -> installer.myAdapter != null);
+        assertEquals(OldPhone.APP, installer.dataList.get(0).pkgName);
+        installer.findViewById(R.id.btn_bottom).performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        RestoreHistoryActivity history = Robolectric.buildActivity(RestoreHistoryActivity.class).setup().get();
+        OldPhone.waitFor(10, () -> ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter() != null);
+        assertEquals(1, ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter().getCount());
+    }
+}
