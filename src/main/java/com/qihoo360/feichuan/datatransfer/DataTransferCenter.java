@@ -1609,6 +1609,10 @@ public class DataTransferCenter extends Service {
                         item.fileInfo.downloadSize = item.fileInfo.fileSize;
                         item.fileInfo.state = 4;
                         DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(item.fileInfo);
+                        // An album's files are counted one by one in onDownLoadCountProgress.
+                        if (!item.fileInfo.fileType.equals("ALBUM") && !item.fileInfo.fileType.equals("DIR_ALBUM")) {
+                            DataCenter.getInstance().saveRecvCountWithType(item.fileInfo.fileType);
+                        }
                         break;
                     }
                 }
@@ -1622,8 +1626,20 @@ public class DataTransferCenter extends Service {
 
             @Override
             public void onDownLoadProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed) {
+                // The bytes since the last report go to this peer's total, as the sender counts them.
+                UserTotalProgress increase = new UserTotalProgress();
+                increase.currentDownloadSize = speed;
+                updateProgress(ip, increase);
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownLoadProgress(ip, fileName, fileMd5, totalSize, currentSize, speed);
+                }
+            }
+
+            @Override
+            public void onDownLoadCountProgress(String ip, String fileName, String fileMd5, int currentCount, String subFileMd5, String fileType, String filePath) {
+                DataCenter.getInstance().saveRecvCountWithType(fileType);
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownLoadOrSendCountProgress(ip, filePath, fileMd5, currentCount, subFileMd5);
                 }
             }
 

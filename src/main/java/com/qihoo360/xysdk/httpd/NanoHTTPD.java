@@ -231,10 +231,11 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
                     httpServerCallBack.onSendCountOK(clientIp, fileName, fileMd5, count, albumFiles.get(count - 1).md5);
                 }
                 if (sent >= total) {
+                    // The last progress report above has counted the file as sent (an album's files
+                    // each by onSendCountOK); onSendOK would count it once more.
                     if (albumEnds != null) {
                         httpServerCallBack.onSendFilesCountOK(albumFiles, count, fileMd5);
                     }
-                    httpServerCallBack.onSendOK(clientIp, fileName, fileMd5);
                 }
                 return read;
             }

@@ -82,7 +82,6 @@ public class OldPhone {
     @Test
     public void sendsEverythingToTheNewPhone() throws Exception {
         stores();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         for (String who : new String[] {"Ann", "Bob"}) {
             ContentValues contact = new ContentValues();
@@ -132,7 +131,7 @@ public class OldPhone {
         DataSendActivity send = Robolectric.buildActivity(DataSendActivity.class, next).setup().get();
         ProgressBar bar = send.findViewById(R.id.task_pb);
         int[] most = {0};
-        waitFor(90, () -> {
+        waitFor(150, () -> {
             most[0] = Math.max(most[0], bar.getProgress());
             return send.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
         });

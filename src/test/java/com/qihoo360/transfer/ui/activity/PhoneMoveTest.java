@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Collections;
 
@@ -55,7 +56,8 @@ public class PhoneMoveTest {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.2");
         OldPhone.stores();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // The user has let this app be the messaging app for the restore.
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
         // What CreateGroupActivity does once its group is up, and the screen it opens on a link.
         DataTransferCenter center = DataTransferCenter.getInstance();
         assertTrue(center.startHttpServer());
@@ -68,7 +70,7 @@ public class PhoneMoveTest {
                 most[0] = Math.max(most[0], bar.getProgress());
                 return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
             });
-            boolean passed = old.passed(60); System.out.println("OLDPHONE>>>" + old.output()); // DEBUG
+            boolean passed = old.passed(60);
             assertTrue(old.output(), passed);
         }
         assertTrue(most[0] > 0);
