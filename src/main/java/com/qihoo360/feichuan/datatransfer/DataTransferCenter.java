@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.business.BusinessImpl;
 import com.qihoo360.feichuan.business.media.model.AlbumInfo;
 import com.qihoo360.feichuan.business.media.model.AppInfo;
 import com.qihoo360.feichuan.business.media.model.AudioInfo;
@@ -565,14 +566,16 @@ public class DataTransferCenter extends Service {
                     }
                 }
                 DataCenter.getInstance().getDbOperator().saveFileInfos(groupInfo.fileInfos);
-                // The new files join the history and the download queue; the download starts on
+                // The list is counted and queued, the screens are told, and its download starts on
                 // mhandler's thread, where the HTTP requests post their progress.
-                DataCenter.getInstance().refreshAllHistoryItemFromDB();
                 for (History_FileInfo fileInfo1 : groupInfo.fileInfos) {
+                    DataCenter.getInstance().changeRecvDataObj(fileInfo1);
+                    DataCenter.getInstance().addFileThumbToRecvList(fileInfo1);
                     if (fileInfo1.state == 0) {
                         DataCenter.getInstance().addFileToRecvList(fileInfo1);
                     }
                 }
+                DataCenter.getInstance().refreshAllHistoryItemFromDB();
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownFileAdded();
                 }
@@ -627,7 +630,23 @@ public class DataTransferCenter extends Service {
         Log.i(TAG, "startSendFileList");
         List<FileBaseInfo> fileList = DataCenter.getInstance().selectedList;
 
+        // Contacts, messages and call log go out as the export files that BusinessImpl writes.
+        BusinessImpl business = new BusinessImpl();
+        FastTransferApplication context = FastTransferApplication.getInstance();
         for (FileBaseInfo fileInfo : fileList) {
+            File export = null;
+            if (fileInfo.fileType.equals("CONTACT")) {
+                export = business.genContactFile(context, business.getAllContact(context));
+            } else if (fileInfo.fileType.equals("SMS")) {
+                business.getAllSms(context);
+                export = new File(com.qihoo360.transfer.util.Utils.getCacheDir(context), "mmssmsexport.zip");
+            } else if (fileInfo.fileType.equals("CALLLOG")) {
+                export = business.genCallLogFile(context, business.getAllCalllog(context));
+            }
+            if (export != null) {
+                fileInfo.filePath = export.getAbsolutePath();
+                fileInfo.fileSize = export.length();
+            }
             DataCenter.getInstance().sSendFileList.add(fileInfo);
         }
 
@@ -1588,6 +1607,10 @@ public class DataTransferCenter extends Service {
                         item.fileInfo.downloadSize = item.fileInfo.fileSize;
                         item.fileInfo.state = 4;
                         DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(item.fileInfo);
+                        // An album's files are counted one by one in onDownLoadCountProgress.
+                        if (!item.fileInfo.fileType.equals("ALBUM") && !item.fileInfo.fileType.equals("DIR_ALBUM")) {
+                            DataCenter.getInstance().saveRecvCountWithType(item.fileInfo.fileType);
+                        }
                         break;
                     }
                 }
@@ -1601,8 +1624,20 @@ public class DataTransferCenter extends Service {
 
             @Override
             public void onDownLoadProgress(String ip, String fileName, String fileMd5, long totalSize, long currentSize, long speed) {
+                // The bytes since the last report go to this peer's total, as the sender counts them.
+                UserTotalProgress increase = new UserTotalProgress();
+                increase.currentDownloadSize = speed;
+                updateProgress(ip, increase);
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownLoadProgress(ip, fileName, fileMd5, totalSize, currentSize, speed);
+                }
+            }
+
+            @Override
+            public void onDownLoadCountProgress(String ip, String fileName, String fileMd5, int currentCount, String subFileMd5, String fileType, String filePath) {
+                DataCenter.getInstance().saveRecvCountWithType(fileType);
+                for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
+                    callback.onDownLoadOrSendCountProgress(ip, filePath, fileMd5, currentCount, subFileMd5);
                 }
             }
 
