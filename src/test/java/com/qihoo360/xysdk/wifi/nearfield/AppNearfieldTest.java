@@ -30,8 +30,8 @@ import com.qihoo360.xysdk.wifi.callback.CommonOpResult;
 import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
 import com.qihoo360.xysdk.wifi.dao.ShareCircleInfo;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectCenter;
+import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
 import com.qihoo360.xysdk.wifi.nearfield.callback.AppApCallback;
-import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 import com.qihoo360.xysdk.wifi.services.WifiApController;
 import com.qihoo360.xysdk.wifi.util.SSIDInfo;
 import com.qihoo360.xysdk.wifi.util.WifiSSIDNameCodec;
@@ -68,9 +68,7 @@ public class AppNearfieldTest {
     private final AppNearfield nearfield = AppNearfield.getInstance();
 
     private void start() {
-        // The task processor is one per process and keeps the context it was made with: this
-        // test's phone is a new process, so it gets its own.
-        ReflectionHelpers.setStaticField(ApTaskProcessor.class, "mTaskProcessorInstance", null);
+        WifiDirectSystem.newProcess();
         nearfield.initAppNearfield(app);
         nearfield.setCallbackHandler((AppApCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AppApCallback.class}, (proxy, method, args) -> {
