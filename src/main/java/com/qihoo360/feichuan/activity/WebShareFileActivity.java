@@ -451,7 +451,7 @@ public class WebShareFileActivity extends BaseActivity {
     private void createAndStartWebServer(String host, int port) {
         Log.e("WebShareFile", "ip:" + host + "port:" + port);
         final SimpleWebServer server = webServer = createServer(
-                host, port, "/sdcard/", false, null);
+                host, port, android.os.Environment.getExternalStorageDirectory().getPath() + "/", false, null);
 
         try {
             server.start(5000, false);
