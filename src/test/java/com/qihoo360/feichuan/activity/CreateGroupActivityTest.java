@@ -20,6 +20,7 @@ import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
+import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class CreateGroupActivityTest {
         SocketManager.getInstance().stopServer();
         NanoHTTPServer.getInstance().stop();
         UserCenter.getInstance().userList.clear();
+        // The link has ended: the task processor's link check (which would close every socket) stops.
+        ApTaskProcessor.mNeedCheckClose = false;
         System.clearProperty("xysdk.ap.prefix");
         System.clearProperty("xysdk.local.ip");
     }
@@ -66,8 +69,9 @@ public class CreateGroupActivityTest {
         SocketManager.getInstance().connectServer("127.0.0.1", 22360, 10000, new SocketClientCallback() {
             public void onConnectedServer() {
                 User peer = new User();
-                peer.userId = "peer";
-                peer.uuid = "peer";
+                peer.userId = "peer-phone";
+                peer.uuid = "peer-phone";
+                peer.userIcon = "d1";
                 peer.displayName = "Peer";
                 peer.ipAddr = "127.0.0.1";
                 SocketMessage join = new SocketMessage();

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,12 +41,14 @@ public class JionGroupActivityTest {
     @Test
     public void listsFoundGroupsRefusesAForeignQrAndJoinsTheChosenOne() throws Exception {
         WifiDirectSystem.newProcess();
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        JionGroupActivity screen = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
+        // The system's scan finds the group and reports the results.
+        WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("i2Tc3d3Bob", "02:00:00:00:00:01", "[ESS]", -40, 2437)));
-        JionGroupActivity screen = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
         ViewGroup found = screen.findViewById(R.id.scan_user_bgadd);
         for (int i = 0; i < 100 && found.getChildCount() == 0; i++) {
+            screen.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             idle();
         }
         View bob = found.getChildAt(0);

@@ -128,6 +128,11 @@ public class SocketClient {
     }
 
     public void sendString(final String message, final boolean isServer) {
+        if (sender.isShutdown()) {
+            // The link is closed: the message goes nowhere, as a write on the closed socket would.
+            Log.e(TAG, "send failed: closed");
+            return;
+        }
         sender.execute(new Runnable() {
             @Override
             public void run() {
