@@ -19,10 +19,12 @@ import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,14 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class JionGroupActivityTest {
+    private ActivityController<ConnectingActivity> connecting;
+
+    @After
+    public void stop() {
+        if (connecting != null) {
+            connecting.pause().stop().destroy();
+        }
+    }
 
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
@@ -64,9 +74,9 @@ public class JionGroupActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bob", DataCenter.getInstance().apShareCircleInfo.shareCircleName);
-        ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, next).setup().get();
+        connecting = Robolectric.buildActivity(ConnectingActivity.class, next).setup();
         assertEquals(screen.getString(R.string.connectingTo) + "Bob",
-                ((TextView) connecting.findViewById(R.id.connecting_text)).getText().toString());
+                ((TextView) connecting.get().findViewById(R.id.connecting_text)).getText().toString());
         boolean asked = false;
         for (int i = 0; i < 100 && !asked; i++) {
             idle();

@@ -9,6 +9,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
 import com.qihoo360.feichuan.wifi.WifiAPHelper;
+import com.qihoo360.xysdk.wifi.nearfield.AppNearfield;
 import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 
 import org.robolectric.shadows.WifiP2pGroupBuilder;
@@ -27,10 +28,12 @@ public final class WifiDirectSystem {
     }
 
     /**
-     * Each test's phone is a new process: the task processor and the screens' IWifiAP are one per
-     * process and keep the context (and the group) of the test that made them, so they are dropped.
+     * Each test's phone is a new process: the task processor, the near-field layer and the screens'
+     * IWifiAP are one per process and keep the context (and the group) of the test that made them,
+     * so they are dropped; the earlier test's tasks then report to its own near-field layer.
      */
     public static void newProcess() {
+        ReflectionHelpers.setStaticField(AppNearfield.class, "appNearfieldInstance", null);
         ReflectionHelpers.setStaticField(ApTaskProcessor.class, "mTaskProcessorInstance", null);
         ReflectionHelpers.setStaticField(WifiAPHelper.class, "instance", null);
     }

@@ -65,10 +65,11 @@ public class AppNearfieldTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     private final Map<String, Object[]> reported = new ConcurrentHashMap<>();
-    private final AppNearfield nearfield = AppNearfield.getInstance();
+    private AppNearfield nearfield;
 
     private void start() {
         WifiDirectSystem.newProcess();
+        nearfield = AppNearfield.getInstance();
         nearfield.initAppNearfield(app);
         nearfield.setCallbackHandler((AppApCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AppApCallback.class}, (proxy, method, args) -> {
