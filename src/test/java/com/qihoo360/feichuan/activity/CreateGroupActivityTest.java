@@ -27,14 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {
+    private ActivityController<CreateGroupActivity> created;
 
     @After
     public void stop() {
+        if (created != null) {
+            created.pause().stop().destroy();
+        }
         SocketManager.getInstance().stopClient();
         SocketManager.getInstance().stopServer();
         NanoHTTPServer.getInstance().stop();
@@ -57,7 +62,8 @@ public class CreateGroupActivityTest {
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
 
-        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class, next).setup().get();
+        created = Robolectric.buildActivity(CreateGroupActivity.class, next).setup();
+        CreateGroupActivity screen = created.get();
         View creating = screen.findViewById(R.id.creatingroup_view);
         WifiDirectSystem.formGroupUntil(screen, () -> creating.getVisibility() == View.GONE);
         assertEquals(View.GONE, creating.getVisibility());
