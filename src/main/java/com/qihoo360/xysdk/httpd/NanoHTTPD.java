@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -35,6 +36,27 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
     public int getMyPort() {
         return getListeningPort();
+    }
+
+    // nanohttpd names every loopback peer 127.0.0.1; the far end's own address (two ends on one
+    // machine) is what the callers read from "http-client-ip".
+    private final ThreadLocal<String> peer = new ThreadLocal<>();
+
+    @Override
+    protected ClientHandler createClientHandler(final Socket socket, InputStream inputStream) {
+        return new ClientHandler(inputStream, socket) {
+            @Override
+            public void run() {
+                peer.set(socket.getInetAddress().getHostAddress());
+                super.run();
+            }
+        };
+    }
+
+    @Override
+    public fi.iki.elonen.NanoHTTPD.Response serve(IHTTPSession session) {
+        session.getHeaders().put("http-client-ip", peer.get());
+        return super.serve(session);
     }
 
     /**

@@ -81,6 +81,7 @@ public class OldPhone {
 
     @Test
     public void sendsEverythingToTheNewPhone() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         stores();
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         for (String who : new String[] {"Ann", "Bob"}) {
@@ -138,7 +139,7 @@ public class OldPhone {
         assertTrue(most[0] > 0);
         assertEquals(send.getString(R.string.trans_send_success),
                 ((TextView) send.findViewById(R.id.tv_result_tips)).getText().toString());
-        assertEquals(send.getString(R.string.trans_has_send) + 2 + send.getString(R.string.item),
+        assertEquals(send.getString(R.string.trans_has_send) + "2/2" + send.getString(R.string.item),
                 ((TextView) send.findViewById(R.id.trans_contact).findViewById(R.id.tv_content)).getText().toString());
     }
 }

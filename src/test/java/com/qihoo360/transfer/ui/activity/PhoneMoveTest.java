@@ -53,6 +53,7 @@ public class PhoneMoveTest {
 
     @Test
     public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.2");
         OldPhone.stores();
@@ -66,10 +67,10 @@ public class PhoneMoveTest {
         ProgressBar bar = recv.findViewById(R.id.task_pb);
         int[] most = {0};
         try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.emptyMap())) {
-            OldPhone.waitFor(240, () -> {
+            try { OldPhone.waitFor(240, () -> {
                 most[0] = Math.max(most[0], bar.getProgress());
                 return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
-            });
+            }); } finally { old.passed(60); java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/flow2-old.log"), old.output()); }
             boolean passed = old.passed(60);
             assertTrue(old.output(), passed);
         }
