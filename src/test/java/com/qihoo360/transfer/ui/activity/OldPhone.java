@@ -81,6 +81,7 @@ public class OldPhone {
 
     @Test
     public void sendsEverythingToTheNewPhone() throws Exception {
+        // Its log is in the failure message of PhoneMoveTest.
         org.robolectric.shadows.ShadowLog.stream = System.out;
         stores();
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();

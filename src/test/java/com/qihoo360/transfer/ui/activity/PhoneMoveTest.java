@@ -53,7 +53,6 @@ public class PhoneMoveTest {
 
     @Test
     public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.2");
         OldPhone.stores();
@@ -67,10 +66,10 @@ public class PhoneMoveTest {
         ProgressBar bar = recv.findViewById(R.id.task_pb);
         int[] most = {0};
         try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.emptyMap())) {
-            try { OldPhone.waitFor(240, () -> {
+            OldPhone.waitFor(240, () -> {
                 most[0] = Math.max(most[0], bar.getProgress());
                 return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
-            }); } finally { old.passed(60); java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/flow2-old.log"), old.output()); }
+            });
             boolean passed = old.passed(60);
             assertTrue(old.output(), passed);
         }
@@ -83,15 +82,21 @@ public class PhoneMoveTest {
         assertEquals(3, rows(Uri.parse("content://sms")));
         assertEquals(1, rows(CallLog.Calls.CONTENT_URI));
 
+        // Nothing in the program starts the installer; the screens before it (ReceiveSoftActivity) set up the image loader.
+        com.qihoo360.transfer.TransferApplication.getInstance().doInitImageLoader();
         OneKeyInstallerActivity installer = Robolectric.buildActivity(OneKeyInstallerActivity.class).setup().get();
         OldPhone.waitFor(10, () -> installer.myAdapter != null);
         assertEquals(OldPhone.APP, installer.dataList.get(0).pkgName);
+        // The user lets this app install packages.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         installer.findViewById(R.id.btn_bottom).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         RestoreHistoryActivity history = Robolectric.buildActivity(RestoreHistoryActivity.class).setup().get();
         OldPhone.waitFor(10, () -> ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter() != null);
-        assertEquals(1, ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter().getCount());
+        // One restore (one header) of contacts, call log and messages.
+        assertEquals(1, history.headerList.size());
+        assertEquals(3, ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter().getCount());
     }
 }
