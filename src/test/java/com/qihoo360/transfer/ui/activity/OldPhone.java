@@ -63,7 +63,7 @@ public class OldPhone {
         Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    private static void media(Uri uri, String name, int size) throws Exception {
+    static void media(Uri uri, String name, int size) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(f.toPath(), new byte[size]);
         ContentValues v = new ContentValues();

@@ -1,0 +1,49 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.TransferApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileChooseActivityTest {
+
+    /** Choose: the music list ticks a single song and the title bar's "select all" ticks every one. */
+    @Test
+    public void musicTicksOneSongAndSelectsAll() throws Exception {
+        OldPhone.stores();
+        OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "a.mp3", 3000);
+        OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "b.mp3", 5000);
+        TransferApplication.getInstance().startLoadAllData();
+        OldPhone.waitFor(10, () -> DataCenter.getInstance().sMusicList.size() == 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", "MUSIC");
+        FileChooseActivity screen = Robolectric.buildActivity(FileChooseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView header = screen.findViewById(R.id.choose_all_selected);
+        assertEquals(0, DataCenter.getInstance().sAudioInfo.detailCount);
+
+        screen.findViewById(R.id.menu_right).performClick();
+        assertEquals(2, DataCenter.getInstance().sAudioInfo.detailCount);
+        assertEquals(screen.getString(R.string.choose_all_reverse), header.getText().toString());
+        ListView list = screen.findViewById(R.id.music_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(5000, DataCenter.getInstance().sAudioInfo.fileSize);
+        assertEquals(screen.getString(android.R.string.selectAll), header.getText().toString());
+        screen.findViewById(R.id.menu_right).performClick();
+        assertEquals(8000, DataCenter.getInstance().sAudioInfo.fileSize);
+    }
+}
