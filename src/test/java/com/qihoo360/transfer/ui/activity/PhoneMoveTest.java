@@ -82,15 +82,21 @@ public class PhoneMoveTest {
         assertEquals(3, rows(Uri.parse("content://sms")));
         assertEquals(1, rows(CallLog.Calls.CONTENT_URI));
 
+        // Nothing in the program starts the installer; the screens before it (ReceiveSoftActivity) set up the image loader.
+        com.qihoo360.transfer.TransferApplication.getInstance().doInitImageLoader();
         OneKeyInstallerActivity installer = Robolectric.buildActivity(OneKeyInstallerActivity.class).setup().get();
         OldPhone.waitFor(10, () -> installer.myAdapter != null);
         assertEquals(OldPhone.APP, installer.dataList.get(0).pkgName);
+        // The user lets this app install packages.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         installer.findViewById(R.id.btn_bottom).performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
 
         RestoreHistoryActivity history = Robolectric.buildActivity(RestoreHistoryActivity.class).setup().get();
         OldPhone.waitFor(10, () -> ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter() != null);
-        assertEquals(1, ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter().getCount());
+        // One restore (one header) of contacts, call log and messages.
+        assertEquals(1, history.headerList.size());
+        assertEquals(3, ((StickyListHeadersListView) history.findViewById(R.id.restoreDataListView)).getAdapter().getCount());
     }
 }
