@@ -52,6 +52,7 @@ public class DotStubMarketTest {
 
     @Before
     public void setUp() throws Exception {
+        DownloadActivityTest.newKit();
         app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31 + 7);

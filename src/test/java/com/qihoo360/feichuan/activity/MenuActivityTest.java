@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.engine.NewProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ public class MenuActivityTest {
     /** The menu's rows open About, FeedBack and the help document. */
     @Test
     public void rowsOpenTheirScreens() {
+        NewProcess.start();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         int[] rows = {R.id.menu_about, R.id.menu_feed_back, R.id.menu_use_help};
         Class<?>[] screens = {AboutActivity.class, FeedBackActivity.class, WebDocActivity.class};

@@ -13,6 +13,7 @@ import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.activity.fragment.RecvedHistroyFragment;
 import com.qihoo360.feichuan.activity.view.BasePhotoPreviewActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.util.DBOperator;
@@ -34,6 +35,7 @@ public class ReceivedActivityTest {
     /** The received screen shows two tabs, received files and transfer history, each with its page. */
     @Test
     public void showsItsTwoTabs() {
+        NewProcess.start();
         ReceivedActivity screen = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.received_tab_indicator)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
@@ -46,6 +48,7 @@ public class ReceivedActivityTest {
     /** The history page lists a received image under its transfer, and its button opens the image. */
     @Test
     public void historyListsAReceivedImageAndOpensIt() throws Exception {
+        NewProcess.start();
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.jpg");
         image.createNewFile();
         DBOperator db = DataCenter.getInstance().getDbOperator();

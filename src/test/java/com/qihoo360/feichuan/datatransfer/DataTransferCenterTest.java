@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
@@ -75,6 +76,7 @@ public class DataTransferCenterTest {
 
     @Test
     public void receiverJoinsTakesTheListAndFetchesTheFile() throws Exception {
+        NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         DBOperator db = DataCenter.getInstance().getDbOperator();
@@ -110,8 +112,6 @@ public class DataTransferCenterTest {
         peer.httpPort = "2360";
         SocketManager.getInstance().sendMessageAllClients(message("JION_ADD", gson.toJson(peer)));
 
-        // DataCenter's database outlives each test in this JVM, so the file's md5 is one that no
-        // other test stores (HistoryDatabaseTest keeps an "f1" without a save path).
         History_FileInfo file = new History_FileInfo();
         file.md5 = "dtc-f1";
         file.fileName = "a.bin";

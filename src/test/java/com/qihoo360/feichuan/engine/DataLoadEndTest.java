@@ -27,6 +27,7 @@ public class DataLoadEndTest {
     /** The music loader's end reaches a listener in the screens' shape; the category tick counts it and clears it. */
     @Test
     public void musicLoadEndReachesListenerAndCategoryTickCounts() throws Exception {
+        NewProcess.start();
         Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
         File f = new File(FastTransferApplication.getInstance().getFilesDir(), "d.mp3");
         try (FileOutputStream out = new FileOutputStream(f)) {

@@ -20,6 +20,7 @@ public class HistoryDatabaseTest {
 
     @Test
     public void transferIsStoredAndReadBackAsHistory() {
+        NewProcess.start();
         DBOperator db = DataCenter.getInstance().getDbOperator();
         db.open();
 

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.os360.dotstub.download.DownloadManager;
 import com.os360.dotstub.market.AppMarketServer;
+import com.os360.dotstub.ui.DownloadActivityTest;
 import com.qihoo360.transfer.R;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class PreDownLoadActiviryTest {
 
     @Before
     public void setUp() throws Exception {
+        DownloadActivityTest.newKit();
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31 + 7);
         }

@@ -17,6 +17,7 @@ import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.SmsProvider;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 
@@ -42,6 +43,7 @@ public class TransferDataActivityTest {
      */
     @Test
     public void showsEachCategoryCountAndRefusesSendingNothing() throws Exception {
+        NewProcess.start();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
