@@ -63,6 +63,7 @@ public class MediaLoadTest {
 
     @Test
     public void mediaLoadsByKindAndSelectionIsCounted() throws Exception {
+        NewProcess.start();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         File dir = FastTransferApplication.getInstance().getFilesDir();
         ContentValues img1 = media(dir, "a.jpg", 10);
