@@ -55,6 +55,7 @@ public class SendAndReceiveScreensTest {
         // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
         DataCenter.getInstance().getDbOperator().open();
         new File(center.getSavePath("OTHER"), "a.bin").delete();
+        center.clearDataTransferCallBack();
         try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.emptyMap())) {
             SendingPhone.ready(phone);
             // On the group's Wi-Fi, ConnectingActivity ("wifi_connect") starts this phone's HTTP

@@ -47,6 +47,7 @@ public class TwoPhoneTransferTest {
         // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
         DataCenter.getInstance().getDbOperator().open();
         new File(center.getSavePath("OTHER"), "a.bin").delete();
+        center.clearDataTransferCallBack();
         center.addDataTransferCallBack(recorder(DataTransferCenter.DataTransferCallBack.class, calls));
         progress = recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls);
         center.addSendOrRecvFileProgressCallback(progress);
