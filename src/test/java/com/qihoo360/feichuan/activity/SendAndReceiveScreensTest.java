@@ -14,6 +14,7 @@ import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.datatransfer.SendingPhone;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
@@ -51,11 +52,11 @@ public class SendAndReceiveScreensTest {
     public void theSentFileShowsInTheReceivedListLandsInTheSaveFolderAndDisconnectEndsTheSession() throws Exception {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.12");
+        NewProcess.start();
         DataTransferCenter center = DataTransferCenter.getInstance();
         // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
         DataCenter.getInstance().getDbOperator().open();
         new File(center.getSavePath("OTHER"), "a.bin").delete();
-        center.clearDataTransferCallBack();
         try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.emptyMap())) {
             SendingPhone.ready(phone);
             // On the group's Wi-Fi, ConnectingActivity ("wifi_connect") starts this phone's HTTP
