@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo360.feichuan.wifi.WifiAPHelper;
 import com.qihoo360.transfer.R;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
@@ -43,8 +42,6 @@ public class CreateGroupActivityTest {
         WifiDirectSystem.newProcess();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
-        // The phone's IWifiAP is one per process and keeps the first test's context: this phone gets its own.
-        ReflectionHelpers.setStaticField(WifiAPHelper.class, "instance", null);
         controller = Robolectric.buildActivity(CreateGroupActivity.class).setup();
         CreateGroupActivity screen = controller.get();
         View ok = screen.findViewById(R.id.group_createok_bg);
