@@ -32,6 +32,7 @@ public class SocketManagerTest {
         final BlockingQueue<String> server = new ArrayBlockingQueue<>(10);
         final BlockingQueue<String> client = new ArrayBlockingQueue<>(10);
         SocketManager manager = SocketManager.getInstance();
+        manager.stopServer(); // an earlier test's group may still listen
         manager.createServer(PORT, new SocketServerCallback() {
             public void onClientConnected(String ip) { server.add("connected " + ip); }
             public void onClientDisConnected(String ip) { server.add("disconnected " + ip); }

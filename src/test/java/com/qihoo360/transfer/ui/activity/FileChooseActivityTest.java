@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 
@@ -25,6 +26,7 @@ public class FileChooseActivityTest {
     /** Choose: the music list ticks a single song and the title bar's "select all" ticks every one. */
     @Test
     public void musicTicksOneSongAndSelectsAll() throws Exception {
+        NewProcess.start();
         OldPhone.stores();
         OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "a.mp3", 3000);
         OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "b.mp3", 5000);

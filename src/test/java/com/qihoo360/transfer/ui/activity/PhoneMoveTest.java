@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.transfer.R;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public class PhoneMoveTest {
 
     @Test
     public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
+        NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.2");
         OldPhone.stores();

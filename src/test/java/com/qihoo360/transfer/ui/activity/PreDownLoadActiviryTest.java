@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.os360.dotstub.download.DownloadManager;
 import com.os360.dotstub.market.AppMarketServer;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.transfer.R;
 
 import org.junit.After;
@@ -28,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,8 +47,7 @@ public class PreDownLoadActiviryTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first test's phone: this test's phone has its own.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        NewProcess.start();
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31 + 7);
         }
