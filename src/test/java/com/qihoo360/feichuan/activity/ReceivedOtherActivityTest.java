@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.util.DBOperator;
 
@@ -30,6 +31,7 @@ public class ReceivedOtherActivityTest {
     /** In edit mode, ticking a received file and pressing delete removes it from disk, the list and the history. */
     @Test
     public void deletesTheTickedFile() throws Exception {
+        NewProcess.start();
         DBOperator db = DataCenter.getInstance().getDbOperator();
         db.open();
         List<History_FileInfo> rows = new ArrayList<>();
