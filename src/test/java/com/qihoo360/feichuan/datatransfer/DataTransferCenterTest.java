@@ -147,7 +147,10 @@ public class DataTransferCenterTest {
         deadline = System.currentTimeMillis() + 10000;
         while (ok == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            ok = atSender.poll(20, TimeUnit.MILLISECONDS);
+            SocketMessage msg = atSender.poll(20, TimeUnit.MILLISECONDS);
+            if (msg != null && "FILE_RECV_OK".equals(msg.cmd)) {
+                ok = msg;
+            }
         }
         assertNotNull("no FILE_RECV_OK within 10 s", ok);
         assertEquals("RECV dtc-f1 OK", ok.data);
