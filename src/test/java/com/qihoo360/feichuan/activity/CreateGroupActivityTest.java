@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.R;
-import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
@@ -55,7 +54,6 @@ public class CreateGroupActivityTest {
     @Test
     public void createdGroupShowsItsQrAndAPeerJoins() throws Exception {
         WifiDirectSystem.newProcess();
-        NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         ChooseCreateOrJionActivity choose = Robolectric.buildActivity(ChooseCreateOrJionActivity.class).setup().get();

@@ -2,20 +2,17 @@ package com.qihoo360.feichuan.engine;
 
 import android.support.v4.content.FileProvider;
 
-import com.os360.dotstub.DotStub;
-import com.os360.dotstub.download.DownloadManager;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.util.DBOperator;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The file-transfer centres are one per process and keep the first test's database, selection,
- * users and screens, as do the download kit and FileProvider's folders: a test drops them, as a new
- * start of the program would.
+ * users and screens, and FileProvider keeps its folders: a test drops them, as a new start of the
+ * program would.
  */
 public final class NewProcess {
     public static void start() {
@@ -23,8 +20,6 @@ public final class NewProcess {
         ReflectionHelpers.setStaticField(DataCenter.class, "instance", null);
         ReflectionHelpers.setStaticField(UserCenter.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DataTransferCenter.class, "instance", null);
-        ReflectionHelpers.setStaticField(DotStub.class, "instance", null);
-        ((AtomicReference<?>) ReflectionHelpers.getStaticField(DownloadManager.class, "INSTANCE")).set(null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }
