@@ -2,7 +2,7 @@
  * Stand-in for the InMobi SDK's interstitial ad (an ad network's SDK, not rebuilt here): a() fetches
  * an ad of the placement from the ad server (PlacementAdFetcher), c() tells whether a fetched ad is
  * ready to show, b() shows it once (the full-screen creative itself is not drawn) and reports it
- * as displayed. Rewarded video ads are the same object.
+ * as displayed, then its rewards as unlocked. Rewarded video ads are the same object.
  */
 package com.inmobi.ads;
 
@@ -56,6 +56,9 @@ public final class n {
         ad = null;
         listener.onAdWillDisplay(this);
         listener.onAdDisplayed(this);
+        // No video is drawn, so a shown ad has played to its end at once and unlocks its rewards
+        // (none are booked on the stand-in's campaigns).
+        listener.onRewardsUnlocked(this, new java.util.HashMap<Object, Object>());
     }
 
     /** True while a loaded ad waits to be shown. */

@@ -189,7 +189,7 @@ public class InMobiAdWrapperTest {
         assertEquals("[loaded]", heard.toString());
         assertTrue(loaded[0].isRewardedVideoAdLoaded());
         loaded[0].showRewardedVideoAd();
-        assertEquals("[loaded, impression]", heard.toString());
+        assertEquals("[loaded, impression, completed]", heard.toString());
         assertTrue(!loaded[0].isRewardedVideoAdLoaded());
     }
 }

@@ -30,4 +30,7 @@ public abstract class b {
 
     public void onAdClicked(n ad, Map<Object, Object> params) {
     }
+
+    public void onRewardsUnlocked(n ad, Map<Object, Object> rewards) {
+    }
 }
