@@ -126,44 +126,46 @@ public class HttpEngineLite {
         }
     }
 
+    /** One client (its connection pool and threads) for every GET; it waits on a slow sender as long as it takes. */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
+
     /**
      * The request leaves from this end's own address, as a phone's does, when the system property
      * "xysdk.local.ip" names one (two ends on one machine): the sender counts progress by it.
      */
     private static OkHttpClient client() {
         final String local = System.getProperty("xysdk.local.ip");
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS);
-        if (local != null) {
-            builder.socketFactory(new SocketFactory() {
-                @Override
-                public Socket createSocket() throws IOException {
-                    Socket socket = new Socket();
-                    socket.bind(new InetSocketAddress(local, 0));
-                    return socket;
-                }
-
-                @Override
-                public Socket createSocket(String host, int port) throws IOException {
-                    return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
-                }
-
-                @Override
-                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
-                    return getDefault().createSocket(host, port, localHost, localPort);
-                }
-
-                @Override
-                public Socket createSocket(InetAddress host, int port) throws IOException {
-                    return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
-                }
-
-                @Override
-                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-                    return getDefault().createSocket(address, port, localAddress, localPort);
-                }
-            });
+        if (local == null) {
+            return CLIENT;
         }
-        return builder.build();
+        return CLIENT.newBuilder().socketFactory(new SocketFactory() {
+            @Override
+            public Socket createSocket() throws IOException {
+                Socket socket = new Socket();
+                socket.bind(new InetSocketAddress(local, 0));
+                return socket;
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) throws IOException {
+                return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+                return getDefault().createSocket(host, port, localHost, localPort);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) throws IOException {
+                return getDefault().createSocket(host, port, InetAddress.getByName(local), 0);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+                return getDefault().createSocket(address, port, localAddress, localPort);
+            }
+        }).build();
     }
 
     /**
