@@ -417,8 +417,8 @@ public class WifiAPImpl implements IWifiAP, AppApCallback {
 
 	@Override
 	public void restoreWifiState(final WifiAPRestoreCallback callback) {
-		// callback must not be null; the listener events are forwarded one-to-one.
-		apAdmin.restoreWifiState(new RestoreWifiStateListener() {
+		// The screens pass null when they don't wait for the outcome; else the listener events are forwarded one-to-one.
+		apAdmin.restoreWifiState(callback == null ? null : new RestoreWifiStateListener() {
 			
 			@Override
 			public void onRestoreSuccesed() {

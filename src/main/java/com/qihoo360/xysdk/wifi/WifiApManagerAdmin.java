@@ -276,6 +276,9 @@ public class WifiApManagerAdmin {
                     // it runs out, the thread ends without sending any message to mHandler.
                     int max = Utils.getTotalRam(TransferApplication.mContext) < 2 ? 50000 : 30000;
                     int current = 0;
+                    // The phone-moving app's QR gives the group's mode; a join from the
+                    // file-transfer screens has none, and either group subnet will do.
+                    final boolean anyGroup = CreateGroupActivity.mQrInfo == null;
                     while (current < max) {
                         NetworkInfo.DetailedState detailedState = mWifiAdmin.isWifiConnectedDetail(TransferApplication.mContext);
                         if (detailedState != null && detailedState == NetworkInfo.DetailedState.CONNECTED) {
@@ -301,9 +304,9 @@ public class WifiApManagerAdmin {
                                 Log.e(TAG, "In Thread - dhcp ip: " + mWifiAdmin.getIPAddress());
                                 Log.e(TAG, "In Thread - dhcp ip: " + WifiUtil.ipLongToString(mWifiAdmin.getIPAddress())
                                         + " -- ssid" + ssid);
-                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
-                                        || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
+                                        || (sClientIp.contains("192.168.49.") && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
                                     sClientIp = sClientIp.substring(0, sClientIp.lastIndexOf("."));
                                     String sGroupOwnerIp = sClientIp + ".1";
@@ -316,9 +319,9 @@ public class WifiApManagerAdmin {
                                 // still falls in the expected subnet for the QR group type, the
                                 // socket connection goes ahead anyway.
                                 String sClientIp = WifiUtil.ipLongToString(mWifiAdmin.getIPAddress());
-                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (CreateGroupActivity.mQrInfo.g == 101
+                                if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
-                                        || (sClientIp.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103
+                                        || (sClientIp.contains("192.168.49.") && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
                                     SocketMessage message = new SocketMessage();
                                     String sGroupOwnerIp = sClientIp.substring(0, sClientIp.lastIndexOf("."));

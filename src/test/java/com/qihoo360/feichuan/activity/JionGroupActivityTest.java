@@ -2,21 +2,34 @@ package com.qihoo360.feichuan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.qihoo360.feichuan.R;
+import com.google.gson.Gson;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
+import com.qihoo360.xysdk.socket.SocketManager;
+import com.qihoo360.xysdk.socket.SocketMessage;
+import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
 
 import org.junit.After;
@@ -25,8 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -34,12 +51,22 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class JionGroupActivityTest {
     private ActivityController<ConnectingActivity> connecting;
+    private ActivityController<MainTabActivity> main;
 
     @After
     public void stop() {
         if (connecting != null) {
             connecting.pause().stop().destroy();
         }
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        SocketManager.getInstance().stopClient();
+        SocketManager.getInstance().createServer(22360, null, null);
+        SocketManager.getInstance().stopServer();
+        NanoHTTPServer.getInstance().stop();
+        UserCenter.getInstance().userList.clear();
+        System.clearProperty("xysdk.ap.prefix");
     }
 
     private static void idle() throws InterruptedException {
@@ -51,6 +78,11 @@ public class JionGroupActivityTest {
     @Test
     public void listsFoundGroupsRefusesAForeignQrAndJoinsTheChosenOne() throws Exception {
         WifiDirectSystem.newProcess();
+        NewProcess.start();
+        CreateGroupActivity.mQrInfo = null; // no phone-moving session in this process
+        System.setProperty("xysdk.ap.prefix", "127.0.0.");
+        // The main screen stays open beneath the join screens and shows the group once linked.
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
         JionGroupActivity screen = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
         // The system's scan finds the group and reports the results.
         WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
@@ -77,13 +109,42 @@ public class JionGroupActivityTest {
         connecting = Robolectric.buildActivity(ConnectingActivity.class, next).setup();
         assertEquals(screen.getString(R.string.connectingTo) + "Bob",
                 ((TextView) connecting.get().findViewById(R.id.connecting_text)).getText().toString());
-        boolean asked = false;
-        for (int i = 0; i < 100 && !asked; i++) {
+        WifiConfiguration asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
             idle();
             for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-                asked |= config.SSID.contains("i2Tc3d3Bob");
+                asked = config.SSID.contains("i2Tc3d3Bob") ? config : asked;
             }
         }
-        assertTrue(asked);
+        assertNotNull(asked);
+
+        // The group owner (127.0.0.1 on the hotspot subnet that xysdk.ap.prefix sets) answers the join.
+        Gson gson = new Gson();
+        SocketManager.getInstance().createServer(22360, new SocketServerCallback() {
+            public void onClientConnected(String ip) { }
+            public void onClientDisConnected(String ip) { }
+            public void onRecvClientMessage(String text) {
+                SocketMessage join = gson.fromJson(text, SocketMessage.class);
+                join.cmd = "JION_ADD";
+                SocketManager.getInstance().sendMessageAllClients(join);
+            }
+        }, null);
+        // The system joins the network and hands out an address.
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("i2Tc3d3Bob");
+        shadowOf(info).setNetworkId(asked.networkId);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.5"));
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        screen.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+        for (int i = 0; i < 200 && !connecting.get().isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(DataCenter.getInstance().curIsConnected);
+        assertTrue(connecting.get().isFinishing());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_grouplist).getVisibility());
+        assertEquals(2, ((GridView) main.get().findViewById(R.id.connectuserview)).getAdapter().getCount());
     }
 }

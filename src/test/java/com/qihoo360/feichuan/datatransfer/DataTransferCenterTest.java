@@ -59,8 +59,13 @@ public class DataTransferCenterTest {
         System.clearProperty("xysdk.local.ip");
     }
 
+    /** The sender's next message, running the main looper (where the link reports) meanwhile. */
     private SocketMessage take() throws InterruptedException {
-        SocketMessage msg = atSender.poll(10, TimeUnit.SECONDS);
+        SocketMessage msg = null;
+        for (int i = 0; i < 500 && msg == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            msg = atSender.poll(20, TimeUnit.MILLISECONDS);
+        }
         assertNotNull("no message at the sender within 10 s", msg);
         return msg;
     }

@@ -2,6 +2,9 @@ package com.qihoo360.xysdk.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
@@ -19,12 +22,21 @@ import java.util.concurrent.TimeUnit;
 public class SocketManagerTest {
     private static final int PORT = 23360;
 
+    /** The event as the screens may take it: on the main thread. */
+    private static String onMain(String event) {
+        return Looper.myLooper() == Looper.getMainLooper() ? event : event + " off the main thread";
+    }
+
+    /** The next event, running the main looper (where the link reports) meanwhile. */
     private static String take(BlockingQueue<String> events) throws InterruptedException {
-        String event = events.poll(5, TimeUnit.SECONDS);
-        if (event == null) {
-            throw new AssertionError("no event within 5 s");
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String event = events.poll(20, TimeUnit.MILLISECONDS);
+            if (event != null) {
+                return event;
+            }
         }
-        return event;
+        throw new AssertionError("no event within 5 s");
     }
 
     @Test
@@ -34,15 +46,15 @@ public class SocketManagerTest {
         SocketManager manager = SocketManager.getInstance();
         manager.stopServer(); // an earlier test's group may still listen
         manager.createServer(PORT, new SocketServerCallback() {
-            public void onClientConnected(String ip) { server.add("connected " + ip); }
-            public void onClientDisConnected(String ip) { server.add("disconnected " + ip); }
-            public void onRecvClientMessage(String message) { server.add(message); }
+            public void onClientConnected(String ip) { server.add(onMain("connected " + ip)); }
+            public void onClientDisConnected(String ip) { server.add(onMain("disconnected " + ip)); }
+            public void onRecvClientMessage(String message) { server.add(onMain(message)); }
         }, null);
         try {
             manager.connectServer("127.0.0.1", PORT, 5000, new SocketClientCallback() {
-                public void onConnectedServer() { client.add("connected"); }
-                public void onDisConnectedServer() { client.add("disconnected"); }
-                public void onRecvServerMessage(String message) { client.add(message); }
+                public void onConnectedServer() { client.add(onMain("connected")); }
+                public void onDisConnectedServer() { client.add(onMain("disconnected")); }
+                public void onRecvServerMessage(String message) { client.add(onMain(message)); }
             }, null);
             assertEquals("connected 127.0.0.1", take(server));
             assertEquals("connected", take(client));

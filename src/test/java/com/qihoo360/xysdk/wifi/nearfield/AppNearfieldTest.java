@@ -193,6 +193,11 @@ public class AppNearfieldTest {
                 }
             }
         })[0]);
-        assertNotNull(linked.poll(10, TimeUnit.SECONDS));
+        String ip = null;
+        for (int i = 0; i < 500 && ip == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ip = linked.poll(20, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(ip);
     }
 }

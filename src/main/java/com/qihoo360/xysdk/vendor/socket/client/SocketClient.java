@@ -1,5 +1,8 @@
 package com.qihoo360.xysdk.vendor.socket.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.xysdk.vendor.socket.helper.SocketClientAddress;
 import com.qihoo360.xysdk.vendor.socket.helper.SocketConfigure;
@@ -18,7 +21,8 @@ import java.util.concurrent.Executors;
 
 /**
  * One text connection: connects (or takes an accepted socket), reads packets on its own thread
- * and hands them to the delegate, and writes strings on a sending thread.
+ * and hands them to the delegate on the main thread, in order, and writes strings on a sending
+ * thread.
  */
 public class SocketClient {
     private static final String TAG = "SocketClient";
@@ -38,6 +42,7 @@ public class SocketClient {
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private volatile boolean remoteClose = false;
     private volatile boolean disconnected = false;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public SocketClient() {
         socketConfigure.setCharsetName(CharsetUtil.UTF_8)
@@ -111,8 +116,9 @@ public class SocketClient {
             onClosed(false);
             return;
         }
-        if (delegate != null) {
-            delegate.onConnected(this);
+        final SocketClientDelegate d = delegate;
+        if (d != null) {
+            uiHandler.post(() -> d.onConnected(this));
         }
         new Thread(TAG + "-read") {
             @Override
@@ -120,9 +126,10 @@ public class SocketClient {
                 try {
                     while (true) {
                         byte[] data = socketConfigure.getSocketPacketHelper().readPacket(in);
-                        String message = CharsetUtil.dataToString(data, socketConfigure.getCharsetName());
-                        if (delegate != null) {
-                            delegate.onResponse(SocketClient.this, message);
+                        final String message = CharsetUtil.dataToString(data, socketConfigure.getCharsetName());
+                        final SocketClientDelegate d = delegate;
+                        if (d != null) {
+                            uiHandler.post(() -> d.onResponse(SocketClient.this, message));
                         }
                     }
                 } catch (IOException e) {
@@ -173,9 +180,9 @@ public class SocketClient {
         }
         sender.shutdown();
         if (delegate != null) {
-            SocketClientDelegate d = delegate;
+            final SocketClientDelegate d = delegate;
             delegate = null;
-            d.onDisconnected(this);
+            uiHandler.post(() -> d.onDisconnected(this));
         }
     }
 }
