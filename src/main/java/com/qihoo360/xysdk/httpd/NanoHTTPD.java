@@ -1,5 +1,8 @@
 package com.qihoo360.xysdk.httpd;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
@@ -209,8 +212,9 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
         }
 
         /**
-         * Reports the reads to the callback: the bytes so far (counting resumeFrom) with the bytes
-         * since the last report, each album file once it has gone out whole, and the end.
+         * Reports the reads to the callback on the main thread, where the screens take them: the
+         * bytes so far (counting resumeFrom) with the bytes since the last report, each album file
+         * once it has gone out whole, and the end.
          */
         private class ProgressStream extends FilterInputStream {
             private final long total;
@@ -218,6 +222,7 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
             private long unreported;
             private long lastReport;
             private int count;
+            private final Handler main = new Handler(Looper.getMainLooper());
 
             ProgressStream(InputStream in) {
                 super(in);
@@ -242,21 +247,22 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
                 }
                 sent += read;
                 unreported += read;
-                long now = System.currentTimeMillis();
+                final long now = System.currentTimeMillis(), sentNow = sent, newly = unreported;
                 if (now - lastReport >= PROGRESS_INTERVAL || sent >= total) {
-                    httpServerCallBack.onSendProgress(clientIp, fileName, fileMd5, sent, total, unreported);
+                    main.post(() -> httpServerCallBack.onSendProgress(clientIp, fileName, fileMd5, sentNow, total, newly));
                     lastReport = now;
                     unreported = 0;
                 }
                 while (albumEnds != null && count < albumEnds.length && sent >= albumEnds[count]) {
-                    count++;
-                    httpServerCallBack.onSendCountOK(clientIp, fileName, fileMd5, count, albumFiles.get(count - 1).md5);
+                    final int done = ++count;
+                    main.post(() -> httpServerCallBack.onSendCountOK(clientIp, fileName, fileMd5, done, albumFiles.get(done - 1).md5));
                 }
                 if (sent >= total) {
                     // The last progress report above has counted the file as sent (an album's files
                     // each by onSendCountOK); onSendOK would count it once more.
                     if (albumEnds != null) {
-                        httpServerCallBack.onSendFilesCountOK(albumFiles, count, fileMd5);
+                        final int done = count;
+                        main.post(() -> httpServerCallBack.onSendFilesCountOK(albumFiles, done, fileMd5));
                     }
                 }
                 return read;

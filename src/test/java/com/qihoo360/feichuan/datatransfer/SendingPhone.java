@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.qihoo360.OtherPhone;
+import com.qihoo360.feichuan.activity.MainTabActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
@@ -17,6 +18,7 @@ import com.qihoo360.transfer.TransferApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * Test suffix, so the suite doesn't run it alone). It opens the group as the group owner's
  * ConnectingActivity ("wifi_create") does, prints {@link #READY} and the path of the file it
  * sends, and when the other phone joins it ticks that file as the file browser does and sends it
- * as MainTabActivity does. With -Dsending.phone.mode=resume it instead holds the record of an
+ * as MainTabActivity (open meanwhile) does. With -Dsending.phone.mode=resume it instead holds the record of an
  * earlier, cut send of the file ({@link #CUT_MD5}) and only serves the rest of it. It ends when
  * the other phone leaves, after checking that the file went out and is in its send history.
  */
@@ -61,6 +63,8 @@ public class SendingPhone {
         center.addDataTransferCallBack(recorder(DataTransferCenter.DataTransferCallBack.class, calls));
         center.addSendOrRecvFileProgressCallback(recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls));
         UserCenter.getInstance().getSelf().versionCode = "200010"; // resume wants a peer of 200008 or later
+        // Its main screen is open and takes the link's and the transfer's reports as they come.
+        Robolectric.buildActivity(MainTabActivity.class).setup();
         if (resume) {
             History_GroupInfo group = new History_GroupInfo();
             group.md5 = "cutgroup";
