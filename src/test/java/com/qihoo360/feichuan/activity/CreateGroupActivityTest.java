@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
@@ -54,6 +55,7 @@ public class CreateGroupActivityTest {
     @Test
     public void createdGroupShowsItsQrAndAPeerJoins() throws Exception {
         WifiDirectSystem.newProcess();
+        NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         ChooseCreateOrJionActivity choose = Robolectric.buildActivity(ChooseCreateOrJionActivity.class).setup().get();
@@ -79,6 +81,7 @@ public class CreateGroupActivityTest {
                 peer.uuid = "peer-phone";
                 peer.userIcon = "d1";
                 peer.displayName = "Peer";
+                peer.versionCode = "200010";
                 peer.ipAddr = "127.0.0.1";
                 SocketMessage join = new SocketMessage();
                 join.cmd = "JION";

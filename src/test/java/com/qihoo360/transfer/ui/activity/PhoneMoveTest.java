@@ -88,7 +88,8 @@ public class PhoneMoveTest {
         com.qihoo360.transfer.TransferApplication.getInstance().doInitImageLoader();
         OneKeyInstallerActivity installer = Robolectric.buildActivity(OneKeyInstallerActivity.class).setup().get();
         OldPhone.waitFor(10, () -> installer.myAdapter != null);
-        assertEquals(OldPhone.APP, installer.dataList.get(0).pkgName);
+        // The received app is listed (beside any apk that an earlier run left in storage).
+        assertTrue(installer.dataList.stream().anyMatch(app -> OldPhone.APP.equals(app.pkgName)));
         // The user lets this app install packages.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         installer.findViewById(R.id.btn_bottom).performClick();
