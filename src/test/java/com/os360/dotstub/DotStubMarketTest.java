@@ -24,6 +24,8 @@ import com.os360.dotstub.download.DownloadManager;
 import com.os360.dotstub.market.AppMarketServer;
 import com.os360.dotstub.ui.DownloadActivityTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -151,6 +154,12 @@ public class DotStubMarketTest {
         downloaded.setDownPath(file.getPath());
         downloaded.setTotal(apk.length);
         downloaded.setChannel(-2);
+        // The market's record of the app names the links to hit when its install begins.
+        HttpServer tracker = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final CountDownLatch begun = new CountDownLatch(1);
+        tracker.createContext("/insbegin", e -> { begun.countDown(); e.sendResponseHeaders(200, -1); e.close(); });
+        tracker.start();
+        downloaded.setJsonData("{\"tkinsbegin\":[\"http://127.0.0.1:" + tracker.getAddress().getPort() + "/insbegin\"]}");
         new DownloadDataHelper(app).insert(downloaded, DownloadDataHelper.STATUS_COMPLETE, false);
 
         final CountDownLatch installed = new CountDownLatch(1);
@@ -164,5 +173,7 @@ public class DotStubMarketTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(installed.await(10, TimeUnit.SECONDS));
         assertFalse(com.os360.dotstub.install.InstallManager.getInstance().isContanPkg(PKG));
+        assertTrue(begun.await(10, TimeUnit.SECONDS));
+        tracker.stop(0);
     }
 }

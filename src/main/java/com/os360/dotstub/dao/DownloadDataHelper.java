@@ -1092,7 +1092,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
                         .getColumnIndexOrThrow("showname")));
                 values.put("total", cur.getLong(cur.getColumnIndexOrThrow("total")));
                 values.put("source", cur.getLong(cur.getColumnIndexOrThrow("source")));
-                values.put("data", cur.getLong(cur.getColumnIndexOrThrow("data")));
+                values.put("data", cur.getString(cur.getColumnIndexOrThrow("data")));
             }
             closeCursor(cur);
             db.close();
