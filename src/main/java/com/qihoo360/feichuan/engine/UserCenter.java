@@ -31,6 +31,8 @@ public class UserCenter {
         Context context = FastTransferApplication.getInstance();
         self.uuid = OSUtils.getUUID(context);
         self.userId = self.uuid;
+        // 局域网搜索以 imei 区分手机；应用读不到 IMEI（Android 10 起），以本机标识代之。
+        self.imei = self.uuid;
         self.versionCode = String.valueOf(OSUtils.getVersionCode(context));
         self.versionName = OSUtils.getVersionName(context);
         User saved = DataCenter.getInstance().getDbOperator().getUserInfo(self.userId);

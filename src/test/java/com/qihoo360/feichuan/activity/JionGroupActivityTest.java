@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -67,6 +68,7 @@ public class JionGroupActivityTest {
         NanoHTTPServer.getInstance().stop();
         UserCenter.getInstance().userList.clear();
         System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.udp.host");
     }
 
     private static void idle() throws InterruptedException {
@@ -146,5 +148,27 @@ public class JionGroupActivityTest {
         assertTrue(connecting.get().isFinishing());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.main_grouplist).getVisibility());
         assertEquals(2, ((GridView) main.get().findViewById(R.id.connectuserview)).getAdapter().getCount());
+    }
+
+    /** On a Wi-Fi network the screen broadcasts its search and lists the phones that answer it (this one among them). */
+    @Test
+    public void listsThePhonesThatAnswerItsSearchOnTheNetwork() throws Exception {
+        NewProcess.start();
+        System.setProperty("xysdk.udp.host", "127.0.0.1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<JionGroupActivity> search = Robolectric.buildActivity(JionGroupActivity.class).setup();
+        ViewGroup found = search.get().findViewById(R.id.scan_user_bgadd);
+        String self = UserCenter.getInstance().getSelf().displayName;
+        boolean listed = false;
+        for (int i = 0; i < 100 && !listed; i++) {
+            idle();
+            for (int j = 0; j < found.getChildCount(); j++) {
+                listed |= self.equals(((TextView) found.getChildAt(j).findViewById(R.id.id_btn_circle_user_nick)).getText().toString());
+            }
+        }
+        search.pause().stop().destroy();
+        assertTrue(listed);
     }
 }

@@ -1,5 +1,8 @@
 package com.qihoo360.xysdk.vendor.socket.udp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.qikulog.Log;
@@ -12,7 +15,7 @@ import java.net.SocketTimeoutException;
 
 /**
  * Listens for the "Search" messages that UDPClient broadcasts and reports the user each one
- * carries, until setLife(false).
+ * carries on the main thread (the search screen lists it), until setLife(false).
  */
 public class UDPServer implements Runnable {
     private static final String TAG = "UDPServer";
@@ -24,6 +27,7 @@ public class UDPServer implements Runnable {
 
     private volatile boolean life;
     private volatile UDPServerCallback udpServerCallback;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public void setLife(boolean life) {
         this.life = life;
@@ -55,8 +59,10 @@ public class UDPServer implements Runnable {
                         java.util.Arrays.copyOf(packet.getData(), packet.getLength()), CharsetUtil.UTF_8);
                 try {
                     UDPClient.UDPObj obj = gson.fromJson(text, UDPClient.UDPObj.class);
-                    if (obj != null && "Search".equals(obj.cmd) && udpServerCallback != null) {
-                        udpServerCallback.onSearchedUser(gson.fromJson(obj.data, User.class));
+                    final UDPServerCallback callback = udpServerCallback;
+                    if (obj != null && "Search".equals(obj.cmd) && callback != null) {
+                        final User user = gson.fromJson(obj.data, User.class);
+                        main.post(() -> callback.onSearchedUser(user));
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "bad message: " + text);
