@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 
 import com.qihoo360.qikulog.Log;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -23,8 +24,8 @@ public class OSUtils extends com.qihoo360.transfer.util.OSUtils {
      * 否则取连接 WiFi 得到的地址，取不到时同样查网卡。系统属性 xysdk.local.ip 给出时即用它（一台机器上的两端）。
      */
     public static String getLocalIpAddress(boolean isServer) {
-        String local = System.getProperty("xysdk.local.ip");
-        if (local != null && local.length() > 0) {
+        String local = WifiUtil.localIp();
+        if (local != null) {
             return local;
         }
         if (!isServer) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -34,7 +35,7 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
      * property "xysdk.local.ip" names one (two ends on one machine).
      */
     public NanoHTTPD(String hostname, int port) {
-        super(hostname != null ? hostname : System.getProperty("xysdk.local.ip"), port);
+        super(hostname != null ? hostname : WifiUtil.localIp(), port);
     }
 
     public int getMyPort() {

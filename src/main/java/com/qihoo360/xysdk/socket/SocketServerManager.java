@@ -4,6 +4,7 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
 import com.qihoo360.xysdk.vendor.socket.client.SocketClient;
 import com.qihoo360.xysdk.vendor.socket.server.SocketServerClient;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -41,10 +42,10 @@ public class SocketServerManager {
             return;
         }
         try {
-            String local = System.getProperty("xysdk.local.ip");
+            String local = WifiUtil.localIp();
             ServerSocket socket = new ServerSocket();
             socket.setReuseAddress(true);
-            socket.bind(local == null || local.length() == 0 ? new InetSocketAddress(port)
+            socket.bind(local == null ? new InetSocketAddress(port)
                     : new InetSocketAddress(InetAddress.getByName(local), port));
             serverSocket = socket;
         } catch (IOException e) {

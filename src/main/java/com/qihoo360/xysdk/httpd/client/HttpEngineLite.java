@@ -1,6 +1,7 @@
 package com.qihoo360.xysdk.httpd.client;
 
 import com.qihoo360.qikulog.Log;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import org.json.JSONObject;
 
@@ -134,7 +135,7 @@ public class HttpEngineLite {
      * "xysdk.local.ip" names one (two ends on one machine): the sender counts progress by it.
      */
     private static OkHttpClient client() {
-        final String local = System.getProperty("xysdk.local.ip");
+        final String local = WifiUtil.localIp();
         if (local == null) {
             return CLIENT;
         }

@@ -32,6 +32,11 @@ public final class WifiUtil {
     public static String apIpPrefix() {
         return System.getProperty("xysdk.ap.prefix", "192.168.43.");
     }
+    // This end's own address when two ends run on one machine (the property "xysdk.local.ip"), else null.
+    public static String localIp() {
+        String local = System.getProperty("xysdk.local.ip");
+        return local == null || local.isEmpty() ? null : local;
+    }
     private static final String TAG = "WifiUtil";
 
     public static final String WIFI_AP_CREATE = "ap";

@@ -8,6 +8,7 @@ import com.qihoo360.xysdk.vendor.socket.helper.SocketClientAddress;
 import com.qihoo360.xysdk.vendor.socket.helper.SocketConfigure;
 import com.qihoo360.xysdk.vendor.socket.helper.SocketPacketHelper;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,8 +82,8 @@ public class SocketClient {
             public void run() {
                 try {
                     // "xysdk.local.ip" (two ends on one machine): the far end sees this end's own address.
-                    String local = System.getProperty("xysdk.local.ip");
-                    if (local != null && local.length() > 0) {
+                    String local = WifiUtil.localIp();
+                    if (local != null) {
                         getRunningSocket().bind(new InetSocketAddress(local, 0));
                     }
                     getRunningSocket().connect(getAddress().getInetSocketAddress(),

@@ -5,6 +5,7 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import com.qihoo360.xysdk.wifi.util.WifiUtil;
 
 /**
  * The phone's own address on the local network, read from its network interfaces.
@@ -16,8 +17,8 @@ public class IPUtil {
      * family, or "" when there is none.
      */
     public static String getLocalIPAddress(boolean useIPv4) {
-        String local = System.getProperty("xysdk.local.ip");
-        if (local != null && local.length() > 0) {
+        String local = WifiUtil.localIp();
+        if (local != null) {
             return local;
         }
         try {
