@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.callback.InstallCallbackListener;
-import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.download.DownloadInfo;
 import com.os360.dotstub.download.DownloadManager;
@@ -42,7 +41,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DotStubMarketTest {
@@ -81,19 +79,9 @@ public class DotStubMarketTest {
 
     @Test
     public void queryByPackageNameGivesTheMarketsApp() throws Exception {
-        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
-        final CountDownLatch done = new CountDownLatch(1);
-        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG, "org.example.unlisted"})
-                .buildCallbackListener(new QueryCallbackListenerAdapter() {
-                    @Override
-                    public void responseAppInfo(List<DataInfo> d) {
-                        answer.set(d);
-                        done.countDown();
-                    }
-                }).executeQerryByPkgNamesV3();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(1, answer.get().size());
-        DataInfo info = answer.get().get(0);
+        List<DataInfo> answer = DownloadActivityTest.query(app, PKG, "org.example.unlisted");
+        assertEquals(1, answer.size());
+        DataInfo info = answer.get(0);
         assertEquals(PKG, info.packageName);
         assertEquals("Notes", info.showName);
         assertEquals(apk.length, info.fileSize);
@@ -104,15 +92,7 @@ public class DotStubMarketTest {
     public void twoDownloadsShowProgressPauseAndResumeAfterARestart() throws Exception {
         DownloadActivityTest.newKit();
         market.limitApkRate(100 * 1024);
-        final CountDownLatch answered = new CountDownLatch(1);
-        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG, PKG_PAINT})
-                .buildCallbackListener(new QueryCallbackListenerAdapter() {
-                    @Override
-                    public void responseAppInfo(List<DataInfo> d) {
-                        answered.countDown();
-                    }
-                }).executeQerryByPkgNamesV3();
-        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        DownloadActivityTest.query(app, PKG, PKG_PAINT);
         final Set<String> progressed = ConcurrentHashMap.newKeySet();
         DotStub.DownloadMultiTaskBuiler builder = DotStub.getInstance(app).getDownloadMTBuilder();
         builder.buildCallbackListener(new DownloadMultiTaskListener() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
+import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.download.DownloadInfo;
 import com.os360.dotstub.download.DownloadManager;
@@ -39,7 +40,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +146,22 @@ public class DownloadActivityTest {
             Button button = row == null ? null : (Button) row.findViewById(R.id.task_action_btn);
             return button != null && activity.getString(text).equals(button.getText().toString()) ? button : null;
         });
+    }
+
+    /** The market's answer to the kit's query for the packages, as the screens ask it (within 20 seconds). */
+    public static List<DotStub.DataBuilder.DataInfo> query(Context context, String... packages) throws Exception {
+        final AtomicReference<List<DotStub.DataBuilder.DataInfo>> answer = new AtomicReference<>();
+        final CountDownLatch answered = new CountDownLatch(1);
+        new DotStub.QueryBuilder(context).buildByPakgeName(packages)
+                .buildCallbackListener(new QueryCallbackListenerAdapter() {
+                    @Override
+                    public void responseAppInfo(List<DotStub.DataBuilder.DataInfo> d) {
+                        answer.set(d);
+                        answered.countDown();
+                    }
+                }).executeQerryByPkgNamesV3();
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        return answer.get();
     }
 
     /** Runs the main looper until the condition gives a value, for at most 30 seconds. */

@@ -1,7 +1,6 @@
 package com.os360.dotstub.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.R;
-import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
 import com.os360.dotstub.market.AppMarketServer;
 
 import org.junit.After;
@@ -25,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppInfoDetailActivityTest {
@@ -52,18 +46,8 @@ public class DownloadAppInfoDetailActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        final AtomicReference<DataInfo> found = new AtomicReference<DataInfo>();
-        final CountDownLatch answered = new CountDownLatch(1);
-        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG})
-                .buildCallbackListener(new QueryCallbackListenerAdapter() {
-                    @Override
-                    public void responseAppInfo(List<DataInfo> d) {
-                        found.set(d.get(0));
-                        answered.countDown();
-                    }
-                }).executeQerryByPkgNamesV3();
-        assertTrue(answered.await(20, TimeUnit.SECONDS));
-        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, found.get());
+        DataInfo found = DownloadActivityTest.query(app, PKG).get(0);
+        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, found);
         Intent intent = shadowOf(app).getNextStartedActivity();
 
         final DownloadAppInfoDetailActivity activity =

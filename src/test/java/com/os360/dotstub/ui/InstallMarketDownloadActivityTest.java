@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.R;
-import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
 import com.os360.dotstub.market.AppMarketServer;
 
 import org.junit.After;
@@ -29,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallMarketDownloadActivityTest {
@@ -47,15 +43,7 @@ public class InstallMarketDownloadActivityTest {
         market.start();
         market.useAsProxy();
         setNetwork(ConnectivityManager.TYPE_WIFI, 0);
-        final CountDownLatch answered = new CountDownLatch(1);
-        new DotStub.QueryBuilder(app).buildByPakgeName(new String[]{PKG})
-                .buildCallbackListener(new QueryCallbackListenerAdapter() {
-                    @Override
-                    public void responseAppInfo(List<DataInfo> d) {
-                        answered.countDown();
-                    }
-                }).executeQerryByPkgNamesV3();
-        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        DownloadActivityTest.query(app, PKG);
         DotStub.PKG_TO_DOWN = PKG;
     }
 
