@@ -16,12 +16,10 @@ import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.User;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
 import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
-import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,14 +39,7 @@ public class CreateGroupActivityTest {
         if (created != null) {
             created.pause().stop().destroy();
         }
-        SocketManager.getInstance().stopClient();
-        SocketManager.getInstance().stopServer();
-        NanoHTTPServer.getInstance().stop();
-        UserCenter.getInstance().userList.clear();
-        // The link has ended: the task processor's link check (which would close every socket) stops.
-        ApTaskProcessor.mNeedCheckClose = false;
-        System.clearProperty("xysdk.ap.prefix");
-        System.clearProperty("xysdk.local.ip");
+        NewProcess.endLink();
     }
 
     /** Create leads to the group screen with the group's name and QR code; a peer's join closes it and ShowGroupActivity shows the group. */

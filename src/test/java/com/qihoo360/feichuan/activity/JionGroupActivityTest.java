@@ -26,7 +26,6 @@ import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
@@ -62,12 +61,7 @@ public class JionGroupActivityTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        SocketManager.getInstance().stopClient();
-        SocketManager.getInstance().createServer(22360, null, null);
-        SocketManager.getInstance().stopServer();
-        NanoHTTPServer.getInstance().stop();
-        UserCenter.getInstance().userList.clear();
-        System.clearProperty("xysdk.ap.prefix");
+        NewProcess.endLink();
         System.clearProperty("xysdk.udp.host");
     }
 
@@ -168,6 +162,7 @@ public class JionGroupActivityTest {
                 listed |= self.equals(((TextView) found.getChildAt(j).findViewById(R.id.id_btn_circle_user_nick)).getText().toString());
             }
         }
+        search.get().onBackPressed(); // leaving the screen ends its Wi-Fi search
         search.pause().stop().destroy();
         assertTrue(listed);
     }

@@ -15,9 +15,7 @@ import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.datatransfer.SendingPhone;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.NewProcess;
-import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.util.Utils;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,12 +38,8 @@ public class SendAndReceiveScreensTest {
 
     @After
     public void leave() {
-        DataTransferCenter.getInstance().closeClient();
         DataTransferCenter.getInstance().clearDataTransferCallBack();
-        NanoHTTPServer.getInstance().stop();
-        UserCenter.getInstance().userList.clear();
-        System.clearProperty("xysdk.ap.prefix");
-        System.clearProperty("xysdk.local.ip");
+        NewProcess.endLink();
     }
 
     @Test

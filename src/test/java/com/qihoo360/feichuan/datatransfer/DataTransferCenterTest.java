@@ -15,7 +15,6 @@ import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.util.DBOperator;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
@@ -50,13 +49,7 @@ public class DataTransferCenterTest {
 
     @After
     public void stopBothEnds() {
-        SocketManager.getInstance().stopClient();
-        SocketManager.getInstance().createServer(22360, null, null);
-        SocketManager.getInstance().stopServer();
-        NanoHTTPServer.getInstance().stop();
-        UserCenter.getInstance().userList.clear();
-        System.clearProperty("xysdk.ap.prefix");
-        System.clearProperty("xysdk.local.ip");
+        NewProcess.endLink();
     }
 
     /** The sender's next message, running the main looper (where the link reports) meanwhile. */

@@ -8,12 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.engine.DataCenter;
-import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.util.DBOperator;
-import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +54,9 @@ public class TwoPhoneTransferTest {
 
     @After
     public void leave() {
-        center.closeClient();
         center.clearDataTransferCallBack();
         center.removeSendOrRecvFileProgressCallback(progress);
-        NanoHTTPServer.getInstance().stop();
-        UserCenter.getInstance().userList.clear();
-        System.clearProperty("xysdk.ap.prefix");
-        System.clearProperty("xysdk.local.ip");
+        NewProcess.endLink();
     }
 
     private User link(OtherPhone phone) throws Exception {

@@ -4,6 +4,9 @@ import android.support.v4.content.FileProvider;
 
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.util.DBOperator;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
+import com.qihoo360.xysdk.socket.SocketManager;
+import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,5 +24,21 @@ public final class NewProcess {
         ReflectionHelpers.setStaticField(UserCenter.class, "sInstance", null);
         ReflectionHelpers.setStaticField(DataTransferCenter.class, "instance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /**
+     * Ends the link a test made: both socket roles (stopServer acts in the server role only), the
+     * HTTP server, the linked users, the task processor's link check (which would otherwise close
+     * the next test's sockets) and the settings that put two ends on one machine.
+     */
+    public static void endLink() {
+        SocketManager.getInstance().stopClient();
+        SocketManager.getInstance().createServer(22360, null, null);
+        SocketManager.getInstance().stopServer();
+        NanoHTTPServer.getInstance().stop();
+        UserCenter.getInstance().userList.clear();
+        ApTaskProcessor.mNeedCheckClose = false;
+        System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.local.ip");
     }
 }
