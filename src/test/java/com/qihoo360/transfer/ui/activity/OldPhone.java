@@ -63,27 +63,8 @@ public class OldPhone {
         Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
     }
 
-    static void media(Uri uri, String name, int size) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        Files.write(f.toPath(), new byte[size]);
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-        v.put(MediaStore.MediaColumns.SIZE, (long) size);
-        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        v.put(MediaStore.MediaColumns.DATE_MODIFIED, 1L);
-        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        v.put(MediaStore.Images.Media.DATE_TAKEN, 5L);
-        v.put(MediaStore.Audio.Media.TITLE, name);
-        v.put(MediaStore.Audio.Media.ARTIST, "x");
-        v.put(MediaStore.Audio.Media.DURATION, 2000L);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
-    }
-
-    @Test
-    public void sendsEverythingToTheNewPhone() throws Exception {
-        // Its log is in the failure message of PhoneMoveTest.
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        stores();
+    /** The old phone's contacts (Ann, Bob), three messages and a call. */
+    static void contactsMessagesAndACall() {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         for (String who : new String[] {"Ann", "Bob"}) {
             ContentValues contact = new ContentValues();
@@ -108,6 +89,30 @@ public class OldPhone {
         call.put(CallLog.Calls.DATE, 1500000000000L);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
         cr.insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    static void media(Uri uri, String name, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(f.toPath(), new byte[size]);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+        v.put(MediaStore.MediaColumns.SIZE, (long) size);
+        v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        v.put(MediaStore.MediaColumns.DATE_MODIFIED, 1L);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        v.put(MediaStore.Images.Media.DATE_TAKEN, 5L);
+        v.put(MediaStore.Audio.Media.TITLE, name);
+        v.put(MediaStore.Audio.Media.ARTIST, "x");
+        v.put(MediaStore.Audio.Media.DURATION, 2000L);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
+    }
+
+    @Test
+    public void sendsEverythingToTheNewPhone() throws Exception {
+        // Its log is in the failure message of PhoneMoveTest.
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        stores();
+        contactsMessagesAndACall();
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", 3000);
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg", 4000);
         media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", 50000);

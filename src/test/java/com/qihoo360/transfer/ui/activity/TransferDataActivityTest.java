@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,26 +43,7 @@ public class TransferDataActivityTest {
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        for (String who : new String[] {"Ann", "Bob"}) {
-            ContentValues contact = new ContentValues();
-            contact.put(ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
-            long raw = Long.parseLong(cr.insert(ContactsContract.RawContacts.CONTENT_URI, contact).getLastPathSegment());
-            ContentValues name = new ContentValues();
-            name.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-            name.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, who);
-            cr.insert(ContactsContract.Data.CONTENT_URI, name);
-        }
-        for (int i = 0; i < 3; i++) {
-            ContentValues sms = new ContentValues();
-            sms.put("address", "5550100");
-            sms.put("body", "hello " + i);
-            cr.insert(Uri.parse("content://sms"), sms);
-        }
-        ContentValues call = new ContentValues();
-        call.put(CallLog.Calls.NUMBER, "5550100");
-        cr.insert(CallLog.Calls.CONTENT_URI, call);
+        OldPhone.contactsMessagesAndACall();
         TransferApplication.getInstance().startLoadAllData();
 
         TransferDataActivity screen = Robolectric.buildActivity(TransferDataActivity.class).setup().get();
