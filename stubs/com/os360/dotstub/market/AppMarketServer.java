@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +23,8 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app market that the download kit talks to (the query host of
  * Config.CPE_QUERY_HOST / BULL_QUERY_HOST, appdetail.example and the APK file host). It serves
@@ -28,10 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * It lists the apps published to it: the package query (RC4 with Config.CPE_KEY, or plain JSON
  * for the synchronous form) answers those of the asked packages that it has, the
  * recommendation query (RC4 with Config.BULL_KEY) answers all of them, the details query their
- * texts, the must-have list of PreDownLoadActiviry (cms/file/getFileListByTempletName.action) those
- * that the phone lacks, and /apk/ their files (with Range for resumed downloads, at a set rate if
- * asked); an app's file can also be put at a path of its own (publishFile), as a fixed download
- * link names it.
+ * texts and two screenshot addresses, the must-have list of PreDownLoadActiviry
+ * (cms/file/getFileListByTempletName.action) those that the phone lacks, and /apk/ their files
+ * (with Range for resumed downloads, at a set rate if asked); an app's file can also be put at a
+ * path of its own (publishFile), as a fixed download link names it. At each icon and screenshot
+ * address that its answers name (/icon/, /screenshot/) it serves a plain grey square PNG made here.
  */
 public class AppMarketServer {
 
@@ -99,6 +105,8 @@ public class AppMarketServer {
             String path = uri.getPath();
             if (files.containsKey(path)) {
                 serveApk(ex, files.get(path));
+            } else if (path.startsWith("/icon/") || path.startsWith("/screenshot/")) {
+                servePicture(ex, path);
             } else if (path.startsWith("/apk/")) {
                 serveApk(ex, apps.get(path.substring(5, path.length() - 4)));
             } else if (path.equals("/" + Config.CPE_QUERY_PATH)) {
@@ -108,7 +116,7 @@ public class AppMarketServer {
             } else if (path.equals("/cms/file/getFileListByTempletName.action")) {
                 serveTempletList(ex, host, readAll(ex.getRequestBody()));
             } else if (path.equals("/Iservice/GetAppDetail")) {
-                serveDetail(ex, query(uri.getRawQuery(), "pname"));
+                serveDetail(ex, host, query(uri.getRawQuery(), "pname"));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
@@ -183,14 +191,36 @@ public class AppMarketServer {
                 new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void serveDetail(HttpExchange ex, String pkgName) throws Exception {
+    private void serveDetail(HttpExchange ex, String host, String pkgName) throws Exception {
         JSONArray data = new JSONArray();
         App app = pkgName == null ? null : apps.get(pkgName);
         if (app != null) {
-            data.put(new JSONObject().put("brief", app.brief).put("single_word", app.name));
+            String shots = "http://" + host + "/screenshot/" + app.packageName + "/1.png|http://" + host
+                    + "/screenshot/" + app.packageName + "/2.png";
+            data.put(new JSONObject().put("brief", app.brief).put("single_word", app.name)
+                    .put("thrumb_small", shots).put("trumb", shots));
         }
         send(ex, 200, "application/json; charset=utf-8",
                 new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A published app's icon (/icon/<package>.png) or screenshot (/screenshot/<package>/<n>.png). */
+    private void servePicture(HttpExchange ex, String path) throws IOException {
+        String name = path.substring(path.indexOf('/', 1) + 1);
+        String pkg = path.startsWith("/icon/") ? name.substring(0, name.length() - 4)
+                : name.substring(0, name.lastIndexOf('/'));
+        if (!apps.containsKey(pkg)) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     private void serveApk(HttpExchange ex, App app) throws IOException {

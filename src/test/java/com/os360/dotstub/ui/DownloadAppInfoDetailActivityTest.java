@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.os360.dotstub.DotStub;
@@ -37,6 +40,28 @@ public class DownloadAppInfoDetailActivityTest {
 
     @Test
     public void showsTheAppThatTheMarketAnswered() throws Exception {
+        final DownloadAppInfoDetailActivity activity = openDetails();
+
+        assertEquals("Maps", ((TextView) activity.findViewById(R.id.details_app_name)).getText().toString());
+        DownloadActivityTest.waitFor(() -> "Finds places".equals(activity.viewAppTextSummaryContent.getText().toString()) ? activity : null);
+    }
+
+    @Test
+    public void showsTheMarketsScreenshots_andATapOpensThemFullSize() throws Exception {
+        final DownloadAppInfoDetailActivity activity = openDetails();
+
+        final LinearLayout shots = activity.viewAppScreenshotLayout;
+        DownloadActivityTest.waitFor(() -> shots.getChildCount() == 2
+                && ((ImageView) shots.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) shots.getChildAt(1)).getDrawable() instanceof BitmapDrawable ? shots : null);
+        shots.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadAppInfoDetailScreenshotActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("index", -1));
+    }
+
+    /** The details screen of the market's app, opened as the kit opens it. */
+    private DownloadAppInfoDetailActivity openDetails() throws Exception {
         DownloadActivityTest.newKit();
         Application app = RuntimeEnvironment.getApplication();
         market.publish(new AppMarketServer.App(PKG, "Maps", "2.1", 21, new byte[1024], "Finds places"));
@@ -50,10 +75,6 @@ public class DownloadAppInfoDetailActivityTest {
         DotStub.getInstance(app).startDownloadAppDetailsActivity(app, found);
         Intent intent = shadowOf(app).getNextStartedActivity();
 
-        final DownloadAppInfoDetailActivity activity =
-                Robolectric.buildActivity(DownloadAppInfoDetailActivity.class, intent).setup().get();
-
-        assertEquals("Maps", ((TextView) activity.findViewById(R.id.details_app_name)).getText().toString());
-        DownloadActivityTest.waitFor(() -> "Finds places".equals(activity.viewAppTextSummaryContent.getText().toString()) ? activity : null);
+        return Robolectric.buildActivity(DownloadAppInfoDetailActivity.class, intent).setup().get();
     }
 }
