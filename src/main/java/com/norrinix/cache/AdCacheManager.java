@@ -57,7 +57,7 @@ public class AdCacheManager implements DownloadCallback {
     /** A kept ad stays valid this long when its position names no cache time. */
     static final long DEFAULT_CACHE_TIME = 30 * 60 * 1000L;
 
-    /** Sources whose ads can't be served later. */
+    /** Sources whose ads can't be served later, as each loaded source says (isCacheSupported). */
     static final Set<String> unsupportedCacheAds = new HashSet<>();
 
     /** The sources this loader knows, by the name the configuration uses. */
@@ -65,10 +65,6 @@ public class AdCacheManager implements DownloadCallback {
             {"huayi_abroad", "com.norrinix.wrapper.HuaYiWrapper"},
             {"inmobi", "com.norrinix.wrapper.InMobiAdWrapper"},
     };
-
-    static {
-        unsupportedCacheAds.add("inmobi");
-    }
 
     private static AdCacheManager sInstance;
 
@@ -104,6 +100,9 @@ public class AdCacheManager implements DownloadCallback {
                 ISDKWrapper wrapper = (ISDKWrapper) Class.forName(w[1]).newInstance();
                 wrapper.init(this.context, new HashMap<String, Object>());
                 sdkWrappers.put(w[0], wrapper);
+                if (!wrapper.isCacheSupported()) {
+                    unsupportedCacheAds.add(w[0]);
+                }
             } catch (Throwable e) {
                 FighterLog.e(TAG, "ad source " + w[0] + " not available: " + e);
             }

@@ -48,6 +48,7 @@ public class BannerAdTest {
         platform.position("dead_banner", "banner_adv", "first", 0, "huayi_abroad:space_empty");
         platform.position("feed_native", "original_adv", "first", 0, "huayi_abroad:space_home");
         platform.position("open_splash", "openapp_adv", "first", 0, "huayi_abroad:space_home");
+        platform.position("kept_banner", "banner_adv", "first", 3600, "huayi_abroad:space_home");
         platform.campaign("space_home", "c1", "Backup your phone", "Move everything in one tap",
                 "http://click.adhost.example/c1", null, null);
         Robolectric.setupContentProvider(ReaperProvider.class);
@@ -62,8 +63,9 @@ public class BannerAdTest {
         ReaperApi api = ((TransferApplication) RuntimeEnvironment.getApplication()).getReaperApi();
         AdRequester requester = api.getAdRequester(position, false);
         requester.setAdRequestPolicy(policy);
+        int before = heard.size();
         requester.requestAd();
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 200 && heard.size() == before; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -108,6 +110,16 @@ public class BannerAdTest {
             Thread.sleep(50);
         }
         assertTrue(platform.tracked.toString(), platform.tracked.contains("2:c1"));
+    }
+
+    @Test
+    public void sourceThatCantKeepAdsAnswersEachRequestOfACachingPositionFromTheNetwork() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            request("kept_banner");
+        }
+
+        assertEquals("[ready, ready, ready]", heard.toString());
+        assertEquals("[space_home, space_home, space_home]", platform.pulls.toString());
     }
 
     @Test
