@@ -24,8 +24,8 @@ public class ViewAnimationBuilder {
     final List<PendingAnimation> createAnimators(View view, NativeAdNode node) {
         List<PendingAnimation> animatorList = new LinkedList<>();
         try {
-            float startX = NativeAdUtils.dpToPx(node.style.startPosition.x);
-            float endX = NativeAdUtils.dpToPx(node.style.endPosition.x);
+            float startX = NativeAdUtils.dpToPx(node.style.offset.x);
+            float endX = NativeAdUtils.dpToPx(node.style.origin.x);
             if (startX != endX) {
                 // Endpoints are truncated to whole pixels, so 10.7 px becomes 10.
                 ValueAnimator xAnimator = ValueAnimator.ofFloat(new float[]{(float) ((int) startX), (float) ((int) endX)});
@@ -33,22 +33,22 @@ public class ViewAnimationBuilder {
                 xAnimator.addUpdateListener(new LayoutXUpdateListener(this, layoutParams, view));
                 animatorList.add(wrapAnimator(xAnimator, node));
             }
-            float startY = NativeAdUtils.dpToPx(node.style.startPosition.y);
-            float endY = NativeAdUtils.dpToPx(node.style.endPosition.y);
+            float startY = NativeAdUtils.dpToPx(node.style.offset.y);
+            float endY = NativeAdUtils.dpToPx(node.style.origin.y);
             if (startY != endY) {
                 ValueAnimator yAnimator = ValueAnimator.ofFloat(new float[]{(float) ((int) startY), (float) ((int) endY)});
                 NativeAdLayoutParams yLayoutParams = (NativeAdLayoutParams) view.getLayoutParams();
                 yAnimator.addUpdateListener(new LayoutYUpdateListener(this, yLayoutParams, view));
                 animatorList.add(wrapAnimator(yAnimator, node));
             }
-            float startWidth = NativeAdUtils.dpToPx(node.style.startSize.x);
-            float endWidth = NativeAdUtils.dpToPx(node.style.endSize.x);
+            float startWidth = NativeAdUtils.dpToPx(node.style.scale.x);
+            float endWidth = NativeAdUtils.dpToPx(node.style.extent.x);
             // Size changes are animated by scaling the view rather than by relayout.
             if (startWidth != endWidth) {
                 animatorList.add(wrapAnimator(createScaleAnimator(view, "scaleX", startWidth, endWidth), node));
             }
-            float startHeight = NativeAdUtils.dpToPx(node.style.startSize.y);
-            float endHeight = NativeAdUtils.dpToPx(node.style.endSize.y);
+            float startHeight = NativeAdUtils.dpToPx(node.style.scale.y);
+            float endHeight = NativeAdUtils.dpToPx(node.style.extent.y);
             if (startHeight != endHeight) {
                 animatorList.add(wrapAnimator(createScaleAnimator(view, "scaleY", startHeight, endHeight), node));
             }
@@ -67,7 +67,7 @@ public class ViewAnimationBuilder {
     private PendingAnimation wrapAnimator(Animator animator, NativeAdNode node) throws IOException {
         animator.setDuration(0);
         animator.setStartDelay(0);
-        AssetShadow assetShadow = node.style.getTiming();
+        AssetShadow assetShadow = node.style.g();
         if (assetShadow != null) {
             TimeInterval delay = assetShadow.delay;
             TimeInterval duration = assetShadow.duration;
