@@ -5,8 +5,12 @@
  */
 package com.inmobi.ads;
 
+import android.content.Context;
+
+import com.inmobi.ads.AdContainer.RenderingProperties.PlacementType;
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
 import com.inmobi.ads.request.SignalRequestBuilder;
+import com.inmobi.rendering.RenderView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdController {
+    static final String TAG = "AdController";
     /** 0 idle, 1 loading, 2 ready, 3 failed. */
     int state;
     boolean destroyed;
@@ -26,8 +31,20 @@ public class AdController {
     final Configs config = new Configs();
     Runnable pendingAction;
     final List<String> events = new ArrayList<>();
+    final PlacementHandler handler = new PlacementHandler(this);
+    final RenderViewListener renderListener = new RenderViewListener(this);
+    RenderView renderView;
+    Map<String, String> renderParams;
+    String creativeId;
+    int displayMode;
+    boolean autoRedirect;
+    final Map<String, String> signalSource = new HashMap<>();
+    AdPrefetcher prefetcher;
+    boolean prefetchResult;
+    long prefetchStartTime;
 
-    private final long placementId;
+    private final Context context;
+    final long placementId;
     private final String adType;
     private final AdListener2 listener;
     private final TokenStore tokenStore = new TokenStore();
@@ -35,7 +52,9 @@ public class AdController {
     private String adKey;
 
     /** The settings of each ad type. */
-    static final class Configs {
+    public static final class Configs {
+        boolean inlineEnabled;
+        final Map<String, Object> fetchConfig = new HashMap<>();
         private final Map<String, Map<String, Object>> byType = new HashMap<>();
 
         Map<String, Object> getAdTypeConfig(String adType) {
@@ -57,7 +76,8 @@ public class AdController {
         }
     }
 
-    public AdController(long placementId, String adType, AdListener2 listener) {
+    public AdController(Context context, long placementId, String adType, AdListener2 listener) {
+        this.context = context;
         this.placementId = placementId;
         this.adType = adType;
         this.listener = listener;
@@ -69,6 +89,21 @@ public class AdController {
 
     String getAdType() {
         return adType;
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    AdListener2 getListener() {
+        return listener;
+    }
+
+    PlacementType getPlacementInfo() {
+        return "int".equals(adType) ? PlacementType.PLACEMENT_TYPE_FULLSCREEN : PlacementType.PLACEMENT_TYPE_INLINE;
+    }
+
+    static void initComponents() {
     }
 
     Map<String, String> getRequestData() {
@@ -132,12 +167,33 @@ public class AdController {
         }
     }
 
+    void notifyAdFailed(long placementId, InMobiAdRequestStatus status) {
+        handleStatus(status, false);
+    }
+
+    /** No markup is rendered here (see RenderView), so these steps change nothing. */
+    void attachRenderView(boolean preload, RenderView view) {
+    }
+
+    void markRendered() {
+    }
+
+    void onRenderComplete() {
+    }
+
+    void onRenderReady() {
+    }
+
     void forwardAdEvent(AdListener2 adListener, String eventName, String eventValue) {
         reportEvent(adListener, eventName, eventValue);
     }
 
     void reportEvent(AdListener2 adListener, String eventName, String eventValue) {
         events.add(eventName + ":" + eventValue);
+    }
+
+    void reportEventWithLatency(String eventName, long startTime) {
+        events.add(eventName + ":" + (System.currentTimeMillis() - startTime));
     }
 
     void clearRequest() {

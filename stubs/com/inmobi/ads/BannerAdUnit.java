@@ -1,13 +1,15 @@
 /*
- * Stand-in for the InMobi SDK's banner ad unit (an ad network's SDK, not rebuilt here): one
- * placement's loading state; load() fetches an ad of the frame size (adSize) from the ad server
- * and hands the result to the banner's listener.
+ * Stand-in for the InMobi SDK's banner ad unit (an ad network's SDK, not rebuilt here): the ad unit
+ * of an inline placement with its loading state; load() fetches an ad of the frame size (adSize)
+ * from the ad server and hands the result to the banner's listener.
  */
 package com.inmobi.ads;
 
+import android.content.Context;
+
 import org.json.JSONObject;
 
-final class BannerAdUnit {
+final class BannerAdUnit extends AdUnit {
 
     interface Listener {
         void onAdLoaded(JSONObject ad);
@@ -15,13 +17,13 @@ final class BannerAdUnit {
         void onAdFailed(InMobiAdRequestStatus status);
     }
 
-    private final long placementId;
     private final Listener listener;
     private boolean loading;
     String adSize;
 
-    BannerAdUnit(long placementId, Listener listener) {
-        this.placementId = placementId;
+    BannerAdUnit(Context context, long placementId, Listener listener) {
+        super(context, new RenderingProperties(RenderingProperties.PlacementType.PLACEMENT_TYPE_INLINE), null, null, null,
+                null, null, placementId, false, null);
         this.listener = listener;
     }
 

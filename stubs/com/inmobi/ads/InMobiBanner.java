@@ -77,7 +77,7 @@ public class InMobiBanner extends RelativeLayout {
 
     void prepareAdUnit() {
         if (bannerAdUnit == null) {
-            bannerAdUnit = new BannerAdUnit(placementId, listener);
+            bannerAdUnit = new BannerAdUnit(getContext(), placementId, listener);
         }
     }
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the InMobi SDK's native ad (an ad network's SDK, not rebuilt here): a() fetches an
- * ad of the placement from the ad server (PlacementAdFetcher); b()..e() give its title,
- * description, icon link and call-to-action text; a(Context, View, ViewGroup, int) gives its main
- * view, a plain placeholder of a solid colour that reports the impression when it is first
- * attached and the click when it is tapped.
+ * Stand-in for the InMobi SDK's native ad (an ad network's SDK, not rebuilt here; its internals
+ * name it NativeAd): a() fetches an ad of the placement from the ad server (PlacementAdFetcher);
+ * b()..e() give its title, description, icon link and call-to-action text; a(Context, View,
+ * ViewGroup, int) gives its main view, a plain placeholder of a solid colour that reports the
+ * impression when it is first attached and the click when it is tapped.
  */
 package com.inmobi.ads;
 
@@ -17,7 +17,7 @@ import com.inmobi.ads.f.c;
 
 import org.json.JSONObject;
 
-public final class w {
+public final class w extends NativeAd {
 
     private final long placementId;
     private final c listener;

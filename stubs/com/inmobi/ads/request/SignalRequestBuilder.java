@@ -5,6 +5,7 @@
 package com.inmobi.ads.request;
 
 import com.inmobi.ads.AdController;
+import com.inmobi.ads.exceptions.GdprException;
 
 import java.nio.charset.StandardCharsets;
 
@@ -17,7 +18,7 @@ public class SignalRequestBuilder {
         this.encodedSignals = encodedSignals;
     }
 
-    public byte[] build() {
+    public byte[] build() throws GdprException {
         return ("im-plid=" + controller.getPlacementId() + "&signals=" + encodedSignals).getBytes(StandardCharsets.UTF_8);
     }
 }

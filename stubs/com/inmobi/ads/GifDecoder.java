@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the InMobi SDK's GIF decoder type.
+ */
+package com.inmobi.ads;
+
+interface GifDecoder {
+}
