@@ -282,6 +282,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         tv_right.setText(R.string.feedback);
         tv_right.setVisibility(View.VISIBLE);
         findViewById(R.id.nav_btn_skip).setVisibility(View.VISIBLE);
+        findViewById(R.id.nav_btn_skip).setOnClickListener(new menuClick());
         findViewById(R.id.nav_img_skip_).setVisibility(View.GONE);
 
 
@@ -570,6 +571,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case R.id.menu_set:
                     break;
+                case R.id.nav_btn_skip:
                 case R.id.menu_feedback:
                     Intent intent3 = new Intent();
                     intent3.setClass(TransferActivity.this, FeedBackActivity.class);

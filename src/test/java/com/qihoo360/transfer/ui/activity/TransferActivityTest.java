@@ -185,12 +185,15 @@ public class TransferActivityTest {
     }
 
     @Test
-    public void drawerMenuOpensHelpAndFeedback() {
+    public void drawerMenuAndTopBarOpenHelpAndFeedback() {
         TransferActivity activity = start();
         nextStarted();
         activity.findViewById(R.id.menu_help).performClick();
         assertEquals(WebHelpActivity.class.getName(), nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.menu_feedback).performClick();
+        assertEquals(FeedBackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the top bar's Feedback opens it too
+        activity.findViewById(R.id.nav_btn_skip).performClick();
         assertEquals(FeedBackActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
