@@ -354,6 +354,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         mTabList.add(getString(R.string.music));
         mTabList.add(getString(R.string.file));
         FastTransferApplication.getInstance().setShowWhichRecvPage(0);
+        // The apps tab waits for DataCenter's app load; the other tabs load their own lists.
+        DataCenter.getInstance().reloadAllData(1);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -1927,6 +1927,7 @@ public class DataCenter {
 
 				synchronized (DataCenter.this) {
 					mAppLoaded = true;
+					hasAppLoaded = true;
 				}
 				if (dataLoadTaskEndCallBacks != null) {
 					for (DataLoadTaskEndCallBack d : dataLoadTaskEndCallBacks) {

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.business.media.model.AppInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.MediaLoadTest;
 import com.qihoo360.transfer.TransferApplication;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
-    /** The image tab lists the phone's album; ticking it counts its file and size; with none ticked Send only asks for a file. */
+    /** The apps tab lists the installed apps and the image tab the phone's album; ticking it counts its file and size; with none ticked Send only asks for a file. */
     @Test
     public void tabsListThePhonesItemsTickingCountsAndSendWantsAFile() throws Exception {
         Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
@@ -43,8 +47,20 @@ public class MainTabActivityTest {
         row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
         row.put(MediaStore.Images.Media.DATE_TAKEN, 1L);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "org.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        shadowOf(app.getPackageManager()).installPackage(notes);
 
         MainTabActivity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // The apps tab lists the installed app.
+        GridView apps = screen.findViewById(R.id.apk_grid);
+        for (int i = 0; i < 500 && apps.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("org.example.notes", ((AppInfo) apps.getAdapter().getItem(0)).pkgName);
         ListView albums = screen.findViewById(R.id.albumListView);
         for (int i = 0; i < 500 && albums.getChildCount() == 0; i++) {
             Thread.sleep(10);
