@@ -1,6 +1,7 @@
 package com.qihoo360.feichuan.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -1520,7 +1521,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                 try {
                     Gson gson = new Gson();
                     QrInfo qrInfo = gson.fromJson(content, QrInfo.class);
-                    toConnectWifi(qrInfo);
+                    toConnectWifi(this, qrInfo);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(R.string.qr_decoded_fail_hint), Toast.LENGTH_SHORT).show();
                 }
@@ -1534,7 +1535,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         }
     }
 
-    private void toConnectWifi(QrInfo mQrInfo) {
+    /** Joins the scanned group's network (ConnectingActivity); the phone-moving app's scan screen joins through it too. */
+    public static void toConnectWifi(Activity activity, QrInfo mQrInfo) {
         Log.i(TAG, "Start toConnectWifi t:" + mQrInfo.t + " s:" + mQrInfo.s);
         SSIDInfo mSSIDInfo = WifiSSIDNameCodec.getInstance().decodeWifiApName(mQrInfo.s);
         SettingCenter.getInstance().setWifiDirect(false);
@@ -1569,9 +1571,9 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             shareCircleInfo.userIcon = WifiSSIDNameCodec.getInstance().decodeWifiApName(mQrInfo.s).icon;
         }
         DataCenter.getInstance().apShareCircleInfo = shareCircleInfo;
-        Intent intent = new Intent(MainTabActivity.this, ConnectingActivity.class);
+        Intent intent = new Intent(activity, ConnectingActivity.class);
         intent.putExtra("type", "ap_connect");
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 
     class FloatImageButtonAdapter extends MenuAdapter {

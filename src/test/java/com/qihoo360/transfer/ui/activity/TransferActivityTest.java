@@ -3,6 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.norrinix.provider.ReaperProvider;
 import com.os360.dotstub.download.DownloadManager;
 import com.os360.dotstub.market.AppMarketServer;
 import com.qihoo360.feichuan.update.UpdateServer;
+import com.qihoo360.feichuan.util.QRCodeUtil;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,13 +158,18 @@ public class TransferActivityTest {
     }
 
     @Test
-    public void oldPhoneOpensTheScanScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oldPhoneOpensTheScanScreenWhichRefusesACodeThatIsNotAGroups() {
         TransferActivity activity = start();
         nextStarted();
         activity.findViewById(R.id.btn_old_phone).performClick();
         Intent scan = nextStarted();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertFalse(TransferApplication.getInstance().curIsServer);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        assertNull(capture.decodeFrame(QRCodeUtil.createQRImage("http://example.com/", 400, 400, null)));
+        assertEquals(capture.getString(R.string.qrcode_connect_errormsg), ShadowToast.getTextOfLatestToast());
+        assertFalse(capture.isFinishing());
     }
 
     @Test
