@@ -221,6 +221,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_transfer);
         getWindow().setBackgroundDrawable(null);
         TransferApplication.isStartMainActivity = true;
+        // The phone's data loads from the start: the old phone's choose screen (TransferDataActivity) waits for it.
+        TransferApplication.getInstance().startLoadAllData();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isNeedDoovConfig()) {
             nav_top_bar = (RelativeLayout) findViewById(R.id.nav_top_bar);
             nav_top_bar.setVisibility(View.VISIBLE);

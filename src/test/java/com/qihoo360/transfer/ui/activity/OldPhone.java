@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -22,28 +27,34 @@ import android.widget.TextView;
 import com.android.providers.contacts.CallLogProvider;
 import com.android.providers.contacts.ContactsProvider;
 import com.android.providers.telephony.SmsProvider;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.activity.ConnectingActivity;
 import com.qihoo360.feichuan.engine.MediaLoadTest;
-import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.util.QRCodeUtil;
+import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.TransferApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
  * The old phone of {@link PhoneMoveTest}, run by {@link com.qihoo360.OtherPhone} in its own JVM at
- * 127.0.0.3: it links to the new phone's group, takes every category on the choose screen and
- * sends; the send screen ends on its success header.
+ * 127.0.0.3: from the launcher it scans the new phone's QR code (-Dphone.qr) and links to its
+ * group, takes every category on the choose screen and sends; the send screen ends on its success
+ * header.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldPhone {
     static final String APP = "org.example.notes";
 
@@ -124,13 +135,32 @@ public class OldPhone {
         app.applicationInfo.packageName = APP;
         app.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        TransferApplication.getInstance().startLoadAllData();
 
-        // What the scan screen does once the new phone's code is read and its hotspot joined.
-        DataTransferCenter.getInstance().connectSocketServer("127.0.0.2");
-        waitFor(30, () -> UserCenter.getInstance().userList.size() > 0);
+        // The user starts the program, taps Old phone and points the camera at the new phone's QR code.
+        TransferActivity launcher = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        launcher.findViewById(R.id.btn_old_phone).performClick();
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        String qr = System.getProperty("phone.qr");
+        assertEquals(qr, scan.decodeFrame(QRCodeUtil.createQRImage(qr, 400, 400, null)));
+        Robolectric.buildActivity(ConnectingActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
+        // The system joins the new phone's hotspot and hands out an address.
+        WifiManager wifi = (WifiManager) scan.getSystemService(Context.WIFI_SERVICE);
+        String ssid = CreateGroupActivity.mQrInfo.s;
+        waitFor(30, () -> wifi.getConfiguredNetworks().stream().anyMatch(c -> c.SSID.contains(ssid)));
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(ssid);
+        shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.3"));
+        shadowOf(wifi).setConnectionInfo(joined);
+        shadowOf((ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        scan.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
+        // Once linked, the scan screen opens the choose screen.
+        waitFor(30, () -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent chooseIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(TransferDataActivity.class.getName(), chooseIntent.getComponent().getClassName());
 
-        TransferDataActivity choose = Robolectric.buildActivity(TransferDataActivity.class).setup().get();
+        TransferDataActivity choose = Robolectric.buildActivity(TransferDataActivity.class, chooseIntent).setup().get();
         waitFor(30, () -> !choose.progressDialog.isShowing());
         assertEquals("2", ((TextView) choose.findViewById(R.id.iv_contact).findViewById(R.id.tv_size)).getText().toString());
         choose.findViewById(R.id.btn_bottom).performClick();

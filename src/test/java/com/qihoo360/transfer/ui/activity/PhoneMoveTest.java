@@ -14,10 +14,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.NewProcess;
+import com.qihoo360.feichuan.model.QrInfo;
 import com.qihoo360.transfer.R;
+import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,18 +35,17 @@ import java.util.Collections;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Send, receive and restore across two ends: this JVM is the new phone at 127.0.0.2, the
- * {@link OldPhone} (second JVM, 127.0.0.3) sends contacts, messages, call log, two images, a song
- * and an app. The new phone writes the three stores, offers the app for install and keeps the
- * restore in its history.
+ * Send, receive and restore across two ends: this JVM is the new phone at 127.0.0.1, the
+ * {@link OldPhone} (second JVM, 127.0.0.3) scans its QR code, joins its group and sends contacts,
+ * messages, call log, two images, a song and an app. The new phone writes the three stores, offers
+ * the app for install and keeps the restore in its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMoveTest {
 
     @After
     public void clear() {
-        System.clearProperty("xysdk.ap.prefix");
-        System.clearProperty("xysdk.local.ip");
+        NewProcess.endLink();
     }
 
     private static int rows(Uri uri) {
@@ -56,7 +58,8 @@ public class PhoneMoveTest {
     public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
         NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
-        System.setProperty("xysdk.local.ip", "127.0.0.2");
+        // The group owner is .1 on its hotspot's subnet.
+        System.setProperty("xysdk.local.ip", "127.0.0.1");
         OldPhone.stores();
         // The user has let this app be the messaging app for the restore.
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -65,9 +68,22 @@ public class PhoneMoveTest {
         assertTrue(center.startHttpServer());
         center.buildSocketServer();
         DataReceiveActivity recv = Robolectric.buildActivity(DataReceiveActivity.class).setup().get();
+        // The QR code that it shows for its hotspot (AP2G), named as CreateGroupActivity names it.
+        ApShareCircleInfo hotspot = ApShareCircleInfo.createApShareCircleInfo("New phone", 17, 3);
+        hotspot.androidId = "c3";
+        hotspot.userIcon = "d3";
+        hotspot.isEncodeWifi = true;
+        hotspot.genSSIDAndShareKey();
+        QrInfo qr = new QrInfo();
+        qr.t = "NO_PASSWD";
+        qr.s = hotspot.SSID;
+        qr.p = "";
+        qr.g = 101;
+        qr.m = "New phone";
         ProgressBar bar = recv.findViewById(R.id.task_pb);
         int[] most = {0};
-        try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.emptyMap())) {
+        try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3",
+                Collections.singletonMap("phone.qr", new Gson().toJson(qr)))) {
             OldPhone.waitFor(240, () -> {
                 most[0] = Math.max(most[0], bar.getProgress());
                 return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
