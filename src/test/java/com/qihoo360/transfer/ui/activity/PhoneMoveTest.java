@@ -84,10 +84,14 @@ public class PhoneMoveTest {
         int[] most = {0};
         try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3",
                 Collections.singletonMap("phone.qr", new Gson().toJson(qr)))) {
-            OldPhone.waitFor(240, () -> {
-                most[0] = Math.max(most[0], bar.getProgress());
-                return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
-            });
+            try {
+                OldPhone.waitFor(240, () -> {
+                    most[0] = Math.max(most[0], bar.getProgress());
+                    return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
+                });
+            } catch (AssertionError e) {
+                throw new AssertionError(old.output(), e);
+            }
             boolean passed = old.passed(60);
             assertTrue(old.output(), passed);
         }
