@@ -1,6 +1,7 @@
 package com.qihoo360.feichuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,16 +27,19 @@ public class InfoScreensTest {
                 ((TextView) screen.findViewById(R.id.about_version)).getText().toString());
     }
 
-    /** The document screen loads the document its caller names, under that document's title. */
+    /** The document screen loads the shipped page its caller names, under that page's title. */
     @Test
-    public void webDocLoadsTheNamedDocument() {
+    public void webDocLoadsTheNamedDocument() throws Exception {
         String[] from = {WebDocActivity.fromUserSafe, WebDocActivity.fromUseHelp};
         int[][] docs = {{R.string.user_secure_protect, R.string.user_protect_url}, {R.string.user_help, R.string.user_help_url}};
         for (int i = 0; i < from.length; i++) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDocActivity.class).putExtra("from", from[i]);
             WebDocActivity screen = Robolectric.buildActivity(WebDocActivity.class, intent).setup().get();
             assertEquals(screen.getString(docs[i][0]), ((TextView) screen.findViewById(R.id.menu_title)).getText().toString());
-            assertEquals(screen.getString(docs[i][1]), shadowOf((WebView) screen.findViewById(R.id.file_web)).getLastLoadedUrl());
+            String page = shadowOf((WebView) screen.findViewById(R.id.file_web)).getLastLoadedUrl();
+            assertEquals(screen.getString(docs[i][1]), page);
+            assertTrue(page.startsWith("file:///android_asset/"));
+            screen.getAssets().open(page.substring("file:///android_asset/".length())).close();
         }
     }
 }

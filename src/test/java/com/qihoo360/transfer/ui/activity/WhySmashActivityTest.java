@@ -19,17 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WhySmashActivityTest {
 
-    /** The page asked for through "from" is titled and loaded; the title bar's back closes it. */
+    /** The page asked for through "from" is titled and loaded from the shipped assets; the title bar's back closes it. */
     @Test
-    public void opensTheAskedPageAndBackCloses() {
+    public void opensTheAskedPageAndBackCloses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WhySmashActivity.class)
                 .putExtra("from", "rlNotes");
         WhySmashActivity screen = Robolectric.buildActivity(WhySmashActivity.class, intent).setup().get();
 
         assertEquals(screen.getString(R.string.disclaimer),
                 ((TextView) screen.findViewById(R.id.menu_title)).getText().toString());
-        assertEquals(screen.getString(R.string.disclaimer_file),
-                shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(screen.getString(R.string.disclaimer_file), page);
+        assertTrue(page.startsWith("file:///android_asset/"));
+        screen.getAssets().open(page.substring("file:///android_asset/".length())).close();
 
         screen.findViewById(R.id.rlBack).performClick();
         assertTrue(screen.isFinishing());
