@@ -84,15 +84,20 @@ public class DownloadActivityTest {
 
     /**
      * The kit and its download manager are one per process: each test starts them anew, as a new
-     * start of the program would.
+     * start of the program would. The new kit is bound to this test's application at once, under
+     * the kit's own lock: a late call of an earlier test's kit thread would otherwise make it anew
+     * on that test's context and records.
      */
     public static void newKit() throws Exception {
         Field instance = DotStub.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);
         Field manager = DownloadManager.class.getDeclaredField("INSTANCE");
         manager.setAccessible(true);
-        ((AtomicReference<?>) manager.get(null)).set(null);
+        synchronized (DotStub.class) {
+            instance.set(null, null);
+            ((AtomicReference<?>) manager.get(null)).set(null);
+            DotStub.getInstance(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test
