@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 
@@ -125,12 +124,12 @@ public class JionGroupActivityTest {
                 SocketManager.getInstance().sendMessageAllClients(join);
             }
         }, null);
-        // The system joins the network and hands out an address.
-        WifiInfo info = ShadowWifiInfo.newInstance();
+        // The system joins the network and hands out an address, on the connection the program is
+        // joining: its own reconnect writes that same info back.
+        WifiInfo info = wifi.getConnectionInfo();
         shadowOf(info).setSSID("i2Tc3d3Bob");
         shadowOf(info).setNetworkId(asked.networkId);
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.5"));
-        shadowOf(wifi).setConnectionInfo(info);
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -147,10 +146,10 @@ public class OldPhone {
         WifiManager wifi = (WifiManager) scan.getSystemService(Context.WIFI_SERVICE);
         String ssid = CreateGroupActivity.mQrInfo.s;
         waitFor(30, () -> wifi.getConfiguredNetworks().stream().anyMatch(c -> c.SSID.contains(ssid)));
-        WifiInfo joined = ShadowWifiInfo.newInstance();
+        // On the connection the program is joining: its own reconnect writes that same info back.
+        WifiInfo joined = wifi.getConnectionInfo();
         shadowOf(joined).setSSID(ssid);
         shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.3"));
-        shadowOf(wifi).setConnectionInfo(joined);
         shadowOf((ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
