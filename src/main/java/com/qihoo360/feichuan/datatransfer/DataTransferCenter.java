@@ -1628,6 +1628,14 @@ public class DataTransferCenter extends Service {
                 UserTotalProgress increase = new UserTotalProgress();
                 increase.currentDownloadSize = speed;
                 updateProgress(ip, increase);
+                // The record keeps the bytes so far, as the sender's does, so that a resume continues from them.
+                History_FileInfo record = recvRecord(fileMd5);
+                if (record != null) {
+                    record.downloadSize = currentSize;
+                    record.state = 1;
+                    record.speed = speed;
+                    DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(record);
+                }
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownLoadProgress(ip, fileName, fileMd5, totalSize, currentSize, speed);
                 }
@@ -1656,6 +1664,16 @@ public class DataTransferCenter extends Service {
                 new String[]{"filePath=" + filePath, "fileType=" + fileType, "fileMd5=" + md5},
                 savePath, fileType, mAlbumName, md5, downloadSize, downLoadCount, downloadCallback);
         return downloadId;
+    }
+
+    /** The history's record of a file being received here, or null. */
+    private static History_FileInfo recvRecord(String md5) {
+        for (History_Item item : DataCenter.getInstance().getHistoryItems()) {
+            if (item.dataType == 1 && item.fileInfo.md5.equals(md5)) {
+                return item.fileInfo;
+            }
+        }
+        return null;
     }
 
     private void deleteFileByPath(String path) {

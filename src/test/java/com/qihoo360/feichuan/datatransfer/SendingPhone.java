@@ -10,8 +10,6 @@ import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.activity.MainTabActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.UserCenter;
-import com.qihoo360.feichuan.model.History_FileInfo;
-import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.model.History_Item;
 import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
 import com.qihoo360.transfer.TransferApplication;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,14 +32,14 @@ import java.util.concurrent.TimeUnit;
  * Test suffix, so the suite doesn't run it alone). It opens the group as the group owner's
  * ConnectingActivity ("wifi_create") does, prints {@link #READY} and the path of the file it
  * sends, and when the other phone joins it ticks that file as the file browser does and sends it
- * as MainTabActivity (open meanwhile) does. With -Dsending.phone.mode=resume it instead holds the record of an
- * earlier, cut send of the file ({@link #CUT_MD5}) and only serves the rest of it. It ends when
- * the other phone leaves, after checking that the file went out and is in its send history.
+ * as MainTabActivity (open meanwhile) does. With -Dsending.phone.mode=resume the link breaks
+ * during the send: it prints a second {@link #READY} and serves only the rest of the file to the
+ * phone that joins again. It ends when the other phone leaves, after checking that the file went
+ * out and is in its send history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendingPhone {
     public static final String READY = "SENDING PHONE READY ";
-    public static final String CUT_MD5 = "cutmd5";
     public static final int SIZE = 300 * 1024;
     public static final int HALF = SIZE / 2;
 
@@ -65,23 +62,6 @@ public class SendingPhone {
         UserCenter.getInstance().getSelf().versionCode = "200010"; // resume wants a peer of 200008 or later
         // Its main screen is open and takes the link's and the transfer's reports as they come.
         Robolectric.buildActivity(MainTabActivity.class).setup();
-        if (resume) {
-            History_GroupInfo group = new History_GroupInfo();
-            group.md5 = "cutgroup";
-            group.type = "send";
-            History_FileInfo sent = new History_FileInfo();
-            sent.md5 = CUT_MD5;
-            sent.groupMd5 = group.md5;
-            sent.type = "send";
-            sent.fileType = "OTHER";
-            sent.fileName = file.getName();
-            sent.filePath = sent.sendPath = file.getAbsolutePath();
-            sent.fileSize = SIZE;
-            sent.state = 1;
-            DataCenter.getInstance().getDbOperator().saveGroupInfo(group);
-            DataCenter.getInstance().getDbOperator().saveFileInfos(Collections.singletonList(sent));
-            DataCenter.getInstance().refreshAllHistoryItemFromDB();
-        }
 
         assertTrue(center.startHttpServer());
         center.prepareBuildSocketServer();
@@ -91,23 +71,28 @@ public class SendingPhone {
         System.out.println(READY + file.getAbsolutePath());
         await(calls, "onOneClientConnected", 120);
 
+        CommonFileInfoBean tick = new CommonFileInfoBean();
+        tick.setLocalPath(file.getAbsolutePath());
+        tick.setFileName(file.getName());
+        tick.setFileSize(SIZE);
+        assertTrue(DataCenter.getInstance().setFileSelectedState(tick, true));
+        center.startSendFileList();
         if (resume) {
-            assertEquals(Collections.singletonList(CUT_MD5), await(calls, "onReDownloadTaskAdded", 60)[1]);
-        } else {
-            CommonFileInfoBean tick = new CommonFileInfoBean();
-            tick.setLocalPath(file.getAbsolutePath());
-            tick.setFileName(file.getName());
-            tick.setFileSize(SIZE);
-            assertTrue(DataCenter.getInstance().setFileSelectedState(tick, true));
-            center.startSendFileList();
+            // The link breaks and the phone may join again, with nothing new ticked (the break is
+            // reported to the first listener alone, so MainTabActivity doesn't clear the ticks).
+            await(calls, "onOneClientDisConnected", 60);
+            DataCenter.getInstance().clearSelectAll();
+            System.out.println(READY + file.getAbsolutePath());
+            await(calls, "onOneClientConnected", 120);
         }
         long sent = 0;
         Object[] progress;
         do {
             progress = await(calls, "onSendProgress", 60);
-            sent += (Long) progress[6];
-        } while ((Long) progress[5] < SIZE);
-        assertEquals(resume ? SIZE - HALF : SIZE, sent);
+            sent += file.getName().equals(progress[2]) ? (Long) progress[6] : 0;
+        } while (!file.getName().equals(progress[2]) || (Long) progress[5] < SIZE);
+        // A resume serves only the rest.
+        assertTrue(resume ? sent < SIZE : sent == SIZE);
         await(calls, "onOneClientDisConnected", 60);
 
         History_Item group = null;
@@ -127,9 +112,17 @@ public class SendingPhone {
 
     /** Waits for the sending phone's READY line and returns the path of the file it sends. */
     public static String ready(OtherPhone phone) throws Exception {
+        return ready(phone, 1);
+    }
+
+    /** Waits for the sending phone's {@code nth} READY line. */
+    public static String ready(OtherPhone phone, int nth) throws Exception {
         for (int i = 0; i < 1200; i++) {
             String out = phone.output();
             int at = out.indexOf(READY);
+            for (int n = 1; n < nth && at >= 0; n++) {
+                at = out.indexOf(READY, at + 1);
+            }
             int end = out.indexOf('\n', at);
             if (at >= 0 && end > at) {
                 return out.substring(at + READY.length(), end).trim();

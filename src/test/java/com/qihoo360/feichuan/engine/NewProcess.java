@@ -4,11 +4,14 @@ import android.support.v4.content.FileProvider;
 
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.util.DBOperator;
+import com.qihoo360.xysdk.httpd.client.HttpEngineLite;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import java.util.Map;
 
@@ -29,9 +32,11 @@ public final class NewProcess {
     /**
      * Ends the link a test made: both socket roles (stopServer acts in the server role only), the
      * HTTP server, the linked users, the task processor's link check (which would otherwise close
-     * the next test's sockets) and the settings that put two ends on one machine.
+     * the next test's sockets), the HTTP client's idle connections to the peer and the settings
+     * that put two ends on one machine.
      */
     public static void endLink() {
+        ((OkHttpClient) ReflectionHelpers.getStaticField(HttpEngineLite.class, "CLIENT")).connectionPool().evictAll();
         SocketManager.getInstance().stopClient();
         SocketManager.getInstance().createServer(22360, null, null);
         SocketManager.getInstance().stopServer();
