@@ -2,6 +2,9 @@ package com.qihoo360.feichuan;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The file-transfer module's Application. The phone-moving app's TransferApplication extends it, so
  * both modules reach the one running Application through getInstance().
@@ -29,6 +32,10 @@ public class FastTransferApplication extends Application {
         super.onCreate();
         sInstance = this;
         isFeichuan = FEICHUAN_PACKAGE.equals(getPackageName());
+        // The module's screens show pictures through ImageLoader and leave setting it up to the start.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
     }
 
     public int getShowWhichRecvPage() {
