@@ -1605,7 +1605,7 @@ public class DataTransferCenter extends Service {
                 for (History_Item item : DataCenter.getInstance().getHistoryItems()) {
                     if (item.dataType == 1 && item.fileInfo.md5.equals(fileMd5)) {
                         item.fileInfo.downloadSize = item.fileInfo.fileSize;
-                        item.fileInfo.state = 4;
+                        item.fileInfo.state = 2; // finished, as a finished send is
                         DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(item.fileInfo);
                         // An album's files are counted one by one in onDownLoadCountProgress.
                         if (!item.fileInfo.fileType.equals("ALBUM") && !item.fileInfo.fileType.equals("DIR_ALBUM")) {

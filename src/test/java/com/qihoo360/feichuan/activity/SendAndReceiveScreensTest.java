@@ -79,6 +79,17 @@ public class SendAndReceiveScreensTest {
             assertTrue(DataCenter.getInstance().recvLinkedList.isEmpty());
             assertTrue(phone.output(), phone.passed(60));
             controller.pause().stop().destroy();
+
+            // The received file stays in the history, as a later start of the program reads it.
+            NewProcess.start();
+            controller = Robolectric.buildActivity(ReceivedActivity.class).setup();
+            View history = controller.get().getWindow().getDecorView();
+            for (int i = 0; i < 100 && !showsText(history, "a.bin"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue(showsText(history, "a.bin"));
+            controller.pause().stop().destroy();
         }
     }
 

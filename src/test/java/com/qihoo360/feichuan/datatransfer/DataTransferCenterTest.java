@@ -153,6 +153,6 @@ public class DataTransferCenterTest {
         assertNotNull("no FILE_RECV_OK within 10 s", ok);
         assertEquals("RECV dtc-f1 OK", ok.data);
         assertArrayEquals(content, Files.readAllBytes(new File(queued.savePath).toPath()));
-        assertEquals(4, db.getFileInfosByMd5("dtc-f1").state);
+        assertEquals(2, db.getFileInfosByMd5("dtc-f1").state);
     }
 }

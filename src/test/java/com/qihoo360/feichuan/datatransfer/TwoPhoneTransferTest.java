@@ -11,8 +11,8 @@ import com.qihoo360.feichuan.activity.DisconnectActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.NewProcess;
 import com.qihoo360.feichuan.model.History_FileInfo;
+import com.qihoo360.feichuan.model.History_Item;
 import com.qihoo360.feichuan.model.User;
-import com.qihoo360.feichuan.util.DBOperator;
 import com.qihoo360.xysdk.httpd.client.NanoHTTPClient;
 
 import org.junit.After;
@@ -90,9 +90,10 @@ public class TwoPhoneTransferTest {
             File saved = new File((String) ok[2]);
             assertEquals(new File(center.getSavePath("OTHER"), "a.bin"), saved);
             assertArrayEquals(SendingPhone.content(), Files.readAllBytes(saved.toPath()));
-            DBOperator db = DataCenter.getInstance().getDbOperator();
-            History_FileInfo record = db.getFileInfosByMd5((String) ok[3]);
-            assertEquals(4, record.state);
+            History_FileInfo record = null;
+            for (History_Item h : DataCenter.getInstance().refreshAllHistoryItemFromDB()) {
+                record = h.dataType == 1 && h.fileInfo.md5.equals(ok[3]) ? h.fileInfo : record;
+            }
             assertEquals("recv", record.type);
 
             center.closeClient();
