@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -1644,6 +1645,25 @@ public class DataTransferCenter extends Service {
             @Override
             public void onDownLoadCountProgress(String ip, String fileName, String fileMd5, int currentCount, String subFileMd5, String fileType, String filePath) {
                 DataCenter.getInstance().saveRecvCountWithType(fileType);
+                // Each picture of an album is recorded under the album's md5, where its screen lists them.
+                History_FileInfo album = recvRecord(fileMd5);
+                if (album != null) {
+                    album.subDownCount = String.valueOf(currentCount);
+                    DataCenter.getInstance().getDbOperator().updateFileInfoSubDownCount(album);
+                    History_FileInfo picture = new History_FileInfo();
+                    picture.md5 = subFileMd5;
+                    picture.parentMd5 = fileMd5;
+                    picture.groupMd5 = "sub";
+                    picture.fileName = picture.fileDisplayName = fileName;
+                    picture.fileType = "IMAGE";
+                    picture.savePath = filePath;
+                    picture.fileSize = picture.downloadSize = new File(filePath).length();
+                    picture.createTime = album.createTime;
+                    picture.type = "recv";
+                    picture.state = 2;
+                    picture.fromUserId = album.fromUserId;
+                    DataCenter.getInstance().getDbOperator().saveFileInfos(Collections.singletonList(picture));
+                }
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownLoadOrSendCountProgress(ip, filePath, fileMd5, currentCount, subFileMd5);
                 }

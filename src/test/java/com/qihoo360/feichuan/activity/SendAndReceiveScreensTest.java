@@ -1,16 +1,20 @@
 package com.qihoo360.feichuan.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.datatransfer.SendingPhone;
 import com.qihoo360.feichuan.engine.DataCenter;
@@ -31,7 +35,8 @@ import java.util.Collections;
 
 /**
  * Send and receive with the screens: this JVM is the receiving phone (127.0.0.12) with
- * the received screen open, linked to the {@link SendingPhone} (127.0.0.13) that sends its ticked file.
+ * the received screen open, linked to the {@link SendingPhone} (127.0.0.13) that sends its ticked
+ * file and album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendAndReceiveScreensTest {
@@ -51,7 +56,7 @@ public class SendAndReceiveScreensTest {
         // The engine's singletons outlive a test: start with the history open and no file of an earlier run.
         DataCenter.getInstance().getDbOperator().open();
         new File(center.getSavePath("OTHER"), "a.bin").delete();
-        try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.emptyMap())) {
+        try (OtherPhone phone = OtherPhone.start(SendingPhone.class, "127.0.0.13", Collections.singletonMap("sending.phone.mode", "album"))) {
             SendingPhone.ready(phone);
             // On the group's Wi-Fi, ConnectingActivity ("wifi_connect") starts this phone's HTTP
             // server and the Wi-Fi admin links to the group owner's socket server.
@@ -72,6 +77,15 @@ public class SendAndReceiveScreensTest {
             assertTrue(showsText(screen, "a.bin"));
             assertTrue(showsText(screen, size + "/" + size));
             assertArrayEquals(SendingPhone.content(), Files.readAllBytes(saved.toPath()));
+
+            // The received pictures' screen lists the album with both its pictures, and seeing it shows them.
+            ReceivedImageActivity pictures = Robolectric.buildActivity(ReceivedImageActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(showsText(pictures.getWindow().getDecorView(), "(2/2)"));
+            pictures.findViewById(R.id.action).performClick();
+            Intent seeAlbum = shadowOf(pictures).getNextStartedActivity();
+            ReceivedAlbumImageActivity album = Robolectric.buildActivity(ReceivedAlbumImageActivity.class, seeAlbum).setup().get();
+            assertEquals(2, ((GridView) album.findViewById(R.id.recvImageGridListView)).getCount());
 
             // MainTabActivity's break button closes the link, then DisconnectActivity ends the session.
             center.closeClient();

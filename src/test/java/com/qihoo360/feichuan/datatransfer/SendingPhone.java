@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.qihoo360.OtherPhone;
 import com.qihoo360.feichuan.activity.MainTabActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.MediaLoadTest;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.History_Item;
 import com.qihoo360.filebrowser.netdisk.bean.CommonFileInfoBean;
@@ -32,10 +35,11 @@ import java.util.concurrent.TimeUnit;
  * Test suffix, so the suite doesn't run it alone). It opens the group as the group owner's
  * ConnectingActivity ("wifi_create") does, prints {@link #READY} and the path of the file it
  * sends, and when the other phone joins it ticks that file as the file browser does and sends it
- * as MainTabActivity (open meanwhile) does. With -Dsending.phone.mode=resume the link breaks
- * during the send: it prints a second {@link #READY} and serves only the rest of the file to the
- * phone that joins again. It ends when the other phone leaves, after checking that the file went
- * out and is in its send history.
+ * as MainTabActivity (open meanwhile) does. With -Dsending.phone.mode=album it also ticks all its
+ * pictures, an album of two. With -Dsending.phone.mode=resume the link breaks during the send:
+ * it prints a second {@link #READY} and serves only the rest of the file to the phone that joins
+ * again. It ends when the other phone leaves, after checking that the file went out
+ * and is in its send history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendingPhone {
@@ -53,6 +57,17 @@ public class SendingPhone {
     @Test
     public void sendsItsFileWhenThePeerJoins() throws Exception {
         boolean resume = "resume".equals(System.getProperty("sending.phone.mode"));
+        boolean album = "album".equals(System.getProperty("sending.phone.mode"));
+        if (album) {
+            Robolectric.setupContentProvider(MediaLoadTest.MediaProvider.class, MediaStore.AUTHORITY);
+            for (String name : new String[]{"p1.jpg", "p2.jpg"}) {
+                ContentValues picture = MediaLoadTest.media(TransferApplication.getInstance().getFilesDir(), name, 1000);
+                picture.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+                picture.put(MediaStore.Images.Media.DATE_TAKEN, 1L);
+                TransferApplication.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+            }
+            DataCenter.getInstance().reloadAllData(2);
+        }
         File file = new File(TransferApplication.getInstance().getFilesDir(), "a.bin");
         Files.write(file.toPath(), content());
         BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
@@ -71,6 +86,13 @@ public class SendingPhone {
         System.out.println(READY + file.getAbsolutePath());
         await(calls, "onOneClientConnected", 120);
 
+        if (album) {
+            for (int i = 0; i < 500 && DataCenter.getInstance().sAlbumList.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            DataCenter.getInstance().checkFileItemByType("IMAGE", true); // the picture page's select-all
+        }
         CommonFileInfoBean tick = new CommonFileInfoBean();
         tick.setLocalPath(file.getAbsolutePath());
         tick.setFileName(file.getName());

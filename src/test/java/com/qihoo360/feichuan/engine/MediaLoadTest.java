@@ -105,7 +105,7 @@ public class MediaLoadTest {
         assertEquals(90, dc.currentSelectedFileTotalSize);
     }
 
-    private static ContentValues media(File dir, String name, int size) throws Exception {
+    public static ContentValues media(File dir, String name, int size) throws Exception {
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[size]);
