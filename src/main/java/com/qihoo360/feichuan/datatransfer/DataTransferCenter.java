@@ -1615,6 +1615,7 @@ public class DataTransferCenter extends Service {
                         break;
                     }
                 }
+                UserCenter.getInstance().isSucceed = true;
                 sendFileOKMsg(ip, fileMd5);
                 for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
                     callback.onDownLoadOK(ip, filePath, fileMd5);
@@ -1629,6 +1630,7 @@ public class DataTransferCenter extends Service {
                 UserTotalProgress increase = new UserTotalProgress();
                 increase.currentDownloadSize = speed;
                 updateProgress(ip, increase);
+                DataCenter.getInstance().curDownSize += speed;
                 // The record keeps the bytes so far, as the sender's does, so that a resume continues from them.
                 History_FileInfo record = recvRecord(fileMd5);
                 if (record != null) {
@@ -1671,7 +1673,7 @@ public class DataTransferCenter extends Service {
 
             @Override
             public void onDownLoadError(String ip, String fileName, String fileMd5, int errCode) {
-
+                UserCenter.getInstance().isSucceed = false;
             }
 
         };

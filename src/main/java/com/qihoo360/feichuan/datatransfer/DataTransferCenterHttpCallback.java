@@ -74,6 +74,7 @@ class DataTransferCenterHttpCallback implements HttpServerCallback {
                 if (currentSize >= totalSize) {
                     item.fileInfo.fileSize = totalSize;
                     item.fileInfo.state = 2;
+                    UserCenter.getInstance().isSucceed = true;
                     if (!TextUtils.equals("ALBUM", item.fileInfo.fileType)
                             && !TextUtils.equals("DIR_ALBUM", item.fileInfo.fileType)) {
                         DataCenter.getInstance().saveSendCountWithType(item.fileInfo.fileType);

@@ -87,9 +87,13 @@ public class SendAndReceiveScreensTest {
             ReceivedAlbumImageActivity album = Robolectric.buildActivity(ReceivedAlbumImageActivity.class, seeAlbum).setup().get();
             assertEquals(2, ((GridView) album.findViewById(R.id.recvImageGridListView)).getCount());
 
-            // MainTabActivity's break button closes the link, then DisconnectActivity ends the session.
+            // MainTabActivity's break button closes the link, then DisconnectActivity ends the
+            // session and sums it up: a success, at least the file's bytes received.
             center.closeClient();
-            Robolectric.buildActivity(DisconnectActivity.class).setup();
+            View summary = Robolectric.buildActivity(DisconnectActivity.class).setup().get().getWindow().getDecorView();
+            assertTrue(showsText(summary, received.getString(R.string.transferSuccess)));
+            String bytes = ((TextView) summary.findViewById(R.id.tv_size)).getText().toString();
+            assertTrue(bytes, Float.parseFloat(bytes.replace("K", "")) >= SendingPhone.SIZE / 1024f);
             assertTrue(DataCenter.getInstance().recvLinkedList.isEmpty());
             assertTrue(phone.output(), phone.passed(60));
             controller.pause().stop().destroy();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.qihoo360.OtherPhone;
+import com.qihoo360.feichuan.R;
+import com.qihoo360.feichuan.activity.DisconnectActivity;
 import com.qihoo360.feichuan.activity.MainTabActivity;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.MediaLoadTest;
@@ -130,6 +133,9 @@ public class SendingPhone {
         assertEquals("send", group.groupInfo.type);
         assertEquals(file.getAbsolutePath(), item.fileInfo.sendPath);
         assertEquals(2, item.fileInfo.state);
+        // The session's summary on this end (MainTabActivity opens it when the link ends).
+        DisconnectActivity summary = Robolectric.buildActivity(DisconnectActivity.class).setup().get();
+        assertEquals(summary.getString(R.string.transferSuccess), ((TextView) summary.findViewById(R.id.tv_finish_status)).getText().toString());
     }
 
     /** Waits for the sending phone's READY line and returns the path of the file it sends. */
