@@ -1603,16 +1603,14 @@ public class DataTransferCenter extends Service {
         HttpClientCallback downloadCallback = new DownloadCallback() {
             @Override
             public void onDownLoadOK(String ip, String filePath, String fileMd5) {
-                for (History_Item item : DataCenter.getInstance().getHistoryItems()) {
-                    if (item.dataType == 1 && item.fileInfo.md5.equals(fileMd5)) {
-                        item.fileInfo.downloadSize = item.fileInfo.fileSize;
-                        item.fileInfo.state = 2; // finished, as a finished send is
-                        DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(item.fileInfo);
-                        // An album's files are counted one by one in onDownLoadCountProgress.
-                        if (!item.fileInfo.fileType.equals("ALBUM") && !item.fileInfo.fileType.equals("DIR_ALBUM")) {
-                            DataCenter.getInstance().saveRecvCountWithType(item.fileInfo.fileType);
-                        }
-                        break;
+                History_FileInfo record = recvRecord(fileMd5);
+                if (record != null) {
+                    record.downloadSize = record.fileSize;
+                    record.state = 2; // finished, as a finished send is
+                    DataCenter.getInstance().getDbOperator().updateFileInfoStateAndSize(record);
+                    // An album's files are counted one by one in onDownLoadCountProgress.
+                    if (!record.fileType.equals("ALBUM") && !record.fileType.equals("DIR_ALBUM")) {
+                        DataCenter.getInstance().saveRecvCountWithType(record.fileType);
                     }
                 }
                 UserCenter.getInstance().isSucceed = true;
