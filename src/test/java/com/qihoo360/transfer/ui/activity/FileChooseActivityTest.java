@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,5 +48,17 @@ public class FileChooseActivityTest {
         assertEquals(screen.getString(android.R.string.selectAll), header.getText().toString());
         screen.findViewById(R.id.menu_right).performClick();
         assertEquals(8000, DataCenter.getInstance().sAudioInfo.fileSize);
+
+        // Pictures and videos show their word in the same control, and a tap there turns it.
+        for (String kind : new String[] {"IMAGE", "VIDEO"}) {
+            Intent other = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", kind);
+            ViewGroup control = Robolectric.buildActivity(FileChooseActivity.class, other).setup().get().findViewById(R.id.menu_right);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView word = control.findViewById("IMAGE".equals(kind) ? R.id.btn_right : R.id.tv_select_all);
+            String selectAll = screen.getString(android.R.string.selectAll);
+            boolean wasSelectAll = selectAll.equals(word.getText().toString());
+            control.performClick();
+            assertEquals(wasSelectAll ? screen.getString(R.string.choose_all_reverse) : selectAll, word.getText().toString());
+        }
     }
 }
