@@ -54,6 +54,11 @@ public class MainTabActivityTest {
         shadowOf(app.getPackageManager()).installPackage(notes);
 
         MainTabActivity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // The controls with placeholder art show their words: the user menu a label, the others over their art.
+        assertEquals(screen.getString(R.string.button_menu), ((TextView) ((ViewGroup) screen.findViewById(R.id.btn_user_menu)).getChildAt(1)).getText().toString());
+        assertEquals(screen.getString(R.string.button_receive), screen.findViewById(R.id.main_recivedbtm).getContentDescription().toString());
+        assertEquals(screen.getString(R.string.button_history), screen.findViewById(R.id.primectt).getContentDescription().toString());
+        assertEquals(screen.getString(R.string.button_menu), screen.findViewById(R.id.choose_bar_icon).getContentDescription().toString());
         // The apps tab lists the installed app.
         GridView apps = screen.findViewById(R.id.apk_grid);
         for (int i = 0; i < 500 && apps.getAdapter().getCount() == 0; i++) {

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalrira.android.app.QKAlertDialog;
@@ -112,7 +113,9 @@ public class TransferActivityTest {
         assertEquals(activity.getString(R.string.title), title.getText().toString());
 
         DrawerLayout drawer = activity.findViewById(R.id.slide_menu);
-        activity.findViewById(R.id.nav_btn_menu).performClick();
+        RelativeLayout menuButton = activity.findViewById(R.id.nav_btn_menu);
+        assertEquals(activity.getString(R.string.button_menu), ((TextView) menuButton.getChildAt(1)).getText().toString());
+        menuButton.performClick();
         slide(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(activity.findViewById(R.id.menu_help).isShown());
