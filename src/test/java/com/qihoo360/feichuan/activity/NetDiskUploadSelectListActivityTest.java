@@ -89,7 +89,7 @@ public class NetDiskUploadSelectListActivityTest {
             assertFalse(activity.isFinishing());
 
             ((ListViewItem) activity.baseListView.getChildAt(0)).getMainLayout().performClick();
-            assertEquals(activity.getString(R.string.netdisk_bottom_upload_button_text, 1), upload.getText().toString());
+            assertEquals("Upload (1)", upload.getText().toString());
 
             upload.performClick();
             final File received = drive.getFile("a.txt");
