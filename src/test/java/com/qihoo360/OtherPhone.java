@@ -24,7 +24,7 @@ public final class OtherPhone implements AutoCloseable {
         this.output = output;
     }
 
-    /** Starts {@code endClass} with -Dxysdk.local.ip={@code localIp}, the hotspot subnet on loopback and {@code props}. */
+    /** Starts {@code endClass} with -Dxysdk.local.ip={@code localIp}, the hotspot and Wi-Fi Direct subnets on loopback and {@code props}. */
     public static OtherPhone start(Class<?> endClass, String localIp, Map<String, String> props) throws IOException {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -32,6 +32,7 @@ public final class OtherPhone implements AutoCloseable {
         cmd.add("--add-opens");
         cmd.add("java.base/java.io=ALL-UNNAMED");
         cmd.add("-Dxysdk.ap.prefix=127.0.0.");
+        cmd.add("-Dxysdk.direct.prefix=127.0.0.");
         cmd.add("-Dxysdk.local.ip=" + localIp);
         for (Map.Entry<String, String> e : props.entrySet()) {
             cmd.add("-D" + e.getKey() + "=" + e.getValue());

@@ -268,10 +268,11 @@ public class DataTransferCenter extends Service {
                     if (!TextUtils.isEmpty(localIp)) {
                         String[] hostIP = localIp.split("\\.");
                         // The socket server is only built on a 192.168.x.x address (or one in the
-                        // hotspot subnet that xysdk.ap.prefix sets). The loop
-                        // checks 7 times, 2 s apart (about 14 s). If no such address appears, it
-                        // returns without building anything. An interrupt also ends it.
-                        if (hostIP.length == 4 && (hostIP[0].equals("192") && hostIP[1].equals("168") || localIp.startsWith(WifiUtil.apIpPrefix()))) {
+                        // hotspot or Wi-Fi Direct subnet that xysdk.ap.prefix or xysdk.direct.prefix
+                        // sets). The loop checks 7 times, 2 s apart (about 14 s). If no such address
+                        // appears, it returns without building anything. An interrupt also ends it.
+                        if (hostIP.length == 4 && (hostIP[0].equals("192") && hostIP[1].equals("168") || localIp.startsWith(WifiUtil.apIpPrefix())
+                                || localIp.startsWith(WifiUtil.directIpPrefix()))) {
                             Log.i(TAG, "prepareBuildSocketServer hostIP= " + hostIP[0] + "." + hostIP[1] + "." + hostIP[2]);
                             break;
                         }

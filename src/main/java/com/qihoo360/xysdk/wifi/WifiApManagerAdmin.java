@@ -306,7 +306,7 @@ public class WifiApManagerAdmin {
                                         + " -- ssid" + ssid);
                                 if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
-                                        || (sClientIp.contains("192.168.49.") && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
+                                        || (sClientIp.contains(WifiUtil.directIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
                                     sClientIp = sClientIp.substring(0, sClientIp.lastIndexOf("."));
                                     String sGroupOwnerIp = sClientIp + ".1";
@@ -321,7 +321,7 @@ public class WifiApManagerAdmin {
                                 String sClientIp = WifiUtil.ipLongToString(mWifiAdmin.getIPAddress());
                                 if ((sClientIp.contains(WifiUtil.apIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 101
                                         || CreateGroupActivity.mQrInfo.g == 102))
-                                        || (sClientIp.contains("192.168.49.") && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
+                                        || (sClientIp.contains(WifiUtil.directIpPrefix()) && (anyGroup || CreateGroupActivity.mQrInfo.g == 103
                                                 || CreateGroupActivity.mQrInfo.g == 104))) {
                                     SocketMessage message = new SocketMessage();
                                     String sGroupOwnerIp = sClientIp.substring(0, sClientIp.lastIndexOf("."));

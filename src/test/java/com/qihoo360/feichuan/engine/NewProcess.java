@@ -44,6 +44,7 @@ public final class NewProcess {
         UserCenter.getInstance().userList.clear();
         ApTaskProcessor.mNeedCheckClose = false;
         System.clearProperty("xysdk.ap.prefix");
+        System.clearProperty("xysdk.direct.prefix");
         System.clearProperty("xysdk.local.ip");
     }
 }

@@ -32,6 +32,10 @@ public final class WifiUtil {
     public static String apIpPrefix() {
         return System.getProperty("xysdk.ap.prefix", "192.168.43.");
     }
+    // The Wi-Fi Direct group's address prefix, pointed elsewhere the same way by "xysdk.direct.prefix".
+    public static String directIpPrefix() {
+        return System.getProperty("xysdk.direct.prefix", "192.168.49.");
+    }
     // This end's own address when two ends run on one machine (the property "xysdk.local.ip"), else null.
     public static String localIp() {
         String local = System.getProperty("xysdk.local.ip");

@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.qihoo360.OtherPhone;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.NewProcess;
-import com.qihoo360.feichuan.model.QrInfo;
 import com.qihoo360.transfer.R;
-import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
+import com.qihoo360.xysdk.wifi.direct.WifiDirectSystem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Collections;
@@ -35,12 +42,14 @@ import java.util.Collections;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Send, receive and restore across two ends: this JVM is the new phone at 127.0.0.1, the
- * {@link OldPhone} (second JVM, 127.0.0.3) scans its QR code, joins its group and sends contacts,
- * messages, call log, two images, a song and an app. The new phone writes the three stores, offers
- * the app for install and keeps the restore in its history.
+ * Send, receive and restore across two ends: this JVM is the new phone at 127.0.0.1, which opens
+ * its Wi-Fi Direct group from the launcher; the {@link OldPhone} (second JVM, 127.0.0.3) scans the
+ * QR code off its screen, joins the group and sends contacts, messages, call log, two images, a
+ * song and an app. The new phone's receive screen writes the three stores; the app is offered for
+ * install and the restore kept in the history.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneMoveTest {
 
     @After
@@ -54,40 +63,56 @@ public class PhoneMoveTest {
         }
     }
 
+    /** The text of the QR code that the screen shows, as the old phone's camera reads it. */
+    private static String qrOnScreen(CreateGroupActivity screen) throws Exception {
+        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qrimage)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void oldPhoneSendsAndNewPhoneReceivesRestoresAndInstalls() throws Exception {
         NewProcess.start();
+        WifiDirectSystem.newProcess();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
-        // The group owner is .1 on its hotspot's subnet.
+        System.setProperty("xysdk.direct.prefix", "127.0.0.");
+        // The group owner is .1 on its group's subnet.
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         OldPhone.stores();
-        // The user has let this app be the messaging app for the restore.
+        // The user has let this app be the messaging app for the restore, and location is on.
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
-        // What CreateGroupActivity does once its group is up, and the screen it opens on a link.
-        DataTransferCenter center = DataTransferCenter.getInstance();
-        assertTrue(center.startHttpServer());
-        center.buildSocketServer();
-        DataReceiveActivity recv = Robolectric.buildActivity(DataReceiveActivity.class).setup().get();
-        // The QR code that it shows for its hotspot (AP2G), named as CreateGroupActivity names it.
-        ApShareCircleInfo hotspot = ApShareCircleInfo.createApShareCircleInfo("New phone", 17, 3);
-        hotspot.androidId = "c3";
-        hotspot.userIcon = "d3";
-        hotspot.isEncodeWifi = true;
-        hotspot.genSSIDAndShareKey();
-        QrInfo qr = new QrInfo();
-        qr.t = "NO_PASSWD";
-        qr.s = hotspot.SSID;
-        qr.p = "";
-        qr.g = 101;
-        qr.m = "New phone";
-        ProgressBar bar = recv.findViewById(R.id.task_pb);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // The user starts the program and taps New phone: the group screen forms a Wi-Fi Direct
+        // group and shows its QR code.
+        TransferActivity launcher = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        launcher.findViewById(R.id.btn_new_phone).performClick();
+        ActivityController<CreateGroupActivity> groupScreen =
+                Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        CreateGroupActivity group = groupScreen.get();
+        View shown = group.findViewById(R.id.group_createok_bg);
+        WifiDirectSystem.formGroupUntil(group, () -> shown.getVisibility() == View.VISIBLE);
+        String qr = qrOnScreen(group);
+        assertTrue(qr, qr.contains("\"g\":103"));
         int[] most = {0};
-        try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3",
-                Collections.singletonMap("phone.qr", new Gson().toJson(qr)))) {
+        DataReceiveActivity recv = null;
+        try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.singletonMap("phone.qr", qr))) {
             try {
+                // Once the old phone links, the group screen opens the receive screen.
+                OldPhone.waitFor(60, () -> shadowOf(group).peekNextStartedActivity() != null);
+                recv = Robolectric.buildActivity(DataReceiveActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+                // The group screen finished as it opened it: the system destroys a finished screen,
+                // which Robolectric leaves to its host.
+                assertTrue(group.isFinishing());
+                groupScreen.pause().stop().destroy();
+                ProgressBar bar = recv.findViewById(R.id.task_pb);
+                View receiving = recv.findViewById(R.id.rl_top_view_ing);
                 OldPhone.waitFor(240, () -> {
                     most[0] = Math.max(most[0], bar.getProgress());
-                    return recv.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
+                    return receiving.getVisibility() == View.GONE;
                 });
             } catch (AssertionError e) {
                 throw new AssertionError(old.output(), e);
@@ -100,6 +125,8 @@ public class PhoneMoveTest {
                 ((TextView) recv.findViewById(R.id.tv_result_tips)).getText().toString());
         assertEquals(recv.getString(R.string.restore_finished),
                 ((TextView) recv.findViewById(R.id.ll_item_contact).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(recv.getString(R.string.transfer_finished) + "1/1" + recv.getString(R.string.file),
+                ((TextView) recv.findViewById(R.id.ll_item_app).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(2, rows(ContactsContract.RawContacts.CONTENT_URI));
         assertEquals(3, rows(Uri.parse("content://sms")));
         assertEquals(1, rows(CallLog.Calls.CONTENT_URI));

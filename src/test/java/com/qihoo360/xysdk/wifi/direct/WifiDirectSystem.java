@@ -1,5 +1,6 @@
 package com.qihoo360.xysdk.wifi.direct;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,8 +47,11 @@ public final class WifiDirectSystem {
             WifiDirectCenter center = WifiDirectCenter.getInstance();
             WifiP2pManager.Channel channel = ReflectionHelpers.getField(center, "channel");
             if (channel != null) {
-                String name = ReflectionHelpers.getField(center, "wlanDirectName");
-                shadowOf(p2p).setGroupInfo(channel, WifiP2pGroupBuilder.newBuilder().setNetworkName("DIRECT-ab-" + name).build());
+                // The system names the group "DIRECT-" + two random characters + "-" + the device
+                // name, cut to an SSID's 32 bytes, and gives it an 8-character passphrase.
+                byte[] ssid = ("DIRECT-ab-" + ReflectionHelpers.getField(center, "wlanDirectName")).getBytes(UTF_8);
+                shadowOf(p2p).setGroupInfo(channel, WifiP2pGroupBuilder.newBuilder().setPassphrase("k7Qm2xPa")
+                        .setNetworkName(new String(ssid, 0, Math.min(32, ssid.length), UTF_8)).build());
                 context.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION)
                         .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE, self));
             }
