@@ -841,9 +841,9 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
         @Override
         public void onClick(View v) {
             if (DataCenter.getInstance().checkAllDataLoaded()) {
-                switch (v.getId()) {
+                switch (iconId(v)) {
                     case R.id.ic_contact:
-                        if (mVContact.checkPermission()) {
+                        if (!mVContact.checkPermission()) {
                             requestPermissionByType("CONTACT");
                         } else {
                             boolean isChoose = !DataCenter.getInstance().sContactInfo.selected;
@@ -852,7 +852,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                         }
                         break;
                     case R.id.ic_sms:
-                        if (mVSMS.checkPermission()) {
+                        if (!mVSMS.checkPermission()) {
                             requestPermissionByType("SMS");
                         } else {
                             boolean isChoose = !DataCenter.getInstance().sSMSInfo.selected;
@@ -861,7 +861,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                         }
                         break;
                     case R.id.ic_callLog:
-                        if (mVCallLog.checkPermission()) {
+                        if (!mVCallLog.checkPermission()) {
                             requestPermissionByType("CALLLOG");
                         } else {
                             boolean isChoose = !DataCenter.getInstance().sCallLogInfo.selected;
@@ -912,7 +912,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
             } else {
                 // Before loading finishes, a tap asks for the permissions needed for every
                 // category at once. If they are already granted, selection runs straight away.
-                switch (v.getId()) {
+                switch (iconId(v)) {
                     case R.id.ic_app:
                         boolean isChoose = !DataCenter.getInstance().sAppInfo.selected;
                         mVApp.setDataCheck(isChoose);
@@ -953,6 +953,25 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                             break;
                         }
                 }
+            }
+        }
+
+        /**
+         * Every row's icon has the id ic_transfer (transfer_data_item); its tag, the row's type,
+         * gives the id that the cases read.
+         */
+        private int iconId(View icon) {
+            switch ((String) icon.getTag()) {
+                case "CONTACT": return R.id.ic_contact;
+                case "SMS": return R.id.ic_sms;
+                case "CALLLOG": return R.id.ic_callLog;
+                case "APP":
+                case "AppFlash": return R.id.ic_app;
+                case "IMAGE": return R.id.ic_picture;
+                case "MUSIC": return R.id.ic_audio;
+                case "VIDEO": return R.id.ic_video;
+                case "SETTINGS": return R.id.ic_settings;
+                default: return R.id.ic_other;
             }
         }
 

@@ -3,6 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferDataActivityTest {
@@ -33,12 +37,17 @@ public class TransferDataActivityTest {
         return ((TextView) screen.findViewById(row).findViewById(R.id.tv_size)).getText().toString();
     }
 
+    private static List<String> sentKinds() {
+        return DataCenter.getInstance().selectedList.stream().map(f -> f.fileType).collect(Collectors.toList());
+    }
+
     /**
-     * Choose: each category shows its count from the phone's stores, all chosen at first; with
-     * nothing chosen, send is refused and the screen stays.
+     * Choose: each category shows its count from the phone's stores, all chosen at first; a tap on
+     * a kind's icon leaves it out of what is sent; with nothing chosen, send is refused and the
+     * screen stays.
      */
     @Test
-    public void showsEachCategoryCountAndRefusesSendingNothing() throws Exception {
+    public void showsEachCategoryCountLeavesOutATappedKindAndRefusesSendingNothing() throws Exception {
         NewProcess.start();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -55,6 +64,11 @@ public class TransferDataActivityTest {
         assertEquals("2", count(screen, R.id.iv_contact));
         assertEquals("3", count(screen, R.id.iv_sms));
         assertEquals("1", count(screen, R.id.iv_callLog));
+
+        assertTrue(sentKinds().contains("CONTACT"));
+        screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_transfer).performClick();
+        assertEquals(Arrays.asList("SMS", "CALLLOG"), sentKinds());
+        assertFalse(screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_sub).isShown());
 
         DataCenter.getInstance().clearSelectAll();
         screen.findViewById(R.id.btn_bottom).performClick();
