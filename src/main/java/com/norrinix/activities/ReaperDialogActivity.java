@@ -126,7 +126,7 @@ public class ReaperDialogActivity extends Activity {
         doneButton.setLayoutParams(doneButtonLayoutParams);
         doneButton.setPadding(padding12, padding12, padding12, padding12);
         doneButton.setGravity(Gravity.CENTER);
-        doneButton.setTextColor(Color.GRAY);
+        doneButton.setTextColor(Color.DKGRAY);
         doneButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         doneButton.setId(View.generateViewId());
         doneButton.setText(getString(R.string.button_done));
@@ -146,7 +146,7 @@ public class ReaperDialogActivity extends Activity {
         openButton.setLayoutParams(openButtonLayoutParams);
         openButton.setPadding(padding12, padding12, padding12, padding12);
         openButton.setGravity(Gravity.CENTER);
-        openButton.setTextColor(Color.parseColor("#FF5CA5F5"));
+        openButton.setTextColor(Color.parseColor("#FF1976D2"));
         openButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         openButton.setId(View.generateViewId());
         openButton.setText(getString(R.string.button_open));
