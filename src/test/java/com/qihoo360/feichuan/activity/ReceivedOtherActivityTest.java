@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedOtherActivityTest {
 
-    /** In edit mode, ticking a received file and pressing delete removes it from disk, the list and the history. */
+    /** In edit mode, ticking a received file and pressing delete removes it from disk, the list and the history, and leaves edit mode with its delete button. */
     @Test
     public void deletesTheTickedFile() throws Exception {
         NewProcess.start();
@@ -59,9 +59,11 @@ public class ReceivedOtherActivityTest {
         }
         assertEquals(2, list.getAdapter().getCount());
         screen.findViewById(R.id.rightButtonTxt).performClick();
+        assertTrue(screen.findViewById(R.id.recv_other_deletebutton).isShown());
         list.getAdapter().getView(0, null, list).findViewById(R.id.recv_file_checkbox).performClick();
         assertEquals("1", ((TextView) screen.findViewById(R.id.rightButtonRedDotTxt)).getText().toString());
         screen.findViewById(R.id.recv_other_deletebutton).performClick();
+        assertFalse(screen.findViewById(R.id.recv_other_deletebutton).isShown());
 
         assertFalse(files.get(1).exists());
         assertTrue(files.get(0).exists());
