@@ -297,13 +297,14 @@ public class ReceivedMusicActivity extends BaseActivity {
             
             @Override
             public void onClick(View v) {
-                // The first tap enters edit mode and shows the tool bar. Later taps in edit mode
+                // The first tap enters edit mode and shows the tool and delete bars. Later taps in edit mode
                 // only recount the selection.
                 if (editMode) {
                     checkSelected();
                 } else {
                     editMode = true;
                     recv_music_tool.setVisibility(View.VISIBLE);
+                    recv_music_delete_bar.setVisibility(View.VISIBLE);
                     cleanAction.setText(getString(R.string.tv_del));
                 }
                 adapter.notifyDataSetChanged();

@@ -1,10 +1,12 @@
 package com.qihoo360.feichuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,5 +77,32 @@ public class ReceivedActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.task_action_btn).performClick();
         assertEquals(BasePhotoPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The received music row opens its screen, whose delete button comes and goes with edit mode, each time. */
+    @Test
+    public void musicDeleteButtonGoesWithEditMode() {
+        NewProcess.start();
+        DBOperator db = DataCenter.getInstance().getDbOperator();
+        db.open();
+        History_FileInfo song = new History_FileInfo();
+        song.md5 = "m1";
+        song.fileName = "a.mp3";
+        song.fileType = "MUSIC";
+        song.type = "recv";
+        song.savePath = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.mp3").getPath();
+        db.saveFileInfos(Collections.singletonList(song));
+
+        ReceivedActivity received = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
+        received.findViewById(R.id.recv_music_view).performClick();
+        ReceivedMusicActivity screen = Robolectric.buildActivity(ReceivedMusicActivity.class,
+                shadowOf(received).getNextStartedActivity()).setup().get();
+        View delete = screen.findViewById(R.id.recv_music_delete_btn);
+        screen.findViewById(R.id.recv_del).performClick();
+        assertTrue(delete.isShown());
+        screen.findViewById(R.id.recv_del_cancel).performClick();
+        assertFalse(delete.isShown());
+        screen.findViewById(R.id.recv_del).performClick();
+        assertTrue(delete.isShown());
     }
 }
