@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.OtherPhone;
@@ -86,6 +87,15 @@ public class SendAndReceiveScreensTest {
             Intent seeAlbum = shadowOf(pictures).getNextStartedActivity();
             ReceivedAlbumImageActivity album = Robolectric.buildActivity(ReceivedAlbumImageActivity.class, seeAlbum).setup().get();
             assertEquals(2, ((GridView) album.findViewById(R.id.recvImageGridListView)).getCount());
+            // Its Edit shows each row's tick and the Delete button; the album, ticked and deleted, leaves the list.
+            pictures.findViewById(R.id.cleanAction).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View tick = pictures.findViewById(R.id.checkbox);
+            assertEquals(View.VISIBLE, tick.getVisibility());
+            tick.performClick();
+            pictures.findViewById(R.id.recv_image_deletebutton).performClick();
+            assertEquals(View.GONE, pictures.findViewById(R.id.recv_image_delete_bar).getVisibility());
+            assertEquals(0, ((ListView) pictures.findViewById(R.id.recvImagelistview)).getCount());
 
             // MainTabActivity's break button closes the link, then DisconnectActivity ends the
             // session and sums it up: a success, at least the file's bytes received.
