@@ -1,11 +1,14 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,15 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileChooseActivityTest {
 
-    /** Choose: the music list ticks a single song and the title bar's "select all" ticks every one. */
+    /**
+     * Choose: the music list ticks a single song and the title bar's "select all" ticks every one;
+     * a ticked row's and select-all's tick boxes look unlike unticked ones in each list.
+     */
     @Test
     public void musicTicksOneSongAndSelectsAll() throws Exception {
         NewProcess.start();
         OldPhone.stores();
         OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "a.mp3", 3000);
         OldPhone.media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "b.mp3", 5000);
+        OldPhone.media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", 3000);
+        OldPhone.media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "a.mp4", 3000);
+        OldPhone.app(OldPhone.APP);
         TransferApplication.getInstance().startLoadAllData();
-        OldPhone.waitFor(10, () -> DataCenter.getInstance().sMusicList.size() == 2);
+        DataCenter data = DataCenter.getInstance();
+        OldPhone.waitFor(10, () -> data.sMusicList.size() == 2 && data.sAlbumList.size() == 1
+                && data.sVideoInfoList.size() == 1 && !data.sAppInfoList.isEmpty());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", "MUSIC");
         FileChooseActivity screen = Robolectric.buildActivity(FileChooseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,20 +56,40 @@ public class FileChooseActivityTest {
         ListView list = screen.findViewById(R.id.music_listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(5000, DataCenter.getInstance().sAudioInfo.fileSize);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(tick(list.getChildAt(0), R.id.music_selected_icon), tick(list.getChildAt(1), R.id.music_selected_icon));
         assertEquals(screen.getString(android.R.string.selectAll), header.getText().toString());
         screen.findViewById(R.id.menu_right).performClick();
         assertEquals(8000, DataCenter.getInstance().sAudioInfo.fileSize);
 
-        // Pictures and videos show their word in the same control, and a tap there turns it.
-        for (String kind : new String[] {"IMAGE", "VIDEO"}) {
-            Intent other = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", kind);
-            ViewGroup control = Robolectric.buildActivity(FileChooseActivity.class, other).setup().get().findViewById(R.id.menu_right);
+        // Pictures and videos show their word in the same control, and a tap there turns it and
+        // the select-all tick; a tap on the first album's, video's or app's tick turns that tick.
+        String[] kinds = {"IMAGE", "VIDEO", "APP"};
+        int[][] ids = {{R.id.btn_right, R.id.image_selectedall, R.id.albumListView, R.id.selected_icon},
+                {R.id.tv_select_all, R.id.select_all_selecticon, R.id.lv_video, R.id.select_icon},
+                {R.id.choose_all_selected, R.id.selected_all, R.id.app_listview, R.id.app_selected_icon}};
+        for (int k = 0; k < kinds.length; k++) {
+            Intent other = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", kinds[k]);
+            FileChooseActivity choose = Robolectric.buildActivity(FileChooseActivity.class, other).setup().get();
+            ViewGroup control = choose.findViewById(R.id.menu_right);
             shadowOf(Looper.getMainLooper()).idle();
-            TextView word = control.findViewById("IMAGE".equals(kind) ? R.id.btn_right : R.id.tv_select_all);
+            ListView rows = choose.findViewById(ids[k][2]);
+            int row = tick(rows.getChildAt(0), ids[k][3]);
+            rows.getChildAt(0).findViewById(ids[k][3]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(row, tick(rows.getChildAt(0), ids[k][3]));
+            TextView word = control.findViewById(ids[k][0]);
+            int all = tick(choose.getWindow().getDecorView(), ids[k][1]);
             String selectAll = screen.getString(android.R.string.selectAll);
             boolean wasSelectAll = selectAll.equals(word.getText().toString());
             control.performClick();
             assertEquals(wasSelectAll ? screen.getString(R.string.choose_all_reverse) : selectAll, word.getText().toString());
+            assertNotEquals(all, tick(choose.getWindow().getDecorView(), ids[k][1]));
         }
+    }
+
+    /** The colour that the tick box with this id in view shows now. */
+    private static int tick(View view, int id) {
+        return ((GradientDrawable) view.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }

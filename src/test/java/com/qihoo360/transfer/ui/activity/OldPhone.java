@@ -117,6 +117,18 @@ public class OldPhone {
         RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
     }
 
+    /** An installed app whose apk (70000 bytes) is on the card. */
+    static void app(String name) throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), name + ".apk");
+        Files.write(apk.toPath(), new byte[70000]);
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = name;
+        app.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     @Test
     public void sendsEverythingToTheNewPhone() throws Exception {
         // Its log is in the failure message of PhoneMoveTest.
@@ -126,14 +138,7 @@ public class OldPhone {
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", 3000);
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg", 4000);
         media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", 50000);
-        File apk = new File(Environment.getExternalStorageDirectory(), "notes.apk");
-        Files.write(apk.toPath(), new byte[70000]);
-        PackageInfo app = new PackageInfo();
-        app.packageName = APP;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = APP;
-        app.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        app(APP);
 
         // The user starts the program, taps Old phone and points the camera at the new phone's QR code.
         TransferActivity launcher = Robolectric.buildActivity(TransferActivity.class).setup().get();
