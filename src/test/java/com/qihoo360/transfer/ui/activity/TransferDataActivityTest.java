@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.providers.contacts.CallLogProvider;
@@ -64,6 +66,12 @@ public class TransferDataActivityTest {
         assertEquals("2", count(screen, R.id.iv_contact));
         assertEquals("3", count(screen, R.id.iv_sms));
         assertEquals("1", count(screen, R.id.iv_callLog));
+        // The last row (Files), below the window at first, scrolls fully into it.
+        View files = screen.findViewById(R.id.iv_other);
+        Rect shown = new Rect();
+        assertFalse(files.getGlobalVisibleRect(shown));
+        files.requestRectangleOnScreen(new Rect(0, 0, files.getWidth(), files.getHeight()), true);
+        assertTrue(files.getGlobalVisibleRect(shown) && shown.height() == files.getHeight());
 
         assertTrue(sentKinds().contains("CONTACT"));
         screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_transfer).performClick();
