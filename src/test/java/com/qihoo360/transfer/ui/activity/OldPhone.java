@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,9 @@ public class OldPhone {
         assertTrue(most[0] > 0);
         assertEquals(send.getString(R.string.trans_send_success),
                 ((TextView) send.findViewById(R.id.tv_result_tips)).getText().toString());
+        // The finished send shows its result without the in-progress texts.
+        assertTrue(send.findViewById(R.id.tv_result_tips).isShown());
+        assertFalse(send.findViewById(R.id.tv_percent).isShown());
         assertEquals(send.getString(R.string.trans_has_send) + "2/2" + send.getString(R.string.item),
                 ((TextView) send.findViewById(R.id.trans_contact).findViewById(R.id.tv_content)).getText().toString());
     }

@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -108,6 +110,9 @@ public class PhoneMoveTest {
                 // which Robolectric leaves to its host.
                 assertTrue(group.isFinishing());
                 groupScreen.pause().stop().destroy();
+                // Its title and percent stand in the window while it waits and receives.
+                assertTrue(recv.findViewById(R.id.tv_top_title).getGlobalVisibleRect(new Rect()));
+                assertTrue(recv.findViewById(R.id.tv_percent).getGlobalVisibleRect(new Rect()));
                 ProgressBar bar = recv.findViewById(R.id.task_pb);
                 View receiving = recv.findViewById(R.id.rl_top_view_ing);
                 OldPhone.waitFor(240, () -> {
@@ -123,6 +128,13 @@ public class PhoneMoveTest {
         assertTrue(most[0] > 0);
         assertEquals(recv.getString(R.string.transfer_success),
                 ((TextView) recv.findViewById(R.id.tv_result_tips)).getText().toString());
+        assertTrue(recv.findViewById(R.id.tv_result_tips).isShown());
+        assertFalse(recv.findViewById(R.id.tv_percent).isShown());
+        // The last row received (Apps) scrolls fully into the window.
+        View apps = recv.findViewById(R.id.ll_item_app);
+        apps.requestRectangleOnScreen(new Rect(0, 0, apps.getWidth(), apps.getHeight()), true);
+        Rect inWindow = new Rect();
+        assertTrue(apps.getGlobalVisibleRect(inWindow) && inWindow.height() == apps.getHeight());
         assertEquals(recv.getString(R.string.restore_finished),
                 ((TextView) recv.findViewById(R.id.ll_item_contact).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(recv.getString(R.string.transfer_finished) + "1/1" + recv.getString(R.string.file),
