@@ -1,6 +1,7 @@
 package com.qihoo360.feichuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class CreateGroupActivityTest {
         String self = UserCenter.getInstance().getSelf().displayName;
         assertEquals(screen.getString(R.string.apg_title) + self, ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
         assertTrue(((ImageView) screen.findViewById(R.id.creatgroup_qrcode)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(screen.findViewById(R.id.creatingroup_wave).isShown());
+        assertTrue(screen.findViewById(R.id.group_createok_img).isShown());
 
         // A peer links to the group owner's socket server and sends its join, as the code's own client does.
         SocketManager.getInstance().connectServer("127.0.0.1", 22360, 10000, new SocketClientCallback() {

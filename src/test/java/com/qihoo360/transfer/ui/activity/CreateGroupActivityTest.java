@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,13 @@ public class CreateGroupActivityTest {
         assertNotNull(CreateGroupActivity.mQrInfo);
         assertEquals(CreateGroupActivity.mQrInfo.s, ((TextView) screen.findViewById(R.id.group_name)).getText().toString());
         assertTrue(((ImageView) screen.findViewById(R.id.qrimage)).getDrawable() instanceof BitmapDrawable);
+        // The spinner leaves with its group, so the name, password and OK stand inside the window.
+        assertFalse(screen.findViewById(R.id.cl_process).isShown());
+        for (int id : new int[] {R.id.group_name, R.id.group_pwd, R.id.close_tips_btn}) {
+            View v = screen.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        }
     }
 }
