@@ -54,6 +54,11 @@ public class WebShareFileActivityTest {
         TextView address = controller.get().findViewById(R.id.run_address);
         WifiDirectSystem.formGroupUntil(controller.get(), () -> address.getText().length() > 0);
         assertEquals("127.0.0.1:2360", address.getText().toString());
+        // The network's name shows below the QR code, inside the window.
+        TextView name = controller.get().findViewById(R.id.run_wifi_name);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= controller.get().getWindow().getDecorView().getHeight());
 
         assertTrue(fetch("http://127.0.0.1:2360/").contains("photo.jpg"));
         assertEquals("picture", fetch("http://127.0.0.1:2360/photo.jpg"));
