@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -116,6 +117,13 @@ public class OldPhone {
         v.put(MediaStore.Audio.Media.ARTIST, "x");
         v.put(MediaStore.Audio.Media.DURATION, 2000L);
         RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
+    }
+
+    /** Scrolls {@code view} into its window as a user would; true when it then shows whole there. */
+    static boolean scrollsWholeIntoWindow(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     /** An installed app whose apk (70000 bytes) is on the card. */

@@ -131,10 +131,7 @@ public class PhoneMoveTest {
         assertTrue(recv.findViewById(R.id.tv_result_tips).isShown());
         assertFalse(recv.findViewById(R.id.tv_percent).isShown());
         // The last row received (Apps) scrolls fully into the window.
-        View apps = recv.findViewById(R.id.ll_item_app);
-        apps.requestRectangleOnScreen(new Rect(0, 0, apps.getWidth(), apps.getHeight()), true);
-        Rect inWindow = new Rect();
-        assertTrue(apps.getGlobalVisibleRect(inWindow) && inWindow.height() == apps.getHeight());
+        assertTrue(OldPhone.scrollsWholeIntoWindow(recv.findViewById(R.id.ll_item_app)));
         assertEquals(recv.getString(R.string.restore_finished),
                 ((TextView) recv.findViewById(R.id.ll_item_contact).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(recv.getString(R.string.transfer_finished) + "1/1" + recv.getString(R.string.file),

@@ -68,10 +68,8 @@ public class TransferDataActivityTest {
         assertEquals("1", count(screen, R.id.iv_callLog));
         // The last row (Files), below the window at first, scrolls fully into it.
         View files = screen.findViewById(R.id.iv_other);
-        Rect shown = new Rect();
-        assertFalse(files.getGlobalVisibleRect(shown));
-        files.requestRectangleOnScreen(new Rect(0, 0, files.getWidth(), files.getHeight()), true);
-        assertTrue(files.getGlobalVisibleRect(shown) && shown.height() == files.getHeight());
+        assertFalse(files.getGlobalVisibleRect(new Rect()));
+        assertTrue(OldPhone.scrollsWholeIntoWindow(files));
 
         assertTrue(sentKinds().contains("CONTACT"));
         screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_transfer).performClick();
