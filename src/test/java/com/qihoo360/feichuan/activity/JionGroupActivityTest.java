@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -130,6 +131,9 @@ public class JionGroupActivityTest {
         shadowOf(info).setSSID("i2Tc3d3Bob");
         shadowOf(info).setNetworkId(asked.networkId);
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.5"));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1, the group owner
+        shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
