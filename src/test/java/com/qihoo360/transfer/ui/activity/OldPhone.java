@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -164,6 +165,9 @@ public class OldPhone {
         WifiInfo joined = wifi.getConnectionInfo();
         shadowOf(joined).setSSID(ssid);
         shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.3"));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1, the new phone
+        shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf((ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
