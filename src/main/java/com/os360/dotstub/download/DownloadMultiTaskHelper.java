@@ -514,7 +514,8 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
                     }
 
                     // The retry count is stored per row. The first start reports
-                    // downLoadStartExtend and then, on another thread, sets status 1 and retry 1.
+                    // downLoadStartExtend and then, on another thread, sets status 1 (where the row
+                    // has not finished meanwhile, as a small file may) and retry 1.
                     // After that, every later onStart for the same row is reported as a retry.
                     @Override
                     public void onStart(String pkgName) {
@@ -535,7 +536,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 
                                 @Override
                                 public void run() {
-                                    downloadDataHelper.updateStatusById(downIdList.get(pkgName), 1, pkgName, true);
+                                    downloadDataHelper.updateStatusById(downIdList.get(pkgName), 1, 0, pkgName, "status <  4");
 
                                     downloadDataHelper.updateRetry(downIdList.get(pkgName), 1);
     
@@ -1011,7 +1012,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 
                                 @Override
                                 public void run() {
-                                    downloadDataHelper.updateStatusById(downIdList.get(pkgName), 1, pkgName, true);
+                                    downloadDataHelper.updateStatusById(downIdList.get(pkgName), 1, 0, pkgName, "status <  4");
                                     downloadDataHelper.updateRetry(downIdList.get(pkgName), 1);
                                 }
                             }).start();
