@@ -35,6 +35,13 @@ import java.time.Duration;
 public class CreateGroupActivityTest {
     private ActivityController<CreateGroupActivity> created;
 
+    /** The word that the shown button {@code id} writes over its placeholder art. */
+    static String word(android.app.Activity screen, int id) {
+        View button = screen.findViewById(id);
+        assertTrue(button.isShown() && button instanceof com.qihoo360.feichuan.ui.engine.LabeledImageView);
+        return button.getContentDescription().toString();
+    }
+
     @After
     public void stop() {
         if (created != null) {
@@ -51,6 +58,7 @@ public class CreateGroupActivityTest {
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         ChooseCreateOrJionActivity choose = Robolectric.buildActivity(ChooseCreateOrJionActivity.class).setup().get();
+        assertEquals(choose.getString(R.string.cancel), word(choose, R.id.cancel_choose));
         choose.findViewById(R.id.create_group).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(choose).getNextStartedActivity();
@@ -59,6 +67,8 @@ public class CreateGroupActivityTest {
         created = Robolectric.buildActivity(CreateGroupActivity.class, next).setup();
         CreateGroupActivity screen = created.get();
         View creating = screen.findViewById(R.id.creatingroup_view);
+        // While the group forms, its Cancel shows; once formed, Done.
+        assertEquals(screen.getString(R.string.cancel), word(screen, R.id.creatgroup_cancel));
         WifiDirectSystem.formGroupUntil(screen, () -> creating.getVisibility() == View.GONE);
         assertEquals(View.GONE, creating.getVisibility());
         String self = UserCenter.getInstance().getSelf().displayName;
@@ -66,6 +76,7 @@ public class CreateGroupActivityTest {
         assertTrue(((ImageView) screen.findViewById(R.id.creatgroup_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertFalse(screen.findViewById(R.id.creatingroup_wave).isShown());
         assertTrue(screen.findViewById(R.id.group_createok_img).isShown());
+        assertEquals(screen.getString(R.string.done), word(screen, R.id.creatgroup_ok_cancel));
 
         // A peer links to the group owner's socket server and sends its join, as the code's own client does.
         SocketManager.getInstance().connectServer("127.0.0.1", 22360, 10000, new SocketClientCallback() {
@@ -96,5 +107,6 @@ public class CreateGroupActivityTest {
         ShowGroupActivity group = Robolectric.buildActivity(ShowGroupActivity.class).setup().get();
         assertEquals(screen.getString(R.string.share_title) + self, ((TextView) group.findViewById(R.id.group_tips)).getText().toString());
         assertTrue(((ImageView) group.findViewById(R.id.showgroup_qrcode)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(screen.getString(R.string.button_close), word(group, R.id.showgroup_close));
     }
 }

@@ -80,6 +80,7 @@ public class JionGroupActivityTest {
         // The main screen stays open beneath the join screens and shows the group once linked.
         main = Robolectric.buildActivity(MainTabActivity.class).setup();
         JionGroupActivity screen = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
+        assertEquals(screen.getString(R.string.cancel), CreateGroupActivityTest.word(screen, R.id.jiongroup_cancel));
         // The system's scan finds the group and reports the results.
         WifiManager wifi = (WifiManager) screen.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Collections.singletonList(

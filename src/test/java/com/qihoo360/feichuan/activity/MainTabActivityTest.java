@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
+
+    /** The text of view {@code id} in the tab whose list is {@code list}. */
+    private static String text(View list, int id) {
+        return ((TextView) ((View) list.getParent()).findViewById(id)).getText().toString();
+    }
 
     /** The apps tab lists the installed apps and the image tab the phone's album; ticking it counts its file and size; with none ticked Send only asks for a file. */
     @Test
@@ -59,6 +70,16 @@ public class MainTabActivityTest {
         assertEquals(screen.getString(R.string.button_receive), screen.findViewById(R.id.main_recivedbtm).getContentDescription().toString());
         assertEquals(screen.getString(R.string.button_history), screen.findViewById(R.id.primectt).getContentDescription().toString());
         assertEquals(screen.getString(R.string.button_menu), screen.findViewById(R.id.choose_bar_icon).getContentDescription().toString());
+        // The Apps, Videos and Music tabs open with their select-all word.
+        String selectAll = screen.getString(android.R.string.selectAll);
+        assertEquals(selectAll, text(screen.findViewById(R.id.apk_grid), R.id.select_all_text));
+        assertEquals(selectAll, text(screen.findViewById(R.id.lv_music), R.id.select_all_text));
+        assertEquals(selectAll, text(screen.findViewById(R.id.video_list), R.id.selectAll_text));
+        // The picture tab opens on its albums: that mode button is the selected one, and each shows its word.
+        assertTrue(screen.findViewById(R.id.show_album_type).isSelected());
+        assertFalse(screen.findViewById(R.id.show_image_type).isSelected());
+        assertEquals(screen.getString(R.string.button_albums), screen.findViewById(R.id.show_album_type).getContentDescription().toString());
+        assertEquals(screen.getString(R.string.imagetab), screen.findViewById(R.id.show_image_type).getContentDescription().toString());
         // The apps tab lists the installed app.
         GridView apps = screen.findViewById(R.id.apk_grid);
         for (int i = 0; i < 500 && apps.getAdapter().getCount() == 0; i++) {
@@ -89,5 +110,32 @@ public class MainTabActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.selectfile), ShadowToast.getTextOfLatestToast());
         assertFalse(selected.isSelected());
+    }
+
+    /** The floating Menu leaves the Files list's end clear: a tap on the last file's tick box ticks it. */
+    @Test
+    public void lastFileIsTickedByItsBox() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            java.nio.file.Files.write(new java.io.File(Environment.getExternalStorageDirectory(), "f" + i + ".txt").toPath(), new byte[1]);
+        }
+        MainTabActivity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.rl_mem_inner).performClick();
+        ListView files = screen.findViewById(R.id.listView_fb_base_list);
+        for (int i = 0; i < 500 && (files.getAdapter() == null || files.getAdapter().getCount() < 12); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        files.setSelection(files.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.qihoo360.widget.CheckBox box = files.getChildAt(files.getChildCount() - 1).findViewById(R.id.exlist_item_dir_checkbox);
+        Rect shown = new Rect();
+        assertTrue(box.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.isChecked());
     }
 }

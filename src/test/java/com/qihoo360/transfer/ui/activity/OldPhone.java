@@ -197,5 +197,12 @@ public class OldPhone {
         assertFalse(send.findViewById(R.id.tv_percent).isShown());
         assertEquals(send.getString(R.string.trans_has_send) + "2/2" + send.getString(R.string.item),
                 ((TextView) send.findViewById(R.id.trans_contact).findViewById(R.id.tv_content)).getText().toString());
+        // A row's kind and status stand apart, and with its progress line shown (as while it sends) its marks stay in the row.
+        View row = send.findViewById(R.id.trans_contact);
+        TextView status = row.findViewById(R.id.tv_content);
+        assertTrue(status.getLeft() + status.getPaddingLeft() > row.findViewById(R.id.tv_tile).getRight());
+        row.findViewById(R.id.pg_progress).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.findViewById(R.id.img_done).getRight() <= row.getWidth());
     }
 }

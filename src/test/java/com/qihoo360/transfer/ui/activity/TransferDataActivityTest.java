@@ -58,6 +58,11 @@ public class TransferDataActivityTest {
         TransferApplication.getInstance().startLoadAllData();
 
         TransferDataActivity screen = Robolectric.buildActivity(TransferDataActivity.class).setup().get();
+        // While the data loads, the dialog shows its words below the spinner.
+        TextView loading = screen.progressDialog.findViewById(R.id.loadingTextviewId);
+        Rect words = new Rect();
+        assertTrue(loading.getGlobalVisibleRect(words));
+        assertEquals(loading.getHeight(), words.height());
         for (int i = 0; i < 100 && screen.progressDialog.isShowing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -75,6 +80,10 @@ public class TransferDataActivityTest {
         screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_transfer).performClick();
         assertEquals(Arrays.asList("SMS", "CALLLOG"), sentKinds());
         assertFalse(screen.findViewById(R.id.iv_contact).findViewById(R.id.ic_sub).isShown());
+        // With its mark gone, the row's count stays right of its name.
+        View contacts = screen.findViewById(R.id.iv_contact);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(contacts.findViewById(R.id.tv_size).getLeft() >= contacts.findViewById(R.id.tv_currentTransfer).getRight());
 
         DataCenter.getInstance().clearSelectAll();
         screen.findViewById(R.id.btn_bottom).performClick();
