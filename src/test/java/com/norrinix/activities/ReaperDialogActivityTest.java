@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.qihoo360.feichuan.activity.SendAndReceiveScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +30,6 @@ public class ReaperDialogActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaperDialogActivity.class).putExtra("packageName", notes.packageName);
         ReaperDialogActivity dialog = Robolectric.buildActivity(ReaperDialogActivity.class, intent).setup().get();
-        assertTrue(shows(dialog.getWindow().getDecorView(), "Notes"));
-    }
-
-    private static boolean shows(View view, String word) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(word)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), word)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(SendAndReceiveScreensTest.showsText(dialog.getWindow().getDecorView(), "Notes"));
     }
 }

@@ -121,7 +121,8 @@ public class SendAndReceiveScreensTest {
         }
     }
 
-    private static boolean showsText(View view, String text) {
+    /** True when a shown text view under {@code view} holds {@code text}. */
+    public static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view.isShown();
         }
