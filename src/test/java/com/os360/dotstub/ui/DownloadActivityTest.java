@@ -59,6 +59,10 @@ public class DownloadActivityTest {
         newKit();
         market = new AppMarketServer();
         market.publish(new AppMarketServer.App(PKG, "Diary", "2.1", 21, apk, "Keeps a diary"));
+        // The file comes at a phone's pace (about 1.5 s): the screen reloads its list from the
+        // records when a task starts waiting, and a reload that ends after the task has finished
+        // shows the row's older state, as it would on a phone.
+        market.limitApkRate(100 * 1024);
         market.start();
         market.useAsProxy();
         DotStub.getInstance(app);
