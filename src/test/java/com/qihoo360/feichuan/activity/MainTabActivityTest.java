@@ -78,8 +78,8 @@ public class MainTabActivityTest {
         // The picture tab opens on its albums: that mode button is the selected one, and each shows its word.
         assertTrue(screen.findViewById(R.id.show_album_type).isSelected());
         assertFalse(screen.findViewById(R.id.show_image_type).isSelected());
-        assertEquals(screen.getString(R.string.button_albums), screen.findViewById(R.id.show_album_type).getContentDescription().toString());
-        assertEquals(screen.getString(R.string.imagetab), screen.findViewById(R.id.show_image_type).getContentDescription().toString());
+        assertEquals(screen.getString(R.string.button_albums), CreateGroupActivityTest.word(screen, R.id.show_album_type));
+        assertEquals(screen.getString(R.string.imagetab), CreateGroupActivityTest.word(screen, R.id.show_image_type));
         // The apps tab lists the installed app.
         GridView apps = screen.findViewById(R.id.apk_grid);
         for (int i = 0; i < 500 && apps.getAdapter().getCount() == 0; i++) {
