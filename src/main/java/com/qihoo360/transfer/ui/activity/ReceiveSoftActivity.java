@@ -1191,7 +1191,6 @@ public class ReceiveSoftActivity extends BaseActivity {
                     headerInfo.isEditMode = false;
                     setEditViewVisible(holder, false);
                     setAllItemSelect(false, headerIndex);
-                    v.setVisibility(View.GONE);
                     notifyDataSetChanged();
                 }
             });

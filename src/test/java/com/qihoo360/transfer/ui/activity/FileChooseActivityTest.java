@@ -1,7 +1,9 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,6 +88,21 @@ public class FileChooseActivityTest {
             assertEquals(wasSelectAll ? screen.getString(R.string.choose_all_reverse) : selectAll, word.getText().toString());
             assertNotEquals(all, tick(choose.getWindow().getDecorView(), ids[k][1]));
         }
+
+        // The picture modes' buttons stay where they are whichever list shows.
+        Intent images = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", "IMAGE");
+        FileChooseActivity pictures = Robolectric.buildActivity(FileChooseActivity.class, images).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int mode : new int[] {R.id.show_image_type, R.id.show_album_type}) {
+            View button = pictures.findViewById(mode);
+            int[] before = new int[2], after = new int[2];
+            button.getLocationInWindow(before);
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            button.getLocationInWindow(after);
+            assertArrayEquals(before, after);
+        }
+        assertTrue(pictures.findViewById(R.id.albumListView).isShown());
     }
 
     /** The colour that the tick box with this id in view shows now. */

@@ -24,6 +24,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -67,6 +68,22 @@ public class OldPhone {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * On a send or receive screen, each row's done mark and the app row's flash mark show only
+     * with their picture, the flash mark on the app row alone; returns whether a row shows done.
+     */
+    static boolean marksShowWithTheirPictures(android.app.Activity screen, int appRow, int... rows) {
+        boolean done = false;
+        for (int id : rows) {
+            ImageView mark = screen.findViewById(id).findViewById(R.id.img_done);
+            ImageView flash = screen.findViewById(id).findViewById(R.id.img_title_icon);
+            assertTrue(!mark.isShown() || mark.getDrawable() != null);
+            assertTrue(!flash.isShown() || id == appRow && flash.getDrawable() != null);
+            done |= mark.isShown();
+        }
+        return done;
     }
 
     static void stores() {
@@ -185,11 +202,18 @@ public class OldPhone {
         DataSendActivity send = Robolectric.buildActivity(DataSendActivity.class, next).setup().get();
         ProgressBar bar = send.findViewById(R.id.task_pb);
         int[] most = {0};
+        boolean[] doneMidway = {false};
         waitFor(150, () -> {
             most[0] = Math.max(most[0], bar.getProgress());
-            return send.findViewById(R.id.rl_top_view_ing).getVisibility() == View.GONE;
+            boolean sending = send.findViewById(R.id.rl_top_view_ing).getVisibility() == View.VISIBLE;
+            doneMidway[0] |= marksShowWithTheirPictures(send, R.id.trans_app, R.id.trans_contact, R.id.trans_sms,
+                    R.id.trans_call_log, R.id.trans_settings, R.id.trans_picture, R.id.trans_video, R.id.trans_audio,
+                    R.id.trans_app, R.id.trans_other) && sending;
+            return !sending;
         });
         assertTrue(most[0] > 0);
+        // A row done while others still send shows its done mark.
+        assertTrue(doneMidway[0]);
         assertEquals(send.getString(R.string.trans_send_success),
                 ((TextView) send.findViewById(R.id.tv_result_tips)).getText().toString());
         // The finished send shows its result without the in-progress texts.

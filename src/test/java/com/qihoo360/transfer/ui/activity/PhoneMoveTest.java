@@ -100,6 +100,7 @@ public class PhoneMoveTest {
         String qr = qrOnScreen(group);
         assertTrue(qr, qr.contains("\"g\":103"));
         int[] most = {0};
+        boolean[] doneMidway = {false};
         DataReceiveActivity recv = null;
         try (OtherPhone old = OtherPhone.start(OldPhone.class, "127.0.0.3", Collections.singletonMap("phone.qr", qr))) {
             try {
@@ -115,9 +116,14 @@ public class PhoneMoveTest {
                 assertTrue(recv.findViewById(R.id.tv_percent).getGlobalVisibleRect(new Rect()));
                 ProgressBar bar = recv.findViewById(R.id.task_pb);
                 View receiving = recv.findViewById(R.id.rl_top_view_ing);
+                DataReceiveActivity screen = recv;
                 OldPhone.waitFor(240, () -> {
                     most[0] = Math.max(most[0], bar.getProgress());
-                    return receiving.getVisibility() == View.GONE;
+                    boolean receivingNow = receiving.getVisibility() == View.VISIBLE;
+                    doneMidway[0] |= OldPhone.marksShowWithTheirPictures(screen, R.id.ll_item_app, R.id.ll_item_contact,
+                            R.id.ll_item_sms, R.id.ll_item_call, R.id.ll_item_settings, R.id.ll_item_pic,
+                            R.id.ll_item_video, R.id.ll_item_audio, R.id.ll_item_app, R.id.ll_item_other) && receivingNow;
+                    return !receivingNow;
                 });
             } catch (AssertionError e) {
                 throw new AssertionError(old.output(), e);
@@ -126,6 +132,8 @@ public class PhoneMoveTest {
             assertTrue(old.output(), passed);
         }
         assertTrue(most[0] > 0);
+        // A row done while others are still received shows its done mark.
+        assertTrue(doneMidway[0]);
         assertEquals(recv.getString(R.string.transfer_success),
                 ((TextView) recv.findViewById(R.id.tv_result_tips)).getText().toString());
         assertTrue(recv.findViewById(R.id.tv_result_tips).isShown());

@@ -27,7 +27,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveSoftActivityTest {
 
-    /** The received apps' group header offers Edit; Select all, Delete and Cancel show only once Edit is tapped. */
+    /** The received apps' group header offers Edit; Select all, Delete and Cancel show only once Edit is tapped, on every Edit. */
     @Test
     public void groupHeaderShowsItsEditBarOnlyInEditMode() throws Exception {
         NewProcess.start();
@@ -52,12 +52,19 @@ public class ReceiveSoftActivityTest {
         assertFalse(list.findViewById(R.id.tv_group_selelct_all).isShown());
         assertFalse(list.findViewById(R.id.tv_group_cancel).isShown());
 
-        edit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View header = list.findViewById(R.id.rl_group_edit);
-        assertTrue(header.findViewById(R.id.tv_group_selelct_all).isShown());
-        assertTrue(header.findViewById(R.id.tv_group_del_all).isShown());
-        assertTrue(header.findViewById(R.id.tv_group_cancel).isShown());
-        assertFalse(list.findViewById(R.id.header_more).isShown());
+        // Each Edit shows the bar with its Cancel, and each Cancel leaves edit mode.
+        for (int round = 0; round < 2; round++) {
+            list.findViewById(R.id.header_more).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View header = list.findViewById(R.id.rl_group_edit);
+            assertTrue(header.findViewById(R.id.tv_group_selelct_all).isShown());
+            assertTrue(header.findViewById(R.id.tv_group_del_all).isShown());
+            assertTrue(header.findViewById(R.id.tv_group_cancel).isShown());
+            assertFalse(list.findViewById(R.id.header_more).isShown());
+            header.findViewById(R.id.tv_group_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(list.findViewById(R.id.header_more).isShown());
+            assertFalse(list.findViewById(R.id.rl_group_edit).isShown());
+        }
     }
 }

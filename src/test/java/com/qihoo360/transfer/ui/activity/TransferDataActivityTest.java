@@ -71,6 +71,13 @@ public class TransferDataActivityTest {
         assertEquals("2", count(screen, R.id.iv_contact));
         assertEquals("3", count(screen, R.id.iv_sms));
         assertEquals("1", count(screen, R.id.iv_callLog));
+        // The total reads as its number and then its unit, on one line.
+        View number = screen.findViewById(R.id.tv_totalSize);
+        int[] at = new int[2], unitAt = new int[2];
+        number.getLocationInWindow(at);
+        screen.findViewById(R.id.tv_exchange_size_byte).getLocationInWindow(unitAt);
+        assertEquals(at[1], unitAt[1]);
+        assertTrue(unitAt[0] >= at[0] + number.getWidth());
         // The last row (Files), below the window at first, scrolls fully into it.
         View files = screen.findViewById(R.id.iv_other);
         assertFalse(files.getGlobalVisibleRect(new Rect()));
