@@ -111,11 +111,8 @@ public class QKPopouWindow extends PopupWindow{
 			// leaves the bottom 120 px unshaded.
 			shadeLp.bottomMargin = anchor.getHeight();
 			mParent.addView(mShade, shadeLp);
-			// The show animation is cached. Whichever show method runs first fixes the animation
-			// both methods use afterwards.
-			if(mWindowShowAnim == null){
-				mWindowShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.popou_view_rise_up_show);
-			}
+			// The show animation is loaded on each show, so it always matches this direction.
+			mWindowShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.popou_view_rise_up_show);
 			mContentView.startAnimation(mWindowShowAnim);
 			startShadeShowAnimation();
 		}
@@ -151,9 +148,7 @@ public class QKPopouWindow extends PopupWindow{
 				// height 48 gives a top margin of 248.
 				shadeLp.topMargin = mAnchorLoc[1] + anchor.getMeasuredHeight();
 				mParent.addView(mShade, shadeLp);
-				if(mWindowShowAnim == null){
-					mWindowShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.popou_view_drop_down_show);
-				}
+				mWindowShowAnim = AnimationUtils.loadAnimation(mContext, R.anim.popou_view_drop_down_show);
 				mContentView.startAnimation(mWindowShowAnim);
 				startShadeShowAnimation();
 			}
@@ -212,6 +207,9 @@ public class QKPopouWindow extends PopupWindow{
 	public void setContentView(View contentView) {
 		super.setContentView(contentView);
 		this.mContentView = contentView;
+		if (mContext == null && contentView != null) {
+			init(contentView.getContext());
+		}
 	}
 	private void startShadeShowAnimation() {
 		if (mShade != null) {
