@@ -832,7 +832,7 @@ public class QkSlider extends View{
 		 * running, so no second callback chain is posted.
 		 */
 		public boolean startAnimation(float targetValue) {
-			if(mTralvelAnimEnble) {
+			if(mTralvelAnimEnble && (mIsRunning || targetValue != mThumbPosition)) {
 				mTargetValue = targetValue;
 				mAnimationDuration = mTravelAnimationDuration;
 				mPreviousTime = System.currentTimeMillis();
