@@ -776,7 +776,7 @@ class QkSwipeBackLayout extends FrameLayout {
             } else if (offset > 0) {
                 pendOffset = (int) (Math.min(childWidth, offset) * 0.6f);
             } else {
-                pendOffset = (int) (Math.max(-childWidth, -offset) * -0.6f);
+                pendOffset = (int) (Math.min(childWidth, -offset) * -0.6f);
             }
             return pendOffset;
         }
