@@ -1,6 +1,8 @@
 package com.dalrira.android.widget;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 
 /**
@@ -85,7 +87,14 @@ public class QkSwipeBackPage {
     private class RelateSlider implements QkSwipeBackListener {
         @Override
         public int getOrientation() {
-            return mActivity.getRequestedOrientation();
+            switch (mActivity.getRequestedOrientation()) {
+                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                    return Configuration.ORIENTATION_PORTRAIT;
+                case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                    return Configuration.ORIENTATION_LANDSCAPE;
+                default:
+                    return mActivity.getResources().getConfiguration().orientation;
+            }
         }
 
         @Override
