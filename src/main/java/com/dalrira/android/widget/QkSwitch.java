@@ -48,6 +48,8 @@ public class QkSwitch extends QkCompoundButton {
   private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     applyStyle(context, attrs, defStyleAttr, defStyleRes);
     setFocusable(true);
+    this.isEnble = isEnabled();
+    updataDrable(this.isEnble);
     // render this view into a software layer
     setLayerType(View.LAYER_TYPE_SOFTWARE, null);
   }
@@ -147,7 +149,7 @@ public class QkSwitch extends QkCompoundButton {
    */
   float lastDx = 0;
   /**
-   * These hold X positions, not deltas, and only the last MOVE step counts. Example: DOWN at 100,
+   * These hold X positions, not deltas, and only the last MOVE step that changes X counts. Example: DOWN at 100,
    * MOVE to 120, then 115 gives Dx = 115 - 120 = -5, which turns a checked switch off. A tap gives
    * Dx = 0 and always toggles.
    */
@@ -181,8 +183,11 @@ public class QkSwitch extends QkCompoundButton {
         isMove = false;
         break;
       case MotionEvent.ACTION_MOVE:
-        lastDx = curDx;
-        curDx = event.getX();
+        float x = event.getX();
+        if(x != curDx) {
+          lastDx = curDx;
+          curDx = x;
+        }
         isMove = true;
         break;
     }
