@@ -67,6 +67,7 @@ public abstract class ProgressDrawable extends Drawable implements Animatable {
 	public void setMax(float max) {
 		mMax = max;
 		setProgress(mProgress);
+		setSecondaryProgress(mSecondaryProgress);
 	}
 
 	/**
