@@ -127,16 +127,16 @@ public final class ConfigManager extends ServiceBinder {
             try {
                 service.unregister(listener.stub);
                 new StringBuilder("Size is ").append(records.size());
-                releaseIfIdle();
             } catch (RemoteException e) {
                 Log.e(TAG3, e.toString());
             }
         }
+        releaseIfIdle();
     }
 
     private void releaseIfIdle() {
         synchronized (records) {
-            if (records.size() == 0) {
+            if (records.size() == 0 && !unbound) {
                 unbindService();
                 service = null;
                 unbound = true;
@@ -183,7 +183,7 @@ public final class ConfigManager extends ServiceBinder {
             try {
                 service.request(requestInfo);
             } catch (RemoteException e) {
-                // Failures are ignored.
+                Log.e(TAG3, e.toString());
             }
         }
     }
