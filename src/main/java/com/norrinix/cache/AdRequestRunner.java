@@ -180,6 +180,9 @@ class AdRequestRunner extends TaskScheduler.Runner {
         // request is made (1 + 2 = 3).
         while (requestedNum < maxRequestNum) {
             ReaperAdSense adSense = policy.getSense(0);
+            if (adSense == null) {
+                break;
+            }
             if (adSense != null) {
                 int adn = adSense.getAdn();
                 requestedNum += adn;
@@ -201,7 +204,7 @@ class AdRequestRunner extends TaskScheduler.Runner {
             // 找到第一个支持缓存的广告源，发起缓存请求
             ReaperAdSense adSense;
             for (int i = 0; i < adSenseSize; i++) {
-                adSense = policy.getSense(0);
+                adSense = policy.getSense(i);
                 if (!AdCacheManager.unsupportedCacheAds.contains(adSense.ads_name)) {
                     FighterLog.d("AdCacheManager", adSense.ads_name + " support cache. index: " + i + " adSenseSize: " + adSenseSize);
                     // sense support cache
