@@ -43,8 +43,11 @@ public class RequestCacheManager {
         }
     }
 
-    public List<AdData> getAds(String requestId) {
+    public synchronized List<AdData> getAds(String requestId) {
         RequestCacheEntry entry = entries.get(requestId);
+        if (entry == null) {
+            return null;
+        }
         return entry.getAds();
     }
 
@@ -55,21 +58,21 @@ public class RequestCacheManager {
         }
     }
 
-    public void refreshRequest(String requestId) {
+    public synchronized void refreshRequest(String requestId) {
         RequestCacheEntry entry = entries.get(requestId);
         if (entry != null) {
             entry.refresh();
         }
     }
 
-    public void pauseRequest(String requestId) {
+    public synchronized void pauseRequest(String requestId) {
         RequestCacheEntry entry = entries.get(requestId);
         if (entry != null) {
             entry.pause();
         }
     }
 
-    public int getRequestType(String requestId) {
+    public synchronized int getRequestType(String requestId) {
         RequestCacheEntry entry = entries.get(requestId);
         if (entry != null) {
             return entry.getRequestType();
@@ -77,7 +80,7 @@ public class RequestCacheManager {
         return 0;
     }
 
-    public boolean needsCallback(String requestId) {
+    public synchronized boolean needsCallback(String requestId) {
         RequestCacheEntry entry = entries.get(requestId);
         boolean needsCallBack = entry != null && entry.needCallback();
         FighterLog.debug(TAG, "requestId:" + requestId + ", needCallBack:" + needsCallBack);
