@@ -149,6 +149,8 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
             targetDownloadApkDir = Build.VERSION.SDK_INT >= 19 ? context.getExternalFilesDir(APK_DIR_NAME) : new File(context.getCacheDir(), APK_DIR_NAME);
             if (targetDownloadApkDir != null) {
                 clearOldApkFiles(targetDownloadApkDir); // clear old apk files if exists
+            } else {
+                targetDownloadApkDir = new File(context.getCacheDir(), APK_DIR_NAME);
             }
         }
         if (!targetDownloadApkDir.exists()) {
@@ -330,7 +332,7 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int percent = soFarBytes * 100 / totalBytes;
+                        int percent = totalBytes > 0 ? (int) ((long) soFarBytes * 100 / totalBytes) : 0;
                         downloadCallback.onDownloadProgress(adData, percent);
                     }
 
@@ -405,6 +407,8 @@ public class AdCacheFileDownloadManager implements Handler.Callback {
                 targetDownloadApkDir = Build.VERSION.SDK_INT >= 19 ? context.getExternalFilesDir(APK_DIR_NAME) : new File(context.getCacheDir(), APK_DIR_NAME);
                 if (targetDownloadApkDir != null) {
                     clearOldApkFiles(targetDownloadApkDir); // clear old apk files if exists
+                } else {
+                    targetDownloadApkDir = new File(context.getCacheDir(), APK_DIR_NAME);
                 }
             }
             if (!targetDownloadApkDir.exists()) {
