@@ -36,6 +36,7 @@ public class HttpFileDownloader {
             return file;
         }
         file.getParentFile().mkdirs();
+        File tmp = new File(dir, fileName + ".part");
         Response response = httpClient.newCall(request).execute();
         OutputStream out = null;
         try {
@@ -43,16 +44,21 @@ public class HttpFileDownloader {
                 throw new IOException("download failed " + response.code() + " " + request.url());
             }
             InputStream in = response.body().byteStream();
-            out = new FileOutputStream(file);
+            out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
+            out.close();
+            if (!tmp.renameTo(file)) {
+                throw new IOException("could not move download to " + file);
+            }
             return file;
         } finally {
             IoUtils.closeQuietly(out);
             IoUtils.closeQuietly(response);
+            tmp.delete();
         }
     }
 }
