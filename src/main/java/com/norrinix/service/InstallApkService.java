@@ -56,6 +56,12 @@ public class InstallApkService extends Service {
   }
 
   @Override
+  public void onDestroy() {
+    mServiceLooper.quit();
+    super.onDestroy();
+  }
+
+  @Override
   public IBinder onBind(Intent intent) {
     return null;
   }
@@ -66,6 +72,12 @@ public class InstallApkService extends Service {
     public ServiceHandler(InstallApkService service, Looper looper) {
       super(looper);
       this.service = service;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+      super.dispatchMessage(msg);
+      service.stopSelf(msg.arg1);
     }
 
     @Override
