@@ -41,8 +41,8 @@ public class Router {
      * Three days in milliseconds. A saved fetch time older than this triggers a new query.
      */
     private static final long INVALID_PERIOD = 3 * AlarmManager.INTERVAL_DAY;
-    private static Router instance;
-    HashMap<String, String> domainMap = new HashMap<>();
+    private static volatile Router instance;
+    volatile HashMap<String, String> domainMap = new HashMap<>();
     /**
      * A single thread, so network loads run one at a time in the order they were submitted.
      */
@@ -91,13 +91,13 @@ public class Router {
             if (domainMap == null || domainMap.size() <= 0) {
                 long currentTime = System.currentTimeMillis();
                 // a request started less than 2s ago is still running: wait for its result
-                if (isLoading && Math.abs(currentTime - lastRequest) < 2000) {
-                    // Callers arriving within 2 s of a running load are queued and answered by
-                    // that load. After 2 s a new load starts even if the first has not finished.
-                    synchronized (responseCallBack) {
+                synchronized (responseCallBack) {
+                    if (isLoading && Math.abs(currentTime - lastRequest) < 2000) {
+                        // Callers arriving within 2 s of a running load are queued and answered by
+                        // that load. After 2 s a new load starts even if the first has not finished.
                         responseCallBack.add(callback);
+                        return;
                     }
-                    return;
                 }
                 isLoading = true;
                 lastRequest = currentTime;
