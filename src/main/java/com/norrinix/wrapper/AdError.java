@@ -81,7 +81,7 @@ public class AdError {
         return null;
     }
 
-    private static void init() {
+    private static synchronized void init() {
         // Only the first call builds the tables; later calls see errorMaps set and skip.
         if (errorMaps == null) {
 
