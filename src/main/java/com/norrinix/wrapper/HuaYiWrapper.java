@@ -211,7 +211,7 @@ public class HuaYiWrapper extends ISDKWrapper {
         appVersionCode = String.valueOf(packageInfo.versionCode);
         this.packageManager = context.getPackageManager();
         try {
-            appName = (String) context.getApplicationInfo().loadLabel(this.packageManager);
+            appName = String.valueOf(context.getApplicationInfo().loadLabel(this.packageManager));
         } catch (Exception e) {
         }
         packageName = context.getPackageName();
@@ -303,7 +303,7 @@ public class HuaYiWrapper extends ISDKWrapper {
         HttpUrl.Builder httpBuilder = new HttpUrl.Builder()
                 .scheme(SCHEME_HTTP)
                 .host(abroad ? DEFAULT_HOST:abroadHost)
-                .addPathSegment(AD_PULL_PATH);
+                .addPathSegments(AD_PULL_PATH);
 
         FighterLog.i(LOG_TAG, "url = " + httpBuilder.toString());
 
@@ -610,6 +610,10 @@ public class HuaYiWrapper extends ISDKWrapper {
                         startInstallUrlList.add(trackUrl);
                     } else if (EVENT_TYPE_RESERVED_9.equals(eventType)) {
                         reserved9UrlList.add(trackUrl);
+                    } else if (EVENT_TYPE_OPEN.equals(eventType)) {
+                        openUrlList.add(trackUrl);
+                    } else if (EVENT_TYPE_CLOSE.equals(eventType)) {
+                        closeUrlList.add(trackUrl);
                     }
                 }
             }
@@ -1056,7 +1060,9 @@ public class HuaYiWrapper extends ISDKWrapper {
                                     icon, handler);
                         }
                     }
-                    icon.setVisibility(View.GONE);
+                    if (!isSmallImg) {
+                        icon.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -1266,7 +1272,7 @@ public class HuaYiWrapper extends ISDKWrapper {
                 adFlagTextView.setText(R.string.ad_flag);
             }
             if (adFlag.getBackground() == null) {
-                Drawable bg = context.getResources().getDrawable(R.drawable.ad_flag_bg);
+                Drawable bg = context.getResources().getDrawable(R.drawable.ad_flag_bg).mutate();
                 if (adFlagTextView.getTextColors() != null && bg instanceof GradientDrawable) {
                     ((GradientDrawable) bg).setStroke(
                             context.getResources().getDimensionPixelSize(R.dimen.ad_flag_bg_stroke_width),
