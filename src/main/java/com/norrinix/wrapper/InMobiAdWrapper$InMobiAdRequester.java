@@ -122,6 +122,7 @@ class InMobiAdWrapper$InMobiAdRequester {
     final void notifyNotSupported() {
         if(this.adResponseListener == null) {
             FighterLog.error("InMobiAdWrapper" + "", "notifyNotSupportAdType but mAdResponseListener is null");
+            return;
         }
 
         JSONObject resultJson = new JSONObject();
