@@ -103,7 +103,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                     adFlagTv.setText(R.string.ad_flag);
                 }
                 if (adFlagView.getBackground() == null) {
-                    Drawable bgDrawable = this.context.getResources().getDrawable(R.drawable.ad_flag_bg);
+                    Drawable bgDrawable = this.context.getResources().getDrawable(R.drawable.ad_flag_bg).mutate();
                     // The stroke takes the flag's default text color so border and label match. A
                     // background that is not a GradientDrawable is used without a stroke.
                     if (adFlagTv.getTextColors() != null && bgDrawable instanceof GradientDrawable) {
@@ -294,6 +294,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 id = Long.parseLong(adId);
             }catch (Exception e){
                 FighterLog.error(TAG, "requestBannerAd adid parseLong Exception:" + e);
+                adRequester.onAdLoadFailedCallback(-1, "adid parseLong Exception " + e);
                 return;
             }
             banner = new InMobiBanner(this.context, id);
@@ -358,6 +359,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 id = Long.parseLong(adId);
             }catch (Exception e){
                 FighterLog.error(TAG, "requestBannerAd adid parseLong Exception:" + e);
+                adRequester.onAdLoadFailedCallback(-1, "adid parseLong Exception " + e);
                 return ;
             }
             FighterLog.info(TAG, "requestInterstitialAd " + Thread.currentThread());
@@ -414,6 +416,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 id = Long.parseLong(adId);
             }catch (Exception e){
                 FighterLog.error(TAG, "adid parseLong Exception:" + e);
+                adRequester.onAdLoadFailedCallback(-1, "adid parseLong Exception " + e);
                 return ;
             }
             FighterLog.info(TAG,"requestNativeAd  adid is " + id);
@@ -463,6 +466,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                     id = Long.parseLong(adId);
                 }catch (Exception e){
                     FighterLog.error(TAG, "requestBannerAd adid parseLong Exception:" + e);
+                    adRequester.onAdLoadFailedCallback(-1, "adid parseLong Exception " + e);
                     return;
                 }
                 // Built with the same class as interstitials; only the callback ($6) differs, and
