@@ -629,10 +629,12 @@ public class Utils {
 
     public static String getMac() {
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             String line;
             while ((line = input.readLine()) != null) {
@@ -642,6 +644,21 @@ public class Utils {
             input.close();
         } catch (Throwable e) {
             Log.e("Utils", "[getMac][Throwable]" + e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (pp != null) {
+                try {
+                    pp.getOutputStream().close();
+                    pp.getErrorStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
         return macSerial;
     }
