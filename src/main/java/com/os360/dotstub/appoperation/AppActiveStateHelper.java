@@ -46,8 +46,8 @@ public class AppActiveStateHelper {
 		}
 		packageManager = context.getPackageManager();
 
-        // The query window is fixed here, at one year back from construction. Every refresh reuses
-        // it, so use after construction falls past endTime.
+        // The query window is first set here, at one year back from construction. Each refresh
+        // moves it to end at the time of that refresh.
         now = Calendar.getInstance();
         endTime = now.getTimeInMillis();
         now.add(Calendar.YEAR, -1);
@@ -85,6 +85,10 @@ public class AppActiveStateHelper {
 			installedAppList.clear();
 			appActiveMap.clear();
 			installedAppListWithoutSystem.clear();
+			now = Calendar.getInstance();
+			endTime = now.getTimeInMillis();
+			now.add(Calendar.YEAR, -1);
+			startTime = now.getTimeInMillis();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				getUseageStateAppMap();
 			}
@@ -99,9 +103,11 @@ public class AppActiveStateHelper {
 				endTime);
 		if (pkgNameList != null && !pkgNameList.isEmpty()) {
 			for (UsageStats pkgOne : pkgNameList) {
-				// A package can appear in several intervals. Later entries overwrite earlier ones,
-				// so the kept time is the last entry's, not necessarily the newest.
-				appActiveMap.put(pkgOne.getPackageName(), pkgOne.getLastTimeUsed());
+				// A package can appear in several intervals. The newest last-used time is kept.
+				Long prev = appActiveMap.get(pkgOne.getPackageName());
+				if (prev == null || pkgOne.getLastTimeUsed() > prev) {
+					appActiveMap.put(pkgOne.getPackageName(), pkgOne.getLastTimeUsed());
+				}
 			}
 		}
 	}
