@@ -36,6 +36,10 @@ public class BullQueryCacheDatas {
 
 	public void qurryCacheDataListByQurryPackageName(String pkg){
 		bullQueryHelper = new BullQueryHelper(mContext);
+		if (!TextUtils.equals(qurryPackageName, pkg)) {
+			cacheDataList.clear();
+			lastUpdateTimeStamp = 0;
+		}
 		qurryPackageName = pkg;
 		bullQueryHelper.setQueryPackageName(qurryPackageName);
 		bullQueryHelper.setisAutoIMPFlag(false);
