@@ -136,6 +136,7 @@ public class BussinessConfigOperator {
 					isAdvClosed = false;
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt(ADV_CLOSE_DAY_COUNT, advCloseDayCount);
+					editor.putBoolean(IS_ADV_CLOSED, false);
 					editor.putLong(ADV_CLOSE_MILLISECOND_STAMP, -1L);
 					editor.commit();
 				} else {// 仍在关闭期内,上报打点
