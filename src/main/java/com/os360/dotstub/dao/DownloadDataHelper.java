@@ -163,7 +163,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
             if (id != -1) {
                 Log.e(TAG,"[insert][record != -1]" + id);
                 updateItem(pkgName, downloadInfo.getUrl(), downloadInfo.getDownPath(),
-                        downloadInfo.getTotal(), status, -1, downloadInfo.getSourcePath(),
+                        downloadInfo.getTotal(), status, id, downloadInfo.getSourcePath(),
                         downloadInfo.getSource(), downloadInfo.getJsonData());
 
                 return id;
@@ -224,7 +224,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
      * @param pkgName
      * @return
      */
-    public Map<String,DataInfo> queryByPackage(List<String> pkgName) {
+    public synchronized Map<String,DataInfo> queryByPackage(List<String> pkgName) {
         // If the query throws, the exception is only logged and an empty or partial map is
         // returned.
         ContentValues values = new ContentValues();
@@ -281,7 +281,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
      * Returns null when no row exists. If several rows share the package, the last one read is
      * returned.
      */
-    public DataInfo querryDowntaskByPackageName(String pkgName) {
+    public synchronized DataInfo querryDowntaskByPackageName(String pkgName) {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -316,7 +316,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
      *
      * @return
      */
-    public List<DataInfo> queryAllPackage() {
+    public synchronized List<DataInfo> queryAllPackage() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<DataInfo> originInfoList = new ArrayList<DataInfo>();
@@ -350,7 +350,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
         return originInfoList;
     }
 
-    public List<String> queryAllPackageReturnPackageNameList() {
+    public synchronized List<String> queryAllPackageReturnPackageNameList() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<String> originInfoList = new ArrayList<String>();
@@ -868,10 +868,10 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
     }
 
     /**
-     * Not synchronized. It reuses updateProgressSqLiteDatabase and leaves it open. String.valueOf
+     * Synchronized with the other writers. It reuses updateProgressSqLiteDatabase and leaves it open. String.valueOf
      * turns a null package into the text "null". Observers are notified even if no row matched.
      */
-    public void updateTotalByPkgName(long total, String pkgName) {
+    public synchronized void updateTotalByPkgName(long total, String pkgName) {
         try {
             updateProgressSqLiteDatabase = databaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -981,12 +981,12 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
             cursor = db.query(DB_NAME, new String[] { "_id","progress","total" }, "package=?  ", new String[] { pkgName }, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 Log.e(TAG,"[getProgressByPackageName][ID]" + cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-                int fileSize = cursor.getInt(cursor.getColumnIndexOrThrow("total"));
-                int cacheSize = cursor.getInt(cursor.getColumnIndexOrThrow("progress"));
+                long fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("total"));
+                long cacheSize = cursor.getLong(cursor.getColumnIndexOrThrow("progress"));
                 // A whole-number percentage, truncated. Progress 250 of total 1000 gives 25, and
                 // 999 of 1000 gives 99. A total of 0 throws ArithmeticException, which is caught,
                 // so 0 is returned. 0 is also returned when no row exists.
-                id = (cacheSize * 100) / fileSize;
+                id = (int) ((cacheSize * 100) / fileSize);
             }
             closeCursor(cursor);
             db.close();
@@ -1321,7 +1321,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
     }
 
     private void notifyObservers(List<ContentValues> valuesList) {
-        synchronized (this) {
+        synchronized (mObservers) {
             // Observers run on the calling thread while this helper's monitor is held, so a slow
             // observer delays every synchronized method here. An observer can call back into this
             // helper on the same thread because the monitor is reentrant.
