@@ -548,7 +548,7 @@ public class DotActor360OS extends DotActionAdapter {
             json.put(KEY_CPB, this.cpbVersion);
             json.put(KEY_FROM, from);
             JSONArray jsonArray = new JSONArray();
-            for (Map<String, Object> info : appInfos) {
+            for (Map<String, Object> info : appInfos != null ? appInfos : new ArrayList<HashMap<String, Object>>()) {
                 JSONObject jsonInfo = new JSONObject();
                 for (Map.Entry<String, Object> entry : info.entrySet()) {
                     jsonInfo.put(entry.getKey().toString(), entry.getValue());
@@ -798,7 +798,9 @@ public class DotActor360OS extends DotActionAdapter {
             fileMd5 = "";
         }
         Log.e(TAG, "[checkAndDotForInstall][sourcePath]" + sourcePath + "[MD5]" + fileMd5);
-        postWithMD5(" installed " + packageName, fileMd5);
+        if (sourceId < 0) {
+            postWithMD5(" installed " + packageName, fileMd5);
+        }
         if (null != dbinfo) {
             if (sourceId == SHOUZHU_SOURCE_CODE) {
                 changeAppInfosStatus(DOT_CODE_INSTALL_COMPLETE_ZHUSHOU);
@@ -857,7 +859,9 @@ public class DotActor360OS extends DotActionAdapter {
         } catch (Exception e) {
             fileMd5 = "";
         }
-        postWithMD5(" appActive " + packageName, fileMd5);
+        if (sourceId < 0) {
+            postWithMD5(" appActive " + packageName, fileMd5);
+        }
         if (null != dbinfo) {
             if (sourceId == SHOUZHU_SOURCE_CODE) {
                 changeAppInfosStatus(DOT_CODE_ACTIVE_COMPLETE_ZHUSHOU);
