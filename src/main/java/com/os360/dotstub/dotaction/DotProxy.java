@@ -94,6 +94,7 @@ public class DotProxy implements DotAction, Serializable {
 
     @Override
     public void show(String url) {
+        this.actionList.clear();
         this.actionList.add(new DotActor360OS(this.packageName,this.jsonFromPackgae,context));
         this.actionList.add(new DotActorShouZhu(this.packageName,this.jsonFromPackgae));
         this.actionList.add(new DotActorQDAS(this.context, DotStub.getInstance(context).getAppDotKey()));
@@ -108,6 +109,7 @@ public class DotProxy implements DotAction, Serializable {
 
     @Override
     public void downClick(String url) {
+        this.actionList.clear();
         this.actionList.add(new DotActor360OS(this.packageName,this.jsonFromPackgae,context));
         this.actionList.add(new DotActorShouZhu(this.packageName,this.jsonFromPackgae));
         this.actionList.add(new DotActorQDAS(this.context, DotStub.getInstance(context).getAppDotKey()));
