@@ -70,9 +70,9 @@ public class DownLoadHelper {
 
 
     public void cancel(){
-        dotAction.cancel(packageName);
+        if (dotAction != null) dotAction.cancel(packageName);
         DownloadManager.getInstance().cancel(this.url,packageName);
-        downloadDataHelper.updateStatusById(downID,3,packageName,true);
+        if (downloadDataHelper != null) downloadDataHelper.updateStatusById(downID,3,packageName,true);
         Log.e(" DownLoadHelper: ", packageName+" id: "+downID+" down cancel ");
     }
 
