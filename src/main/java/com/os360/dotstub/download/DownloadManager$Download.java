@@ -33,7 +33,7 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
 
     private String packageName, url;
     private DownloadInfo downloadInfo;
-    private boolean cancelFlag = false;
+    private volatile boolean cancelFlag = false;
 
     public DownloadManager$Download(DownloadManager manager, DownloadInfo downLoadInfo, DownloadManager$ObservableListener listener) {
         super();
@@ -101,7 +101,7 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
             }
             //If the task exists, the program does not start executing to prevent the next step from happening in the next retry
             if (retry > 0) {
-                if (!downloadManager.downCalls.containsKey(packageName)) {
+                if (downloadManager.downCalls.containsKey(packageName) && downloadManager.downThreads.get(packageName) != this) {
                     Log.e(TAG, "[DownloadManagerHelper]url : " + url + " is downing... ");
                     downloadManager.downThreads.get(packageName).setListenerAndDotAction(listener);
                     listener.isExistTask();
@@ -164,13 +164,14 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
             String enough = "down path enough spaceUsefulSize: " + spaceUsefulSize;
             Log.e(TAG, enough);
 
+            Response execute = null;
             try {
-                Response execute = call.execute();
+                execute = call.execute();
                 //only the first full request reports the start
                 if (!isChunk && retry == 0) {
                     listener.onStart(packageName);//start download and report file length(App size)
                 }
-                String statusCode = execute.body().contentType().toString();
+                String statusCode = execute.body().contentType() == null ? "" : execute.body().contentType().toString();
                 long statusContentLength = execute.body().contentLength();
 
                 if (contentLength - downloadLength != statusContentLength) {
@@ -189,9 +190,9 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
                 } catch (Exception e) {
                     Log.e(TAG, "[response.code() type]" + statusCode);
                 }
-                if (TextUtils.equals("text/html", statusCode)) {
+                if (statusCode.regionMatches(true, 0, "text/html", 0, 9)) {
                     Log.e(TAG, "[response.code() text/html]" + packageName);
-                    return;
+                    throw new IOException("unexpected text/html response");
                 }
                 int code = execute.code();
                 if (code >= 200 && code < 300) {//success
@@ -259,6 +260,9 @@ class DownloadManager$Download extends Thread implements Comparable<DownloadMana
             } finally {
                 //check the result of every attempt, finishing, failing or retrying the task
                 downloadManager.closeAll(is, fileOutputStream);
+                if (execute != null) {
+                    execute.close();
+                }
                 long fileLength = file.length();
                 boolean goodDownload = (downloadLength == contentLength) && (fileLength == contentLength);
                 if (downloadLength == contentLength && fileLength == contentLength && Config.CHANNEL == 30001) {
