@@ -1,7 +1,6 @@
 package com.os360.dotstub.download;
 
 import android.os.Environment;
-import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.DotStub.Config;
@@ -231,12 +230,17 @@ public class DownloadManager {
         try {
             Response response = mClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
-                if (TextUtils.equals("text/html", response.body().contentType().toString()))
+                if (String.valueOf(response.body().contentType()).regionMatches(true, 0, "text/html", 0, 9)) {
+                    response.close();
                     return -1;
+                }
                 long contentLength = response.body().contentLength();
                 response.close();
                 Log.e(TAG, "[response]" + response);
                 return contentLength == 0 ? -1 : contentLength;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
