@@ -405,7 +405,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
             info.isStart = true;
         }
 
-        // update() returns as soon as it meets a package that is not in dataInfoMap, so the entry
+        // update() skips rows whose package is not in dataInfoMap, so the entry
         // must exist before the row is inserted or its status is changed below.
         dataInfoMap.put(packageName, info);
         if (taskId == -1) {
@@ -444,7 +444,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
             try {
                 if (Integer.parseInt(versionCode) > Integer.parseInt(versionCodeTmp)) {
                     downloadDataHelper.deleteData(packageName);
-                    downloadDataHelper.insert(downloadInfo, 0, false);
+                    taskId = downloadDataHelper.insert(downloadInfo, 0, false);
                     versionMatch = true;
                 }
             } catch(Exception e) {
@@ -570,7 +570,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
                         downloadDataHelper.updateProgressById(downIdList.get(packageName),
                                 progress, packageName, speed);
     
-                        if (stub.abilityLauncherUI) {
+                        if (stub.abilityLauncherUI && total > 0) {
                             // Percentage for the launcher, for example total 2,000,000 and
                             // progress 500,000 give 25.
                             launcherUIHelper.downProgress(packageName, packageName, (int) (progress*100/total));
@@ -618,7 +618,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
                             dotActionMap.get(pkgName).downLoadComplete(pkgName);
                         }
                         if (stub.abilityLauncherUI) {
-                            launcherUIHelper.installFinish(pkgName, pkgName);
+                            launcherUIHelper.downComplete(pkgName, pkgName);
                         }
 
                     }
@@ -740,7 +740,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
                 Log.e(TAG, "[executePackageName][JSON][Exception]" + e);
             }
     
-            String apkName = "";
+            String apkName = downloadInfo.getFileName();
             if (TextUtils.isEmpty(downloadInfo.getFileName())) {
                 if (!DotStub.getInstance(context).isAppSuffixVersion()) {
                     apkName = packagename + ".apk";
@@ -894,7 +894,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
             }
         }
         // Put into the map before the insert or status write for the same reason as in the
-        // DataInfo overload: update() returns on the first package it does not track.
+        // DataInfo overload: update() skips packages it does not track.
         dataInfoMap.put(packageName, info);
 
         if (taskId == -1) {
@@ -932,7 +932,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
             try {
                 if (Integer.parseInt(versionCode) > Integer.parseInt(versionCodeTmp)) {
                     downloadDataHelper.deleteData(packageName);
-                    downloadDataHelper.insert(downloadInfo, 0, false);
+                    taskId = downloadDataHelper.insert(downloadInfo, 0, false);
                     versionMatch = true;
                 }
             } catch (Exception e) {
@@ -1151,8 +1151,8 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
     }
 
     /**
-     * DatabaseObserver callback for changed rows. Processing stops at the first row whose package
-     * is not tracked, and an exception skips the remaining rows. A status change goes to
+     * DatabaseObserver callback for changed rows. Rows whose package is not tracked are skipped,
+     * and an exception skips the remaining rows. A status change goes to
      * listeners, triggers auto-install on DOWN_COMPLETE and refreshes the notification. Progress
      * is forwarded only when it differs from the stored value.
      */
@@ -1166,7 +1166,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
             for (ContentValues contenValues : cVsList) {
                 String pkgName = contenValues.getAsString("package");
                 if (!dataInfoMap.containsKey(pkgName)) {
-                    return;
+                    continue;
                 }
 
                 DataInfo info = dataInfoMap.get(pkgName);
