@@ -68,6 +68,7 @@ public class InstallManager {
         installing.put(info.pkgName, listener);
         listener.startInstalling(info.pkgName);
         File file = new File(info.filePath);
+        Integer sessionId = null;
         try {
             info.fileLength = file.length();
             if (!TextUtils.isEmpty(info.webMd5)) {
@@ -80,21 +81,24 @@ public class InstallManager {
             PackageInstaller.SessionParams params =
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(info.pkgName);
-            int sessionId = packageInstaller.createSession(params);
+            sessionId = packageInstaller.createSession(params);
             sessions.put(sessionId, info.pkgName);
             PackageInstaller.Session session = packageInstaller.openSession(sessionId);
             try {
                 OutputStream out = session.openWrite(info.pkgName, 0, file.length());
-                InputStream in = new FileInputStream(file);
                 try {
-                    byte[] buffer = new byte[64 * 1024];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    InputStream in = new FileInputStream(file);
+                    try {
+                        byte[] buffer = new byte[64 * 1024];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                        session.fsync(out);
+                    } finally {
+                        in.close();
                     }
-                    session.fsync(out);
                 } finally {
-                    in.close();
                     out.close();
                 }
                 Intent intent = new Intent(ACTION_INSTALL_RESULT).setPackage(app.getPackageName())
@@ -110,6 +114,9 @@ public class InstallManager {
             Log.e(TAG, "[install][Exception]" + e);
             installing.remove(info.pkgName);
             listener.fail(info.pkgName, "" + e, 0);
+            if (sessionId != null && sessions.remove(sessionId) != null) {
+                context.getPackageManager().getPackageInstaller().abandonSession(sessionId);
+            }
         }
     }
 
