@@ -93,6 +93,7 @@ public class BullQueryHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.close();
                     if (listener != null) {
                         listener.response(-7006, "[Exception][not 200]");
                     }
