@@ -133,7 +133,8 @@ public class QueryHelper {
                     json.put("macAddress", mac);
                 }
             } else {
-                json.put("macAddress", new MoblieInfo().getMacAdress());
+                mac = new MoblieInfo().getMacAdress();
+                json.put("macAddress", mac);
             }
 
             try {
@@ -167,7 +168,7 @@ public class QueryHelper {
 
         JSONArray array = new JSONArray();
         appActiveStateHelper.refresh();
-        for (String pkName : packageList) {
+        for (String pkName : packageList != null ? packageList : new String[0]) {
             dot360OS.buildPackagename(pkName);
             JSONObject obj = new JSONObject();
             try {
@@ -242,7 +243,9 @@ public class QueryHelper {
                 qdas.dotToOSResult(-7006);
             } catch (Exception e1) {
                 Log.e(TAG, "[post][onFailure][Exception][DotActorQDAS]" + e1);
-                listener.response(-7006, "Exception:" + e1);
+            }
+            if (listener != null) {
+                listener.response(-7006, "Exception:" + e);
             }
 
         }
@@ -297,7 +300,6 @@ public class QueryHelper {
                                         BussinessConfigOperator.getConfigOperator(context).setAdvCloseDayCount(advCloseDay);
                                     } catch (Throwable e1) {
                                         Log.e(TAG, "[analysisResponse][advCloseDay][err]" + e1.getMessage());
-                                        newAllowActive = -1;
                                     }
                                 }
                             } catch (Throwable e) {
@@ -408,6 +410,9 @@ public class QueryHelper {
             }
         } catch (Throwable e) {
             Log.e(TAG, "[analysisResponse][Throwable]" + e.getMessage());
+            if (listener != null) {
+                listener.response(-7009, "Runtime Exception");
+            }
         }
     }
 
@@ -455,7 +460,6 @@ public class QueryHelper {
                                         BussinessConfigOperator.getConfigOperator(context).setAdvCloseDayCount(advCloseDay);
                                     } catch (Throwable e1) {
                                         Log.e(TAG, "[analysisResponse][advCloseDay][err]" + e1.getMessage());
-                                        newAllowActive = -1;
                                     }
                                 }
                             } catch (Throwable e) {
@@ -491,7 +495,7 @@ public class QueryHelper {
                         if (item.has("source")) {
                             int source = item.getInt("source");
                             String downUrl = item.getString("fileS3path");
-                            String iconUrl = item.getString("fileImageS3path");
+                            String iconUrl = new Utils().getObjectFromJson(item, "fileImageS3path");
                             long fileSize = item.getLong("fileSize");
                             item.put("allowActive", newAllowActive);
                             info.dataJson = item.toString();
