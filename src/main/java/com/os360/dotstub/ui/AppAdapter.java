@@ -404,9 +404,9 @@ class AppAdapter extends BaseSwipListAdapter {
 				case DOWN_START:
 				case DOWN_SUSPEND:
 					if(Build.VERSION.SDK_INT >= 21){
-						holder.progressBar.setProgressDrawable(activity.getDrawable(R.drawable.aprogressbar));
+						holder.progressBar.setProgressDrawable(activity.getDrawable(info.status == Status.DOWN_SUSPEND ? R.drawable.aprogressbar_stop : R.drawable.aprogressbar));
 					}else{
-						holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.aprogressbar));
+						holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(info.status == Status.DOWN_SUSPEND ? R.drawable.aprogressbar_stop : R.drawable.aprogressbar));
 					}
 					if(isLowWith){
 						holder.downSize.setText(size);
