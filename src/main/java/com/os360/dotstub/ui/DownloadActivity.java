@@ -287,13 +287,13 @@ public class DownloadActivity extends BaseActivity{
 	 * time. If the query returns nothing, no UI update is posted.
 	 */
 	final synchronized void initDataFromDB() {
-		dataList = new ArrayList<DataInfo>();
+		final ArrayList<DataInfo> newList = new ArrayList<DataInfo>();
 		DataBuilder dataBuilder = new DataBuilder(getApplicationContext());
 		List<DataInfo> mList = dataBuilder.executeAllTastList();
 
 
 		if(mList != null && mList.size() > 0){
-				if(mList.size() == dataList.size()){
+				if(mList.size() == newList.size()){
 					Log.e(TAG, "[size equal][return]");
 					return;
 				}
@@ -366,11 +366,12 @@ public class DownloadActivity extends BaseActivity{
 						mInfo.progressSize = 0;
 					}
 				}
-				dataList.add(mInfo);
+				newList.add(mInfo);
 			}
 
 			runOnUiThread(new Runnable(){
 				public void run() {
+					dataList = newList;
 					if(dataList != null && dataList.size() > 0){
 						tvLoading.setVisibility(View.GONE);
 						no_data_img.setVisibility(View.GONE);
