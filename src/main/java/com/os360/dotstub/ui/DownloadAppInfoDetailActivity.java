@@ -40,7 +40,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
      */
     private static final long NUMBER_BILLION = 100000000;
     /**
-     * Divisor for the smaller unit: 10^4. It is used for every all-digit count below
+     * Divisor for the smaller unit: 10^4. It is used for all-digit counts from itself up to
      * NUMBER_BILLION.
      */
     private static final long NUMBER_MILLION = 10000;
@@ -223,10 +223,14 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                         temp = String.format(getString(R.string.app_active_billion) ,
                                 tempFileSize ,
                                 ""+tempL/NUMBER_BILLION    );
-                    }else{//X 万次下载
+                    }else if(tempL >= NUMBER_MILLION){//X 万次下载
                         temp = String.format(getString(R.string.app_active_million) ,
                                 tempFileSize ,
                                 ""+tempL/NUMBER_MILLION    );
+                    }else{
+                        temp = String.format(getString(R.string.app_active_default) ,
+                                tempFileSize ,
+                                tempDowloadTimes);
                     }
                 }else{//display download_times text from the json string
                     if(!TextUtils.isEmpty(tempDowloadTimes)) {
