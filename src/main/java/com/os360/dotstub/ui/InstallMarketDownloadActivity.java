@@ -140,7 +140,9 @@ public class InstallMarketDownloadActivity extends BaseActivity{
                         InstallMarketDownloadActivity.this.startActivity(intent);
                     }
                 });
-                qdas.dot(DotActorQDAS.QDAS_APP_STUB_DOWN_TOP_ICON_CLICK);
+                if (qdas != null) {
+                    qdas.dot(DotActorQDAS.QDAS_APP_STUB_DOWN_TOP_ICON_CLICK);
+                }
             }
         });
 
@@ -201,12 +203,13 @@ public class InstallMarketDownloadActivity extends BaseActivity{
 
         // 获得要下载的包名
         String packageName = DotStub.PKG_TO_DOWN;
-        downloadDataInfo = DotStub.getInstance(this).getDataBuilder()
+        DotStub.DataBuilder.DataInfo dataInfo = DotStub.getInstance(this).getDataBuilder()
             .querryByPackageNameReturnDataInfo(packageName);
-        if (downloadDataInfo == null) {
+        if (dataInfo == null) {
             Log.e(TAG,"[initDownloadInfo][downloadDataInfo is null]");
             return;
         }
+        downloadDataInfo = dataInfo;
 
         //initView
         doInitImageLoader();
