@@ -53,6 +53,13 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
     public DownloadProgressbarItemTextView(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         mContext = context;
+        customfontSize = MeasureUtil.sp2px(mContext, TEXT_SIZE_SP);
+        customDefaultText = getResources().getString(R.string.install_market_download_wait);
+        customPredownText = getResources().getString(R.string.install_market_download_wait);
+        customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
+        customInstallText = getResources().getString(R.string.install_market_install_start);
+        customPauseText = getResources().getString(R.string.install_market_download_wait);
+        customInstallCompleteText = getResources().getString(R.string.install_market_install_complete);
         init();
     }
 
@@ -69,6 +76,7 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
         customInstallText = typedArray.getString(R.styleable.DownloadProgressbarTextView_installText);
         customPauseText = typedArray.getString(R.styleable.DownloadProgressbarTextView_pauseText);
         customInstallCompleteText = typedArray.getString(R.styleable.DownloadProgressbarTextView_installCompleteText);
+        typedArray.recycle();
         if (TextUtils.isEmpty(customDefaultText))
             customDefaultText = getResources().getString(R.string.install_market_download_wait);
         if (TextUtils.isEmpty(customPredownText))
@@ -134,7 +142,7 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
         this.setIndeterminate(false);
         setIndeterminateDrawable(ContextCompat.getDrawable(mContext, android.R.drawable.progress_indeterminate_horizontal));
         // This is the text shown until a callback or state change replaces it.
-        paintText = getResources().getString(R.string.install_market_download_wait);
+        paintText = customDefaultText;
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
