@@ -81,6 +81,14 @@ public class  DownloadProgressbarTextView extends ProgressBar {
     public DownloadProgressbarTextView(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         mContext = context;
+        customfontSize = MeasureUtil.sp2px(mContext, TEXT_SIZE_SP);
+        customDefaultText = getResources().getString(R.string.install_market_download_wait);
+        customPredownText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_preDown);
+        customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
+        customInstallText = getResources().getString(R.string.install_market_install_start);
+        customPauseText = getResources().getString(R.string.install_market_download_wait);
+        customInstallCompleteText = getResources().getString(R.string.install_market_install_complete);
+        customInstallFailText = getResources().getString(R.string.install_market_install_fail);
         init();
     }
 
