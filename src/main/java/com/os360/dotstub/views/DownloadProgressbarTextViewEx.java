@@ -100,6 +100,7 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
     public DownloadProgressbarTextViewEx(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         mContext = context;
+        customDefaultText = getResources().getString(R.string.install_market_download_wait);
         init();
     }
 
@@ -445,7 +446,7 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
             @Override
             public void onInstallComplete() {
                 if(listener != null) {
-                    listener.onInstallNotActive();
+                    listener.onInstallComplete();
                 }
                 mState = STATE_INSTALL_FINISH;
                 paintText = customInstallCompleteText;
@@ -486,6 +487,7 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
                 mState = STATE_INSTALL_FINISH;
                 paintText = customInstallCompleteText;
                 Log.e(TAG, "[mState][onInstallComplete][" + mState + "]");
+                invalidate();
                 if(listener != null) {
                     listener.onInstallNotActive();
                 }
@@ -516,9 +518,9 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
 
     public void downStartByNet(boolean allow4GDownFlag) {
         if(isPriority){
-            callbackAdapter.downStartByNet(allow4GDownFlag);
-        }else{
             callbackAdapter.downStartByNetPriority(allow4GDownFlag);
+        }else{
+            callbackAdapter.downStartByNet(allow4GDownFlag);
         }
 
     }
