@@ -190,6 +190,7 @@ public class RecommendationView extends RelativeLayout {
 							thirdParty.setComponent(new ComponentName(
 									HOT_APP_PACKAGE_NAME,
 									"com.dalrira.cloudfolder.activities.LauncherActivity"));
+							thirdParty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							RecommendationView.this.context.startActivity(thirdParty);
 						} catch (Exception e) {
 							Log.e(TAG, " startActivity error " + e.getMessage());
@@ -397,7 +398,9 @@ public class RecommendationView extends RelativeLayout {
 	 * Changes the query without updating packageName, so a later restore queries the earlier name.
 	 */
 	public void refreshQueryByPackageName(String packageName){
-		mListView.buildDownPackageName(packageName);
+		if(mListView!=null){
+			mListView.buildDownPackageName(packageName);
+		}
 	}
 
 	/**
