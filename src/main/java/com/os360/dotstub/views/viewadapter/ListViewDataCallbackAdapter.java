@@ -555,7 +555,7 @@ public class ListViewDataCallbackAdapter {
 			String downNum = dataInfo.downloadTimes; // 安装次数
 			String currentSize = Utils.calcSizeMB(dataInfo.fileSize);
 
-			if (downNum.matches("\\d+")) {
+			if (downNum != null && downNum.matches("\\d+")) {
 				// downNum matched only digits, so this parse fails only past the long range.
 				// Integer division truncates: 25000 shows as "2" in the app_active_million text,
 				// and 300000000 shows as "3" in the app_active_billion text.
@@ -567,12 +567,16 @@ public class ListViewDataCallbackAdapter {
 									currentSize, "" + installNum
 											/ NUMBER_BILLION);
 
-				} else {
+				} else if (installNum >= NUMBER_MILLION) {
 					tent = String
 							.format(context
 									.getString(R.string.app_active_million),
 									currentSize, "" + installNum
 											/ NUMBER_MILLION);
+				} else {
+					tent = String.format(
+							context.getString(R.string.app_active_default),
+							currentSize, downNum);
 				}
 
 			} else if (!TextUtils.isEmpty(downNum)) {
