@@ -77,6 +77,9 @@ public class ViewDataCallbackAdapter {
                 } catch (Throwable throwable) {
                     Log.e(TAG, "[onclick]" + throwable.getMessage());
                 }
+                if (downloadDataInfo == null) {
+                    return;
+                }
                 // Not started, waiting, suspended and out-of-space all count as "start or resume";
                 // nothing starts unless a listener is set.
                 if (downloadDataInfo.status == DataInfo.Status.NONE
@@ -346,7 +349,8 @@ public class ViewDataCallbackAdapter {
                     Utils.calcSize(downloadDataInfo.progressSize) + "/" + Utils.calcSize(downloadDataInfo.fileSize);
             // The cast to long makes the multiplication 64-bit, so progressSize * 100 cannot
             // overflow int. Example: 512 of 2048 bytes gives 51200 / 2048 = 25.
-            int currProgress = (int) (((long) downloadDataInfo.progressSize * 100) / ((long) downloadDataInfo.fileSize));
+            int currProgress = downloadDataInfo.fileSize > 0
+                    ? (int) (((long) downloadDataInfo.progressSize * 100) / ((long) downloadDataInfo.fileSize)) : 0;
             if (listener != null) {
                 listener.onProgressMB(progress, currProgress);
             }
