@@ -174,6 +174,7 @@ public class ChoosenFileActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(null, holder.img_icon);
 			}
 			final FileBaseInfo info = mList.get(position);
+			holder.img_icon.setTag(info);
 			holder.img_icon_bg.setVisibility(View.GONE);
 			if (info.fileType.equals("APP")) {
 				AppInfo appInfo = (AppInfo) info;
@@ -285,10 +286,14 @@ public class ChoosenFileActivity extends BaseActivity {
 					// thumbnail.
 					if (null == info.thumbnail) {
 						info.thumbpath = "-1";
-						iv.setImageResource(R.drawable.file_video);
+						if (iv.getTag() == info) {
+							iv.setImageResource(R.drawable.file_video);
+						}
 					} else {
 						info.thumbpath = md5Path;
-						iv.setImageBitmap(info.thumbnail);
+						if (iv.getTag() == info) {
+							iv.setImageBitmap(info.thumbnail);
+						}
 					}
 				} catch (Exception e) {
 					com.qihoo360.qikulog.Log.e("ChoosenFileActivity", e.getLocalizedMessage());
