@@ -283,6 +283,13 @@ public class CreateGroupActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isViewPaused = false;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isViewPaused = true;
 	}
 
 	protected void onDestroy() {
@@ -292,6 +299,8 @@ public class CreateGroupActivity extends BaseActivity implements
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		showNetDialog = false;
+		mhandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
