@@ -80,8 +80,8 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 	private RelativeLayout scan_user_bgadd;
 	Handler mHandler = new Handler();
 	/**
-	 * Reposts itself every 1000 ms and is removed only in onDestroy, so broadcasting continues
-	 * while paused.
+	 * Reposts itself every 1000 ms. onResume clears any pending post before posting it again, and
+	 * it is removed for good only in onDestroy, so broadcasting continues while paused.
 	 */
 	Runnable sendUdpMsgRunnable = new Runnable() {
 		@Override
@@ -143,6 +143,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 		}
 
 		if(NetUtils.getNetworkStatus() == 1){
+			mHandler.removeCallbacks(sendUdpMsgRunnable);
 			mHandler.post(sendUdpMsgRunnable);
 		}
 	}
@@ -163,6 +164,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 		Log.e("JionGroupActitivy","onBackPressed");
 		if (mWifiAP != null)
 			mWifiAP.destory();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -237,6 +239,13 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 			if (!isExist) {
 				View removeView = userViewMap.get(view.getKey());
 				scan_user_bgadd.removeView(removeView);
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) removeView.getLayoutParams();
+				for (int i = pList.size() - 1; i >= 0; i--) {
+					if ((int) pList.get(i).x == lp.leftMargin && (int) pList.get(i).y == lp.topMargin) {
+						pList.remove(i);
+						break;
+					}
+				}
 				list.add(view.getKey());
 			}
 		}
@@ -576,8 +585,8 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 
 	/**
 	 * info.t selects the AP type: P2P gets secretType 20, WPA 19, WEP 18 and NO_PASSWD 17. Any
-	 * other t leaves apShareCircleInfo null, and that null is still stored and the connect screen
-	 * still opens. A null t or a null decode result throws here, and onActivityResult turns that
+	 * other t leaves apShareCircleInfo null, and then the error toast is shown instead of the
+	 * connect screen. A null t or a null decode result throws here, and onActivityResult turns that
 	 * into the error toast.
 	 */
 	private void toConnectWifi(QrInfo info) {
@@ -633,6 +642,11 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 			SSIDInfo icon = WifiSSIDNameCodec.getInstance().decodeWifiApName(
 					info.s);
 			apShareCircleInfo.userIcon = icon.icon;
+		}
+		if (apShareCircleInfo == null) {
+			Toast.makeText(this, getString(R.string.qrcode_connect_errormsg),
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		DataCenter.getInstance().apShareCircleInfo = apShareCircleInfo;
 		Intent intent = new Intent(this, ConnectingActivity.class);
