@@ -58,7 +58,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
     String targetServerPathRoot = "/";
     ArrayList<CommonFileInfoBean> data = new ArrayList<CommonFileInfoBean>();
     ArrayList<CommonFileInfoBean> tempData = new ArrayList<CommonFileInfoBean>();
-    String bindType = "";
+    String bindType = "360";
     int fileType = 0;
     LinearLayout qlLayout;
     private BaseListViewAdapter mListAdapter;
@@ -424,7 +424,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             public void run() {
                 String serverPath = "";
                 if (bindType.equals("360")) {
-                    serverPath = targetServerPathRoot;
+                    serverPath = targetServerPathRoot == null ? "" : targetServerPathRoot;
                 } else if (bindType.equals("baidu")) {
                     serverPath = "" + targetServerPathRoot;
                 }
@@ -724,13 +724,13 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen. Returning true consumes every key, so no key reaches the
-        // default handling.
+        // Back steps up one folder or closes the screen. Other keys get the default handling.
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            finish();
+            backToLast();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void enterMultiChoiceMode() {
@@ -1091,6 +1091,15 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
             // Check states never carry over from one folder load to the next.
             if (null != checkedItems) {
                 checkedItems.clear();
+            }
+            if (null != selectedList) {
+                selectedList.clear();
+            }
+            if (null != selectedBeanList) {
+                selectedBeanList.clear();
+            }
+            if (null != mUploadButton) {
+                mUploadButton.setText(getResources().getString(R.string.netdisk_bottom_upload_button_text_old));
             }
         }
     }
