@@ -140,6 +140,7 @@ public class ReceivedAlbumImageActivity extends BaseActivity {
                 holder = (RecvImageHolder) convertView.getTag();
             }
             final String path = DataCenter.getInstance().fileInfos.get(position).savePath;
+            holder.path = path;
             if (holder.image != null) {
                 // The image tag holds the path last drawn into this view. The load is skipped only
                 // when it already equals this path, and a null path always resets to the
@@ -184,10 +185,14 @@ public class ReceivedAlbumImageActivity extends BaseActivity {
                                                     new String[]{path}, null);
                                     int id = 0;
 
-                                    if (cursor.moveToFirst()) {
-                                        int idColumn = cursor
-                                                .getColumnIndex(MediaStore.Video.Media._ID);
-                                        id = cursor.getInt(idColumn);
+                                    try {
+                                        if (cursor.moveToFirst()) {
+                                            int idColumn = cursor
+                                                    .getColumnIndex(MediaStore.Video.Media._ID);
+                                            id = cursor.getInt(idColumn);
+                                        }
+                                    } finally {
+                                        cursor.close();
                                     }
                                     thumbPath = activity
                                             .generateThumbPath(activity, id);
@@ -201,7 +206,7 @@ public class ReceivedAlbumImageActivity extends BaseActivity {
 
                             // A cache miss leaves the placeholder in place.
                             final Bitmap thumb = cache.get(thumbPath);
-                            if (thumb != null) {
+                            if (thumb != null && TextUtils.equals(path, holder.path)) {
                                 holder.image.setImageBitmap(thumb);
                                 //就一次
                                 String tag = (String) holder.image.getTag();
@@ -239,6 +244,7 @@ public class ReceivedAlbumImageActivity extends BaseActivity {
 
         class RecvImageHolder {
             ImageView image;
+            String path;
         }
 
     }
@@ -271,9 +277,10 @@ public class ReceivedAlbumImageActivity extends BaseActivity {
         // 当Cursor中的thumb的路径无效的时候重新生成thumb
         if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
             // The regenerated file goes into the "thumbs" disk cache, named from the hash of the
-            // missing path plus ".0".
+            // missing path (or of the media id when the path is empty) plus ".0".
             String key = ImageCache.getDiskCacheDir(context, "thumbs") + "/"
-                    + Utils.hashKeyForDisk(filePath) + ".0";
+                    + Utils.hashKeyForDisk(TextUtils.isEmpty(filePath)
+                    ? String.valueOf(id) : filePath) + ".0";
             bmp = ImageUtil.getImageThumbnail(context, id, key);
             filePath = ImageUtil.saveThumbnailFileFromMiniCache(
                     new File(key), bmp);
