@@ -59,6 +59,7 @@ public class ReceivedAppActivity extends BaseActivity {
     private TextView recvapp_selectAction;
 
     boolean editMode = false;
+    private boolean destroyed = false;
 
     /**
      * Created on the main thread, so initList runs on the UI thread after the background load.
@@ -69,7 +70,8 @@ public class ReceivedAppActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_INIT_LIST:
-                    initList();
+                    if (!destroyed)
+                        initList();
                     break;
             }
 
@@ -132,9 +134,14 @@ public class ReceivedAppActivity extends BaseActivity {
                     appFiles.removeAll(selectedInfos);
                     DataCenter.getInstance().getDbOperator().deleteFileByMd5s(md5s);
                     DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                    if (appFiles.isEmpty()) {
+                        nodata.setVisibility(View.VISIBLE);
+                        cleanAction.setVisibility(View.GONE);
+                    }
                 }
 
                 // Edit mode is left even when nothing was selected.
+                checkSelected();
                 cleanAction.setText(getString(R.string.menu_clear));
                 editMode = false;
                 recvapp_delete_bar.setVisibility(View.GONE);
@@ -255,6 +262,7 @@ public class ReceivedAppActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         AppStateBroadcastReceive.removeManagerListener(iAppListener);
         // Drops a pending MSG_INIT_LIST so initList does not run on a destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
