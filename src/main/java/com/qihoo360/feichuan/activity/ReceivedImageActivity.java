@@ -72,7 +72,12 @@ public class ReceivedImageActivity extends BaseActivity {
 
         // Asks the media scanner to index the received-pictures folder on external storage so
         // other apps can see those files.
-        scanFile(this, new File(Environment.getExternalStorageDirectory(), "Feichuan/Pictures"));
+        File[] receivedPictures = new File(Environment.getExternalStorageDirectory(), "Feichuan/Pictures").listFiles();
+        if (receivedPictures != null) {
+            for (File receivedPicture : receivedPictures) {
+                scanFile(this, receivedPicture);
+            }
+        }
 
         recv_image_delete_bar = findViewById(R.id.recv_image_delete_bar);
         recv_image_deletebutton=findViewById(R.id.recv_image_deletebutton);
@@ -112,7 +117,10 @@ public class ReceivedImageActivity extends BaseActivity {
                     // Runs after both database deletes so the shared history matches the rows that
                     // are left.
                     DataCenter.getInstance().refreshAllHistoryItemFromDB();
-
+                    if (fileInfos.isEmpty()) {
+                        nodata.setVisibility(View.VISIBLE);
+                        cleanAction.setVisibility(View.GONE);
+                    }
                 }
                 editMode = false;
                 cleanAction.setText(getString(R.string.clean_clean));
@@ -195,9 +203,9 @@ public class ReceivedImageActivity extends BaseActivity {
         }
         // The count > 0 check stops an empty list from counting as fully selected.
         if (count > 0 && count == fileInfos.size())
-            cleanAction.setText(getString(R.string.Remove_all));
+            recv_image_selectAction.setText(getString(R.string.Remove_all));
         else
-            cleanAction.setText(getString(android.R.string.selectAll));
+            recv_image_selectAction.setText(getString(android.R.string.selectAll));
     }
 
 
