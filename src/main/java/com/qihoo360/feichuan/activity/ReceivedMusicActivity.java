@@ -183,7 +183,12 @@ public class ReceivedMusicActivity extends BaseActivity {
 
         });
         // This asks the media scanner to index the receive folder; it does not wait for the scan.
-        scanFile(this, new File(Environment.getExternalStorageDirectory(), "Feichuan/Music"));
+        File[] receivedMusic = new File(Environment.getExternalStorageDirectory(), "Feichuan/Music").listFiles();
+        if (receivedMusic != null) {
+            for (File receivedSong : receivedMusic) {
+                scanFile(this, receivedSong);
+            }
+        }
 
         //底部删除
         recv_music_delete_bar = (RelativeLayout) findViewById(R.id.recv_music_delete_bar);
@@ -216,6 +221,10 @@ public class ReceivedMusicActivity extends BaseActivity {
                     fileInfos.removeAll(hfs);
                     DataCenter.getInstance().getDbOperator().deleteFileByMd5s(deleteMd5);
                     DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                    if (fileInfos.isEmpty()) {
+                        nodata.setVisibility(View.VISIBLE);
+                        cleanAction.setVisibility(View.GONE);
+                    }
                 }
                 // Every delete tap, even one with nothing selected, leaves edit mode and hides
                 // both bars.
@@ -330,9 +339,9 @@ public class ReceivedMusicActivity extends BaseActivity {
         // The count must be above zero, so an empty list never shows the cancel-all label. For
         // example, 3 of 3 selected shows cancel-all, while 2 of 3 or 0 of 0 shows select-all.
         if (c > 0 && c == fileInfos.size()) {
-            cleanAction.setText(getString(R.string.tv_del_cancel_all));
+            recv_music_selectAction.setText(getString(R.string.tv_del_cancel_all));
         } else {
-            cleanAction.setText(getString(android.R.string.selectAll));
+            recv_music_selectAction.setText(getString(android.R.string.selectAll));
         }
     }
 
