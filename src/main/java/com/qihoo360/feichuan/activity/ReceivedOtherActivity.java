@@ -115,6 +115,10 @@ public class ReceivedOtherActivity extends BaseActivity {
 					// Reloads the shared history cache so other screens stop showing the deleted
 					// rows.
 					DataCenter.getInstance().refreshAllHistoryItemFromDB();
+					if(fileInfos.isEmpty()){
+						nodata.setVisibility(View.VISIBLE);
+						cleanAction.setVisibility(View.GONE);
+					}
 				}
 				editMode = false;
 				cleanAction.setText(getString(R.string.open_edit));
@@ -271,9 +275,9 @@ public class ReceivedOtherActivity extends BaseActivity {
 		// The "all selected" label needs at least one selection, so an empty list shows "select
 		// all".
 		if(isCheckedCount>0 && isCheckedCount == fileInfos.size()){
-			cleanAction.setText(getString(R.string.common_cancel_selected));
+			recv_other_selectAction.setText(getString(R.string.common_cancel_selected));
 		}else{
-			cleanAction.setText(getString(android.R.string.selectAll));
+			recv_other_selectAction.setText(getString(android.R.string.selectAll));
 		}
 	}
 	
