@@ -83,7 +83,12 @@ public class ReceivedVideoActivity extends BaseActivity {
 
         // Ask the system media scanner to index the received-video folder under external storage,
         // so files saved there show up in the device's media apps.
-        scanFile(ReceivedVideoActivity.this, new File(Environment.getExternalStorageDirectory(), "Feichuan" + "/Video"));
+        File[] receivedVideos = new File(Environment.getExternalStorageDirectory(), "Feichuan" + "/Video").listFiles();
+        if (receivedVideos != null) {
+            for (File receivedVideo : receivedVideos) {
+                scanFile(ReceivedVideoActivity.this, receivedVideo);
+            }
+        }
 
         recv_video_delete_bar = (RelativeLayout) findViewById(R.id.recv_video_delete_bar);
         recv_video_deletebutton = (Button) findViewById(R.id.recv_video_deletebutton);
@@ -119,6 +124,10 @@ public class ReceivedVideoActivity extends BaseActivity {
                     fileInfos.removeAll(selectedFiles);
                     DataCenter.getInstance().getDbOperator().deleteFileByMd5s(selectedFile2Md5s);
                     DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                    if(fileInfos.isEmpty()){
+                        nodata.setVisibility(View.VISIBLE);
+                        cleanAction.setVisibility(View.GONE);
+                    }
                 }
 
                 editMode = false;
@@ -259,9 +268,9 @@ public class ReceivedVideoActivity extends BaseActivity {
 
         if(selectedCount>0&&selectedCount==fileInfos.size()){
 
-            cleanAction.setText(getString(R.string.unselect));
+            recv_video_selectAction.setText(getString(R.string.unselect));
         }else{
-            cleanAction.setText(getString(android.R.string.selectAll));
+            recv_video_selectAction.setText(getString(android.R.string.selectAll));
         }
     }
 
