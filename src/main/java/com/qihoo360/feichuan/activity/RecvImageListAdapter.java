@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +139,7 @@ public class RecvImageListAdapter extends BaseAdapter {
             // Shows received and total counts, e.g. subDownCount 3 and subTotalCount 5 give
             // "(3/5)" in small grey text.
             String countStr = "&nbsp;&nbsp;(" + fileInfo.subDownCount + "/" + fileInfo.subTotalCount + ")";
-            String stringBuilder = fileInfo.fileName + ("<font color='#808080'><small>" + countStr + "</small></font>");
+            String stringBuilder = TextUtils.htmlEncode(String.valueOf(fileInfo.fileName)) + ("<font color='#808080'><small>" + countStr + "</small></font>");
             holder.name.setText(Html.fromHtml(stringBuilder));
             holder.size.setText(Utils.formatDate(fileInfo.createTime));
         } else {
