@@ -99,6 +99,8 @@ public class WebShareFileActivity extends BaseActivity {
              setQRcode("http://" + ip +":2360");
              //启动webserver
              createAndStartWebServer(ip, 2360);
+        } else {
+            mHandler.sendEmptyMessageDelayed(MSG_IP_REFRESH, 1000);
         }
     }
 
@@ -457,6 +459,8 @@ public class WebShareFileActivity extends BaseActivity {
             server.start(5000, false);
         } catch(IOException ioe) {
             Log.e(TAG, "Couldn't start server:\n" + ioe);
+            findViewById(R.id.run_address).setVisibility(View.GONE);
+            findViewById(R.id.run_qrcode).setVisibility(View.GONE);
         }
     }
 
