@@ -1,7 +1,6 @@
 package com.qihoo360.feichuan.activity.fragment;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -799,7 +798,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
      * gets onCancelled instead of onPostExecute, so its rows never reach data. Failures to start
      * are swallowed and the current list stays.
      */
-    private void loadLocalDataTask(Context context, String path, int fileType, boolean onlyCount) {
+    private synchronized void loadLocalDataTask(Context context, String path, int fileType, boolean onlyCount) {
         try {
             if (myAsyncTask != null) {
                 myAsyncTask.cancel(true);
@@ -1010,7 +1009,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
                                         Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } catch (Resources.NotFoundException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
