@@ -178,6 +178,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
                     imageLoaded = true;
                     ll_bar_loading.setVisibility(View.GONE);
                     createImageListData();
+                    mImageListViewAdapter.notifyDataSetChanged();
                     nodata.setVisibility(View.GONE);
                     // nodata is hidden first and shown again only when no albums were found.
                     if (DataCenter.getInstance().sAlbumList.size() <= 0) {
@@ -276,6 +277,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
                 image_selectedall.setSelected(false);
             }
         } catch (Exception e) {
+            Log.e("ImageFragment", String.valueOf(e));
         }
     }
 

@@ -197,6 +197,7 @@ public class ImageFragment2 extends Fragment implements DataCenterChangedCallBac
 					ll_bar_loading.setVisibility(View.GONE);
 
 					createImageListData();
+					mImageListViewAdapter.notifyDataSetChanged();
 
 					nodata.setVisibility(View.GONE);
 					// nodata is hidden first and shown again only when there are no albums.
