@@ -362,7 +362,7 @@ public class MusicFragment extends Fragment implements DataCenterChangedCallBack
 					Map<String, AudioInfo> tempList = DataCenter.getInstance().musicMap;
 
 					if (b)
-						musicList.get(position).setSelected(true);
+						musicList.get(position).setSelected(false);
 
 					if (tempList.containsKey(musicList.get(position).getFilePath()))
 						tempList.get(musicList.get(position).getFilePath()).setSelected(
