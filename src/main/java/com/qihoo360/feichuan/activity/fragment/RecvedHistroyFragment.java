@@ -92,7 +92,7 @@ public class RecvedHistroyFragment extends Fragment implements DataTransferCente
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_INIT_LIST:
-                    initList();
+                    if (getView() != null) initList();
                     break;
                 case MSG_REFRESH_LIST:
                     refreshList();
@@ -125,6 +125,12 @@ public class RecvedHistroyFragment extends Fragment implements DataTransferCente
 		// Called from package install and remove events, which can arrive before initList.
 		// Matching APP rows get fileInfo.state set, and only their button is restyled, without a
 		// full rebind.
+		// A removed package also leaves pkgList, which getView reads to mark rows installed.
+		if (state == APP_STATE_REMOVED && pkgList != null) {
+			for (int i = pkgList.size() - 1; i >= 0; i--) {
+				if (TextUtils.equals(pkgList.get(i).packageName, fileName)) pkgList.remove(i);
+			}
+		}
 		if (downFileListAdapter == null) return;
         if (downFileListAdapter.getCount() <= 0) return;
         for (int i = 0; i < downFileListAdapter.getCount(); i++) {
@@ -132,6 +138,7 @@ public class RecvedHistroyFragment extends Fragment implements DataTransferCente
             if (item != null && item.fileInfo != null && !TextUtils.isEmpty(item.fileInfo.fileName)
                     && TextUtils.equals(item.fileInfo.fileType, "APP") && TextUtils.equals(item.fileInfo.fileName, fileName)) {
                 item.fileInfo.state = state;
+                item.state = state;
                 downFileListAdapter.updateBtnState(i, state);
             }
         }
@@ -704,7 +711,7 @@ public class RecvedHistroyFragment extends Fragment implements DataTransferCente
                             System.arraycopy(headerJson, 0, send, 2 + len.length, headerJson.length);
                             currentDownSize += send.length;
                             currentDownSize += finfo.fileSize;
-                            userProgress.currentDownloadSize += currentDownSize;
+                            userProgress.currentDownloadSize = currentDownSize;
                         }
                     }
 
