@@ -1,5 +1,6 @@
 package com.qihoo360.feichuan.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -221,7 +222,10 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         // yields 256 and 208, the hashed string is "<path>_256X208".
         final String md5Path = Md5Util.md5(info.filePath + "_" + width + "X" + height);
         info.thumbnail = ImageUtils.createVideoBitmap(info.filePath, md5Path);
-        (getActivity()).runOnUiThread(new ThumbUpdateRunnable(this, info, img, md5Path));
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ThumbUpdateRunnable(this, info, img, md5Path));
+        }
     }
     
     
