@@ -227,10 +227,12 @@ public class BusinessImpl {
                 // written.
                 Log.e("[genSmsFile]", "[tempFile length]" + tempFile.length());
             } catch (Exception e) {
-                // Unlike the contact and call log exports, a write failure here is only logged and
-                // the partial file stays.
+                // Like the contact and call log exports, a write failure removes the partial file.
                 e.printStackTrace();
                 Log.e("[genSmsFile]", "[Exception]" + e);
+                if (tempFile.exists()) {
+                    tempFile.delete();
+                }
             } finally {
                 if (sqphoneOutput != null) {
                     try {
