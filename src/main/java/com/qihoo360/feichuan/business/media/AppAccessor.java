@@ -51,7 +51,7 @@ public class AppAccessor {
                     appInfo.filePath = pf.applicationInfo.sourceDir;
                     appInfo.fileSize = file.length();
                 } catch (Exception e) {
-                    Log.e("getAppList", e.getLocalizedMessage());
+                    Log.e("getAppList", String.valueOf(e.getLocalizedMessage()));
                 }
                 appInfoList.add(appInfo);
             }
