@@ -78,9 +78,11 @@ public class ContactInfoLoadTask extends AsyncTask<Void, Void, List<ContactInfo>
         }
         List<ContactInfo> result = new ArrayList<>();
         for (ContactInfo info : contacts.values()) {
-            if (info.vCardData != null) {
-                result.add(info);
+            if (info.vCardData == null) {
+                info.vCardData = "BEGIN:VCARD\r\nVERSION:2.1\r\nFN:" + (info.name == null ? "" : info.name)
+                        + "\r\nEND:VCARD\r\n";
             }
+            result.add(info);
         }
         return result;
     }
