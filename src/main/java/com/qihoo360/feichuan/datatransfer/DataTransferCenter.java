@@ -1673,6 +1673,8 @@ public class DataTransferCenter extends Service {
             @Override
             public void onDownLoadError(String ip, String fileName, String fileMd5, int errCode) {
                 UserCenter.getInstance().isSucceed = false;
+                downloadingFileFlag = false;
+                startDownLoad();
             }
 
         };
