@@ -197,31 +197,31 @@ class DataTransferCenterSocketServerCallback implements SocketServerCallback {
             progress.currentDownloadSize = 0;
         }
         if (center.dataTransferCallBacks != null) {
-            for (DataTransferCenter.DataTransferCallBack dataTransferCallBack : center.dataTransferCallBacks) {
-                boolean exit = false;
-                User user = null;
-                for (User userTemp : UserCenter.getInstance().userList) {
-                    if (userTemp.ipAddr.equals(ip)) {
-                        exit = true;
-                        user = userTemp;
-                        break;
-                    }
+            boolean exit = false;
+            User user = null;
+            for (User userTemp : UserCenter.getInstance().userList) {
+                if (userTemp.ipAddr.equals(ip)) {
+                    exit = true;
+                    user = userTemp;
+                    break;
                 }
-                if (exit) {
-                    //主机确认该用户断开连接
-                    UserCenter.getInstance().userList.remove(user);
+            }
+            if (exit) {
+                //主机确认该用户断开连接
+                UserCenter.getInstance().userList.remove(user);
+                for (DataTransferCenter.DataTransferCallBack dataTransferCallBack : center.dataTransferCallBacks) {
                     dataTransferCallBack.onOneClientDisConnected(user);
-
-                    //群聊‘GROUP_REMOVE’通知
-                    Gson gson = new Gson();
-                    String userJson = gson.toJson(user);
-                    SocketMessage message = new SocketMessage();
-                    message.toip = "all";
-                    message.fromip = UserCenter.getInstance().getSelf().ipAddr;
-                    message.data = userJson;
-                    message.cmd = "GROUP_REMOVE";
-                    SocketManager.getInstance().sendMessageAllClients(message);
                 }
+
+                //群聊‘GROUP_REMOVE’通知
+                Gson gson = new Gson();
+                String userJson = gson.toJson(user);
+                SocketMessage message = new SocketMessage();
+                message.toip = "all";
+                message.fromip = UserCenter.getInstance().getSelf().ipAddr;
+                message.data = userJson;
+                message.cmd = "GROUP_REMOVE";
+                SocketManager.getInstance().sendMessageAllClients(message);
             }
         }
     }

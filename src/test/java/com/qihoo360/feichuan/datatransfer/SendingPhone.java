@@ -79,7 +79,7 @@ public class SendingPhone {
         center.addSendOrRecvFileProgressCallback(recorder(DataTransferCenter.SendOrRecvFileProgressCallback.class, calls));
         UserCenter.getInstance().getSelf().versionCode = "200010"; // resume wants a peer of 200008 or later
         // Its main screen is open and takes the link's and the transfer's reports as they come.
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 
         assertTrue(center.startHttpServer());
         center.prepareBuildSocketServer();
@@ -103,10 +103,14 @@ public class SendingPhone {
         assertTrue(DataCenter.getInstance().setFileSelectedState(tick, true));
         center.startSendFileList();
         if (resume) {
-            // The link breaks and the phone may join again, with nothing new ticked (the break is
-            // reported to the first listener alone, so MainTabActivity doesn't clear the ticks).
+            // The link breaks: the main screen ends the session (its HTTP server stops, the ticks
+            // are cleared, the summary opens). This phone serves again and the other one may join
+            // again, with nothing new ticked.
             await(calls, "onOneClientDisConnected", 60);
-            DataCenter.getInstance().clearSelectAll();
+            for (int i = 0; i < 100 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(center.startHttpServer());
             System.out.println(READY + file.getAbsolutePath());
             await(calls, "onOneClientConnected", 120);
         }
