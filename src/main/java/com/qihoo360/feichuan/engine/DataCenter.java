@@ -492,10 +492,13 @@ public class DataCenter {
 		for (VideoInfo v : sVideoInfoList) {
 			v.selected = false;
 		}
-		// Emptying the list is how other files are deselected.
+		// Emptying the list, with the web transfer path list and check state, is how other files
+		// are deselected.
 		if (null != sFileInfoList) {
 			sFileInfoList.clear();
 		}
+		fileSelectedList.clear();
+		fileCheckedItems.clear();
 
 		// selectedList is emptied directly rather than rebuilt, and the count listener then gets
 		// 0.
@@ -808,7 +811,8 @@ public class DataCenter {
 	 * Records one finished send. Per-file types (images, apps, videos, music, other, settings) add
 	 * one per call, and a failure also adds one to failedCount. Contacts, SMS, call logs and the
 	 * flash app list go as a single bundle, so one call marks all dataCount entries as
-	 * transferred, or all as failed. Example: 250 contacts give transferCount 250 after one call.
+	 * transferred, and a failure counts the bundle as one. Example: 250 contacts give
+	 * transferCount 250 after one call.
 	 */
 	public void saveSendCountWithType(String fileType, boolean isSuccess) {
 		BaseDataInfo info = getSendInfoWithType(fileType);
@@ -833,7 +837,7 @@ public class DataCenter {
 			case "AppFlash":
 				info.transferCount = info.dataCount;
 				if (!isSuccess) {
-					info.failedCount = info.dataCount;
+					info.failedCount = 1;
 				}
 
 				break;
@@ -941,8 +945,7 @@ public class DataCenter {
 	}
 
 	/**
-	 * Same rule for sends. Here a failed bundle carries its full dataCount, as set by
-	 * saveSendCountWithType.
+	 * Same rule for sends. As on receive, saveSendCountWithType stores a failed bundle as 1.
 	 */
 	public int calcSendFailedTotal() {
 		int failedCount = 0;
@@ -1413,6 +1416,7 @@ public class DataCenter {
 
 				if (!hasData) {
 					a.selected = false;
+					continue;
 				}
 
 				// fileData carries the album's picture count as text. filePath and fileName are
