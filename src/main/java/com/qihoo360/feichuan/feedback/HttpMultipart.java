@@ -152,6 +152,7 @@ public class HttpMultipart {
 			throw e;
 		}
 
+		InputStream in = null;
 		try {
 			OutputStream out = con.getOutputStream();
             // File parts go before text parts. The order does not affect the computed length.
@@ -163,17 +164,25 @@ public class HttpMultipart {
             int status = con.getResponseCode();
 
             //读取并丢弃响应内容体
-            InputStream in = con.getInputStream();
+            in = status >= 400 ? con.getErrorStream() : con.getInputStream();
             ByteArrayOutputStream o = new ByteArrayOutputStream();
             // The response body is read with a 1 KiB buffer and discarded.
-            transfer(in, o, 1024);
+            if (in != null) transfer(in, o, 1024);
             o.close();
-            in.close();
+            if (in != null) in.close();
 
             con.disconnect();
 			return status;
 		} catch( IOException e ){
 			throw e;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			con.disconnect();
 		}
 
 	}
@@ -268,8 +277,11 @@ public class HttpMultipart {
 	}
 	private void writeFile(File file, OutputStream out) throws IOException {
         InputStream in = new FileInputStream(file);
-        this.transfer(in, out);
-        in.close();
+        try {
+            this.transfer(in, out);
+        } finally {
+            in.close();
+        }
 	}
 	private void paramsEnd(OutputStream out) throws IOException {
 		// 写入请求结束标记
