@@ -201,10 +201,18 @@ public class HttpTransport
         isCancel = false;
         
         //创建Http请求
-        httpClient = createHttpClient();
+        HttpClient httpClient = createHttpClient();
+        this.httpClient = httpClient;
 
         HttpPost post = new HttpPost();
         post.setURI(new URI(url));
+        if (mHeadMap != null)
+        {
+            for (Map.Entry<String, String> entry : mHeadMap.entrySet())
+            {
+                post.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
         StatusLine retLines = null;
         int retCode = 0;
         Exception ret = null;
@@ -242,6 +250,10 @@ public class HttpTransport
                             + retryCount + " retCode: " + retCode
                             + " className is: " + className + " retLines " + retLines);
                     
+                    if (retPs.getEntity() != null)
+                    {
+                        retPs.getEntity().consumeContent();
+                    }
                     if(retCode == 602 || retCode == 603 || retCode == 801) {
                         retryCount = -1;
                         continue;
@@ -308,6 +320,7 @@ public class HttpTransport
         // non-200 status instead.
         if (retCode != HttpURLConnection.HTTP_OK)
         {
+            close(httpClient);
             if (ret != null)
             {
                 throw ret;
@@ -333,6 +346,7 @@ public class HttpTransport
         StringBuffer line = new StringBuffer();
         if (entity == null)
         {
+            close(httpClient);
             throw new IOException("post entity == null");
         }
         instream = entity.getContent();
@@ -481,8 +495,7 @@ public class HttpTransport
         HttpProtocolParams.setUseExpectContinue(params, false);
         DefaultHttpClient httpClient = new DefaultHttpClient(manager, params);
 
-        httpClient.getParams().setParameter("http.method.retry-handler",
-                new DefaultHttpRequestRetryHandler(0, false));
+        httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 
         setCommonParameter(httpClient);
         // A cancel() that arrives while the client is being built surfaces here, before any
@@ -559,7 +572,7 @@ public class HttpTransport
     /**
      * 是否被取消
      */
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     /**
      * 已取消时抛出异常
@@ -782,7 +795,16 @@ public class HttpTransport
         String strResult = "";
         HttpClient client = createHttpClient();
         HttpGet get = new HttpGet(url);
-        HttpResponse httpResponse = client.execute(get);
+        HttpResponse httpResponse = null;
+        try
+        {
+            httpResponse = client.execute(get);
+        }
+        catch (Exception e)
+        {
+            close(client);
+            throw e;
+        }
         HttpEntity entity = httpResponse.getEntity();
         // With no entity the result is "".
         if (entity != null)
@@ -829,6 +851,10 @@ public class HttpTransport
                     client.getConnectionManager().shutdown();
                 }
             }
+        }
+        else
+        {
+            close(client);
         }
         return strResult;
     }
