@@ -31,7 +31,7 @@ public class MD5Encoder {
         }
     }
 	
-    public static String getMD5String(final File file) throws Exception {
+    public static synchronized String getMD5String(final File file) throws Exception {
 		if (digest == null) {
 			throw new Exception("failed because illegal digest");
 		}
@@ -92,7 +92,7 @@ public class MD5Encoder {
         return bufferToHex(md5Bytes, 0, md5Bytes.length);
     }
 	
-	public static String getMD5String(final byte bytes[]) {
+	public static synchronized String getMD5String(final byte bytes[]) {
         digest.update(bytes);
         byte[] md5Bytes = digest.digest();
         return bufferToHex(md5Bytes, 0, md5Bytes.length);
