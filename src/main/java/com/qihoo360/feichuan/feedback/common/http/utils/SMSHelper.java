@@ -121,6 +121,7 @@ public class SMSHelper {
         private final String KEY_EXTRA = "SMSSent_extras";
 		
 		private SMSSentReceiver receiver = null;
+		private volatile String sentRequestID = null;
 		private Context context = null;
 		
 		private String toAddr = null;
@@ -141,6 +142,7 @@ public class SMSHelper {
 					// on the sent intent.
 					final String requestID = "" + System.currentTimeMillis() + "." + counter.getAndIncrement();
 					intent.putExtra(KEY_EXTRA, requestID);
+					sentRequestID = requestID;
 					
 					PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 					SmsManager.getDefault().sendTextMessage(toAddr, null, body, sentIntent, null);
@@ -173,6 +175,12 @@ public class SMSHelper {
 				HttpLOG.e(TAG, "get task result failed(TimeoutException): " + te.getMessage());
 			} catch (Throwable t) {
 				HttpLOG.e(TAG, "get task result failed(Throwable): " + t.getMessage());
+			} finally {
+				try {
+					receiver.unregister(context);
+				} catch (IllegalArgumentException iae) {
+					HttpLOG.w(TAG, "unregister receiver failed: " + iae.getMessage());
+				}
 			}
 			
 			return result;
@@ -190,6 +198,16 @@ public class SMSHelper {
 				// addresses listen on different actions.
 				super(toAddr);
 				countDownLatch = new CountDownLatch(1);
+			}
+			
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String id = intent == null ? null : intent.getStringExtra(KEY_EXTRA);
+				if (sentRequestID == null || !sentRequestID.equals(id)) {
+					HttpLOG.w(TAG, "["+id+"] result for another request ignored ...");
+					return;
+				}
+				super.onReceive(context, intent);
 			}
 			
             @Override
