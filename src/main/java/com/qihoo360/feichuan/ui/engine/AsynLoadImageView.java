@@ -130,11 +130,13 @@ public class AsynLoadImageView extends ImageView {
 					}
 					checkCanceled();
 					final Bitmap finalBitmap = bitmap;
-					// The cancel check happens before posting, not inside the UI runnable.
+					// The cancel check happens before posting and again inside the UI runnable.
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							setImageBitmap(finalBitmap);
+							if (imagePath == mLastImagePath) {
+								setImageBitmap(finalBitmap);
+							}
 						}
 					});
 				} catch (Exception e) {
