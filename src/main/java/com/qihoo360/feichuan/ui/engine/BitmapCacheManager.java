@@ -31,7 +31,12 @@ public class BitmapCacheManager {
         screen_height = display.getHeight();
         // The limit is width times height times 20, e.g. 720x1280 gives 18,432,000.
         int realSize = screen_height * screen_width * 4 * 5;
-        sBitmapCache = new LruCache<String, Bitmap>(realSize) {};
+        sBitmapCache = new LruCache<String, Bitmap>(realSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
 
     }
 
@@ -80,14 +85,16 @@ public class BitmapCacheManager {
 
     /**
      * The "ResId:" prefix keeps resource keys apart from path keys. A failed decode returns null,
-     * which LruCache.put rejects with NullPointerException.
+     * which is not put into the cache.
      */
     public static Bitmap getBitmapByResId(int resId, Context context) {
         String key = "ResId:" + resId;
         Bitmap bitmap = lruCache().get(key);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-            lruCache().put(key, bitmap);
+            if (bitmap != null) {
+                lruCache().put(key, bitmap);
+            }
         }
         return bitmap;
     }
@@ -101,7 +108,9 @@ public class BitmapCacheManager {
         Bitmap bitmap = lruCache().get(key);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
-            lruCache().put(key, bitmap);
+            if (bitmap != null) {
+                lruCache().put(key, bitmap);
+            }
         }
         return bitmap;
     }
