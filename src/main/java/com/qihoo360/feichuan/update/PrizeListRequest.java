@@ -28,7 +28,7 @@ public class PrizeListRequest
 	        conn = (HttpURLConnection) url.openConnection();	
 	        
 	        conn.setDoInput(true);
-	        conn.setDoOutput(true);				 // 设置该链接是可以输出的
+	        conn.setDoOutput(false);				 // GET请求不需要输出
 	        
 			conn.setRequestMethod("GET");   // 设置请求的方法为"GET"
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -61,6 +61,7 @@ public class PrizeListRequest
 			jsonString = sb.toString();
 	        
 	        isr.close();
+	        conn.disconnect();
 	        
 	        return jsonString;
 	    }

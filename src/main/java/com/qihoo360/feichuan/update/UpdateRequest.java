@@ -7,6 +7,7 @@ import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.qikulog.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,7 +26,8 @@ public class UpdateRequest
 	//从服务器读取内容，失败时返回空字符串
 	public static String connFromQK() 
 	{
-	    HttpURLConnection conn;	    
+	    HttpURLConnection conn = null;
+	    BufferedReader br = null;
 	    String jsonString = "";
 	    
 	    try 
@@ -34,7 +36,7 @@ public class UpdateRequest
 	        conn = (HttpURLConnection) url.openConnection();	
 	        
 	        conn.setDoInput(true);
-	        conn.setDoOutput(true);				 // 设置该链接是可以输出的
+	        conn.setDoOutput(false);				 // GET请求不需要输出
 	        
 			conn.setRequestMethod("GET");   // 设置请求的方法为"GET"
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -54,7 +56,7 @@ public class UpdateRequest
 	        }  	          
 	       
 	        InputStreamReader isr = new InputStreamReader(conn.getInputStream(),"utf-8");  
-	        BufferedReader br = new BufferedReader(isr);                
+	        br = new BufferedReader(isr);                
 	        
 	        StringBuilder sb = new StringBuilder("");
 
@@ -71,6 +73,24 @@ public class UpdateRequest
 	    catch (Exception e) 
 	    {
 			Log.e(TAG, "[ConnFromQK][Exception]" + e); 
+	    }
+	    finally
+	    {
+	    	if (br != null)
+	    	{
+	    		try
+	    		{
+	    			br.close();
+	    		}
+	    		catch (IOException e)
+	    		{
+	    			Log.e(TAG, "[ConnFromQK][close]" + e);
+	    		}
+	    	}
+	    	if (conn != null)
+	    	{
+	    		conn.disconnect();
+	    	}
 	    }
 	    
     	return "";
