@@ -137,7 +137,7 @@ public class UpdateSelfActivity extends Activity
             public void onClick(View v) 
             {
             	//自己更新
-        	   DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://storage.example/files/T1NTMy5BOS5CTEFOSy5mZWljaHVhbi5hcGs="));
+        	   DownloadManager.Request request = new DownloadManager.Request(Uri.parse(TextUtils.isEmpty(downUrl) ? "http://storage.example/files/T1NTMy5BOS5CTEFOSy5mZWljaHVhbi5hcGs=" : downUrl));
         	   
         	   int nVisibility = DownloadManager.Request.VISIBILITY_VISIBLE;
 
