@@ -175,7 +175,7 @@ public class DBOperator
                     values.put("displayName",user.displayName);
                 }
                 if(!TextUtils.isEmpty(user.userName)){
-                    values.put("displayName",user.userName);
+                    values.put("userName",user.userName);
                 }
                 if(!TextUtils.isEmpty(user.userIcon)){
                     values.put("userIcon",user.userIcon);
@@ -403,11 +403,13 @@ public class DBOperator
                 // with false.
                 if(statement.executeInsert()<0){
                     com.qihoo360.qikulog.Log.e("insertBySql", " if false**********");
+                    endOpenTransaction();
                     return false;
                 }
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("insertBySql", "insertAllFileCount catch false**********"+e);
+            endOpenTransaction();
             return false;
         }
         try{
@@ -432,6 +434,12 @@ public class DBOperator
             return "";
         }
         return value;
+    }
+
+    private void endOpenTransaction(){
+        if(dbSqlite.inTransaction()){
+            dbSqlite.endTransaction();
+        }
     }
 
 
@@ -522,13 +530,18 @@ public class DBOperator
         }
         // All updates commit together when setTransactionSuccessful and endTransaction run below.
         dbSqlite.beginTransaction();
-        for(History_FileInfo info : infos){
-            ContentValues values = new ContentValues();
-            values.put("downloadSize", info.downloadSize);
-            values.put("state", info.state);
+        try{
+            for(History_FileInfo info : infos){
+                ContentValues values = new ContentValues();
+                values.put("downloadSize", info.downloadSize);
+                values.put("state", info.state);
 
-            long count = dbSqlite.updateWithOnConflict(TABLE_FILE_INFO, values, " md5=?", new String[]{info.md5}, SQLiteDatabase.CONFLICT_REPLACE);
-            Log.e("insertOrReplace", String.valueOf(count));
+                long count = dbSqlite.updateWithOnConflict(TABLE_FILE_INFO, values, " md5=?", new String[]{info.md5}, SQLiteDatabase.CONFLICT_REPLACE);
+                Log.e("insertOrReplace", String.valueOf(count));
+            }
+        }catch(RuntimeException e){
+            dbSqlite.endTransaction();
+            throw e;
         }
         try{
             if (dbSqlite != null) {
@@ -560,6 +573,7 @@ public class DBOperator
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("insertBySql", "insertAllFileCount catch false**********"+e);
+            endOpenTransaction();
             return false;
         }
         try{
@@ -591,6 +605,7 @@ public class DBOperator
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("updateFilesInfoState", "Error"+e);
+            endOpenTransaction();
             return false;
         }
         try{
@@ -654,6 +669,7 @@ public class DBOperator
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("deleteFileByMd5s", String.valueOf(e));
+            endOpenTransaction();
             return false;
         }
         try{
@@ -685,8 +701,9 @@ public class DBOperator
         if(dbSqlite==null||!dbSqlite.isOpen()){
             return false;
         }
+        SQLiteStatement statement = null;
         try{
-            SQLiteStatement statement = dbSqlite.compileStatement("delete from file_info where md5 = ?");
+            statement = dbSqlite.compileStatement("delete from file_info where md5 = ?");
             dbSqlite.beginTransaction();
             for(String md5 : md5s){
                 statement.bindString(1,  getSafeValue(md5));
@@ -694,7 +711,12 @@ public class DBOperator
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("deleteFileByMd5s", String.valueOf(e));
+            endOpenTransaction();
             return false;
+        }finally{
+            if(statement != null){
+                statement.close();
+            }
         }
         try{
             if (dbSqlite != null) {
@@ -1274,6 +1296,7 @@ public class DBOperator
             }
         }catch(Exception e){
             com.qihoo360.qikulog.Log.e("insertBySql", "insertAllFileCount catch false**********"+e);
+            endOpenTransaction();
             return false;
         }
         try{
@@ -1548,9 +1571,9 @@ public class DBOperator
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // The base method exists only from Honeycomb on, so the call is guarded by the runtime
-            // SDK level.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // The base method exists only from Honeycomb on and throws on a downgrade, so the call
+            // is guarded by the runtime SDK level and made only when no rebuild follows.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && newVersion >= oldVersion) {
                 super.onDowngrade(db, oldVersion, newVersion);
             }
             // When this branch runs, all three tables are dropped and rebuilt through initDB
