@@ -130,9 +130,10 @@ public class FileUtils {
     public static void copyFile(File sourceFile, File targetFile) throws IOException {
         FileInputStream input = new FileInputStream(sourceFile);
 
-        FileOutputStream output = new FileOutputStream(targetFile);
+        FileOutputStream output = null;
 
         try {
+            output = new FileOutputStream(targetFile);
             copy(input, output, -1);
         } finally {
             close(input);
@@ -187,8 +188,9 @@ public class FileUtils {
     private static final int BUFF_SIZE = 1024 * 512;
 
     public static boolean zipFile(File src, File dest) {
+        ZipOutputStream out = null;
         try {
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest), BUFF_SIZE));
+            out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(dest), BUFF_SIZE));
 
             FileUtils.zipFile(src, out, "");
             if (AppEnv.bAppdebug) {
@@ -200,11 +202,14 @@ public class FileUtils {
                 // read.
                 out.close();
             } catch (Exception e) {
+                Log.e("REC", "Exception", e);
+                return false;
             }
 
             return true;
         } catch (Exception e) {
             Log.e("REC", "Exception", e);
+            close(out);
             return false;
         }
     }
@@ -232,6 +237,7 @@ public class FileUtils {
             // so empty files and empty folders are absent from the archive.
             if (file.length() > 0) {
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
+                try {
                 zipOut.putNextEntry(new ZipEntry(filePath)); // 设置ZipEntry对象
                 int len = -1;
                 int sleepCount = 0;
@@ -248,7 +254,9 @@ public class FileUtils {
                         sleepCount = 0;
                     }
                 }
-                bis.close();
+                } finally {
+                    bis.close();
+                }
             }
             zipOut.flush();
             zipOut.closeEntry();
@@ -270,6 +278,7 @@ public class FileUtils {
             Log.i("REC", "desDir=>" + pathFile.getAbsolutePath());
         }
         ZipFile zip = new ZipFile(zipPath);
+        try {
         for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
             ZipEntry entry = entries.nextElement();
             String zipEntryName = descDir + File.separator + entry.getName();
@@ -281,6 +290,10 @@ public class FileUtils {
             // so nothing is written outside the target folder.
             if (!isInsideDir(descDir, desFile)) {
                 Log.e("REC", "skip zip entry outside target dir: " + entry.getName());
+                continue;
+            }
+            if (entry.isDirectory()) {
+                desFile.mkdirs();
                 continue;
             }
             InputStream in = zip.getInputStream(entry);
@@ -305,6 +318,7 @@ public class FileUtils {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                throw ex;
             } finally {
                 if (in != null) {
                     in.close();
@@ -313,6 +327,9 @@ public class FileUtils {
                     out.close();
                 }
             }
+        }
+        } finally {
+            zip.close();
         }
         if (AppEnv.bAppdebug) {
             Log.i("REC", "End unzip");
@@ -359,6 +376,7 @@ public class FileUtils {
             pathFile.mkdir();
         }
         ZipFile zip = new ZipFile(source);
+        try {
         for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             // This is a plain substring match on the raw entry name. Files are returned in entry
@@ -375,6 +393,10 @@ public class FileUtils {
             // list.
             if (!isInsideDir(descDir, desFile)) {
                 Log.e("REC", "skip zip entry outside target dir: " + entry.getName());
+                continue;
+            }
+            if (entry.isDirectory()) {
+                desFile.mkdirs();
                 continue;
             }
             InputStream in = zip.getInputStream(entry);
@@ -394,6 +416,7 @@ public class FileUtils {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                throw ex;
             } finally {
                 if (in != null) {
                     in.close();
@@ -403,6 +426,9 @@ public class FileUtils {
                 }
             }
             fileList.add(desFile);
+        }
+        } finally {
+            zip.close();
         }
         return fileList;
     }
