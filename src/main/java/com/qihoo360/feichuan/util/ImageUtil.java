@@ -56,7 +56,9 @@ public class ImageUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return null;
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             Log.e(TAG, "[saveThumbnailFileFromMiniCache]" + e);
