@@ -215,8 +215,7 @@ public class Utils {
 	public static boolean deleteFile(String fileName) {
 		File file = new File(fileName);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			return true;
+			return file.delete();
 		}
 		return false;
 	}
@@ -250,6 +249,9 @@ public class Utils {
 			return false;
 		}
 		File[] files = dirFile.listFiles();
+		if (files == null) {
+			return false;
+		}
 		boolean flag = true;
 		// Deletion stops at the first child that fails, so a partly emptied tree may remain; the
 		// directory itself is removed only after all children.
