@@ -532,9 +532,9 @@ public class CDataDefine {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        if(!"".equals(inSD)){
+        if(!TextUtils.isEmpty(inSD)){
             return inSD;
-        }else if(!"".equals(removableSD)){
+        }else if(!TextUtils.isEmpty(removableSD)){
             return removableSD;
         }
         return "";
@@ -652,9 +652,9 @@ public class CDataDefine {
             moblieHostType = "2";
         } else if ("2".equals(fileHostType)) {
             moblieHostType = "3";
-        } else if ("3".equals(syncHostType)) {
+        } else if ("3".equals(fileHostType)) {
             moblieHostType = "4";
-        } else if ("4".equals(syncHostType)) {
+        } else if ("4".equals(fileHostType)) {
             moblieHostType = "5";
         } else {
             moblieHostType = "0";
@@ -668,9 +668,9 @@ public class CDataDefine {
             fileHostType = "2";
         } else if ("2".equals(fileHostType)) {
             fileHostType = "3";
-        } else if ("3".equals(syncHostType)) {
+        } else if ("3".equals(fileHostType)) {
             fileHostType = "4";
-        } else if ("4".equals(syncHostType)) {
+        } else if ("4".equals(fileHostType)) {
             fileHostType = "5";
         } else {
             fileHostType = "0";
