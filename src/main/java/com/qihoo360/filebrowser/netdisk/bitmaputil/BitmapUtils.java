@@ -82,6 +82,14 @@ public class BitmapUtils {
             recycle(null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -244,7 +252,12 @@ public class BitmapUtils {
     public static Bitmap getResourceBimtap(Context ctx, int resId) {
         try {
             TypedValue value = new TypedValue();
-            ctx.getResources().openRawResource(resId, value);
+            InputStream is = ctx.getResources().openRawResource(resId, value);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The target density matches the resource's own density, so the bitmap keeps the
             // resource's pixel size instead of being scaled to the screen.
@@ -452,10 +465,12 @@ public class BitmapUtils {
                     scalerBitmap = Bitmap.createScaledBitmap(cutBitmap, mWScaler,
                             mHScaler, true);
                 } catch (OutOfMemoryError e) {
-                    return bitmap;
+                    return cutBitmap;
                 }
                 try {
-                    cutBitmap.recycle();
+                    if (scalerBitmap != cutBitmap) {
+                        cutBitmap.recycle();
+                    }
                 } catch (OutOfMemoryError e) {
                     return bitmap;
                 } catch (Exception e) {
@@ -515,7 +530,7 @@ public class BitmapUtils {
                 srcBitmap.recycle();
                 return scaledBitmap;
             } catch (OutOfMemoryError e) {
-                return bitmap;
+                return srcBitmap;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,10 +593,13 @@ public class BitmapUtils {
             }
             Bitmap outBitmap = BitmapFactory.decodeFile(filePath);
             FileOutputStream out = new FileOutputStream(finalFile);
-            if (outBitmap.compress(format, percentage, out)) {
-                result = desFilePath;
+            try {
+                if (outBitmap.compress(format, percentage, out)) {
+                    result = desFilePath;
+                }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
         }
