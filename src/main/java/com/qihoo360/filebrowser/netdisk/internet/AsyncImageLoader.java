@@ -46,8 +46,8 @@ public class AsyncImageLoader {
      * Entries are weak, so a bitmap can vanish once nothing else holds it; every read checks both
      * null and isRecycled.
      */
-    HashMap<String, WeakReference<Bitmap>> thumbImageCache = new HashMap<String, WeakReference<Bitmap>>();
-    HashMap<String, WeakReference<Bitmap>> oringinalImageCache = new HashMap<String, WeakReference<Bitmap>>();
+    volatile HashMap<String, WeakReference<Bitmap>> thumbImageCache = new HashMap<String, WeakReference<Bitmap>>();
+    volatile HashMap<String, WeakReference<Bitmap>> oringinalImageCache = new HashMap<String, WeakReference<Bitmap>>();
 
     public AsyncImageLoader(Context context) {
     }
@@ -61,8 +61,8 @@ public class AsyncImageLoader {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                thumbImageCache.clear();
-                oringinalImageCache.clear();
+                thumbImageCache = new HashMap<String, WeakReference<Bitmap>>();
+                oringinalImageCache = new HashMap<String, WeakReference<Bitmap>>();
             }
         });
         thread.start();
@@ -95,6 +95,7 @@ public class AsyncImageLoader {
         String serverPath;
         int position;
         ImageCallback callback;
+        Bitmap loaded;
 
         LoadThumbImage(Context context, String filePath, int position,
                        ImageCallback callback) {
@@ -117,6 +118,7 @@ public class AsyncImageLoader {
             if (null != softRef) {
                 Bitmap bitmap = softRef.get();
                 if (null != bitmap && !bitmap.isRecycled()) {
+                    loaded = bitmap;
                     return true;
                 }
             }
@@ -151,6 +153,7 @@ public class AsyncImageLoader {
                 if (null != softRef) {
                     Bitmap bitmap = softRef.get();
                     if (null != bitmap && !bitmap.isRecycled()) {
+                        loaded = bitmap;
                     }
                 }
 
@@ -162,8 +165,8 @@ public class AsyncImageLoader {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             WeakReference<Bitmap> softRef = thumbImageCache.get(serverPath);
-            Bitmap bitmap = null;
-            if (null != softRef) {
+            Bitmap bitmap = loaded;
+            if (null == bitmap && null != softRef) {
                 bitmap = softRef.get();
             }
             if (null != bitmap && !bitmap.isRecycled()) {
@@ -203,6 +206,7 @@ public class AsyncImageLoader {
         int position;
         String fileName;
         ImageCallback callback;
+        Bitmap loaded;
 
         LoadOriginalImage(Context context, String filePath, int position,String fileName,
                 ImageCallback callback) {
@@ -221,6 +225,7 @@ public class AsyncImageLoader {
             if (null != softRef) {
                 Bitmap bitmap = softRef.get();
                 if (null != bitmap && !bitmap.isRecycled()) {
+                    loaded = bitmap;
                     return true;
                 }
             }
@@ -259,6 +264,7 @@ public class AsyncImageLoader {
                 if (null != softRef) {
                     Bitmap bitmap = softRef.get();
                     if (null != bitmap && !bitmap.isRecycled()) {
+                        loaded = bitmap;
                     }
                 }
 
@@ -275,8 +281,8 @@ public class AsyncImageLoader {
                     " callback : " + callback.toString());
             super.onPostExecute(v);
             WeakReference<Bitmap> softRef = oringinalImageCache.get(serverPath);
-            Bitmap bitmap = null;
-            if (null != softRef) {
+            Bitmap bitmap = loaded;
+            if (null == bitmap && null != softRef) {
                 bitmap = softRef.get();
             }
             // Unlike thumbnails, originals always call back, with a null bitmap when the load
