@@ -62,11 +62,29 @@ public class ImageFilesAsyncLoader{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                subImageCache.clear();
-                localImageCache.clear();
-                thumbImageCache.clear();
+                synchronized (subImageCache) {
+                    subImageCache.clear();
+                }
+                synchronized (localImageCache) {
+                    localImageCache.clear();
+                }
+                synchronized (thumbImageCache) {
+                    thumbImageCache.clear();
+                }
             }
         }).start();
+    }
+
+    private <V> V cacheGet(HashMap<String, V> map, String key) {
+        synchronized (map) {
+            return map.get(key);
+        }
+    }
+
+    private <V> void cachePut(HashMap<String, V> map, String key, V value) {
+        synchronized (map) {
+            map.put(key, value);
+        }
     }
     
     public void loadSubImage(final Context context, final String serverPath, final String localPath, 
@@ -127,14 +145,14 @@ public class ImageFilesAsyncLoader{
         }
 
         Bitmap bitmap = null;
-        WeakReference<Bitmap> bitmapRef = subImageCache.get(serverPath);
+        WeakReference<Bitmap> bitmapRef = cacheGet(subImageCache, serverPath);
         if (bitmapRef != null) {
             bitmap = bitmapRef.get();
             if (bitmap != null && !bitmap.isRecycled()) {
                 return bitmap;
             }
         }
-        return bitmap;
+        return null;
     }
 
     /**
@@ -145,11 +163,11 @@ public class ImageFilesAsyncLoader{
             return null;
         }
 
-        Bitmap bitmap = thumbImageCache.get(serverPath);
+        Bitmap bitmap = cacheGet(thumbImageCache, serverPath);
         if (bitmap != null && !bitmap.isRecycled()) {
             return bitmap;
         }
-        return bitmap;
+        return null;
     }
     
     private void loadSubImage(Context context, String serverPath, final int position, final ImageCallback imageCallback) {
@@ -157,14 +175,14 @@ public class ImageFilesAsyncLoader{
         // tries again.
         Bitmap bitmap = loadSubImageFromPath(context, serverPath, position != -1);
         if (bitmap != null) {
-            subImageCache.put(serverPath,  new WeakReference<Bitmap>(bitmap));
+            cachePut(subImageCache, serverPath,  new WeakReference<Bitmap>(bitmap));
         }
     }
     
     private Bitmap loadSubImage(final Context context, final String serverPath, final int position, final boolean isUpload, final ImageCallback imageCallback) {
         Bitmap bitmap = loadSubImageFromPath(context, serverPath, position != -1, isUpload);
         if (bitmap != null) {
-            subImageCache.put(serverPath, new WeakReference<Bitmap>(bitmap));
+            cachePut(subImageCache, serverPath, new WeakReference<Bitmap>(bitmap));
         }
         return bitmap;
     }
@@ -174,7 +192,7 @@ public class ImageFilesAsyncLoader{
         // tries again.
         Bitmap bitmap = loadLocalImageFromPath(context, serverPath, position != -1, isUpload);
         if (bitmap != null) {
-            localImageCache.put(serverPath,  new WeakReference<Bitmap>(bitmap));
+            cachePut(localImageCache, serverPath,  new WeakReference<Bitmap>(bitmap));
         }
         return bitmap;
     }
@@ -184,7 +202,7 @@ public class ImageFilesAsyncLoader{
         // tries again.
         Bitmap bitmap = loadFolderThumbFromPath(context, serverPath, imageFolderBean, position != -1);
         if (bitmap != null) {
-            thumbImageCache.put(serverPath, bitmap);
+            cachePut(thumbImageCache, serverPath, bitmap);
         }
     }
     
@@ -343,7 +361,7 @@ public class ImageFilesAsyncLoader{
                 return false;
             }
 
-            Bitmap bitmap = thumbImageCache.get(serverPath);
+            Bitmap bitmap = cacheGet(thumbImageCache, serverPath);
             if (bitmap != null && !bitmap.isRecycled()) {
                 return true;
             }
@@ -388,7 +406,7 @@ public class ImageFilesAsyncLoader{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Bitmap bitmap = thumbImageCache.get(serverPath);
+            Bitmap bitmap = cacheGet(thumbImageCache, serverPath);
             if (null != bitmap && !bitmap.isRecycled()) {
                 callback.imageLoaded(bitmap, serverPath, position);
             } else if (position == -1){//必须支持手动加载
@@ -427,7 +445,7 @@ public class ImageFilesAsyncLoader{
             }
 
             Bitmap bitmap = null;
-            WeakReference<Bitmap> bitmapRef = localImageCache.get(serverPath);
+            WeakReference<Bitmap> bitmapRef = cacheGet(localImageCache, serverPath);
             if (bitmapRef != null) {
                 bitmap = bitmapRef.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -461,7 +479,7 @@ public class ImageFilesAsyncLoader{
                         }
                     }
 
-                    WeakReference<Bitmap> bitmapRef = localImageCache.get(serverPath);
+                    WeakReference<Bitmap> bitmapRef = cacheGet(localImageCache, serverPath);
                     if (bitmapRef != null) {
                         Bitmap bitmap = bitmapRef.get();
                         if (bitmap != null) {
@@ -478,7 +496,7 @@ public class ImageFilesAsyncLoader{
             super.onPostExecute(result);
             
             Bitmap bitmap = null;
-            WeakReference<Bitmap> bitmapRef = localImageCache.get(serverPath);
+            WeakReference<Bitmap> bitmapRef = cacheGet(localImageCache, serverPath);
             if (bitmapRef != null) {
                 bitmap = bitmapRef.get();
             }
@@ -523,7 +541,7 @@ public class ImageFilesAsyncLoader{
             }
 
             Bitmap bitmap = null;
-            WeakReference<Bitmap> bitmapRef = subImageCache.get(serverPath);
+            WeakReference<Bitmap> bitmapRef = cacheGet(subImageCache, serverPath);
             if (bitmapRef != null) {
                 bitmap = bitmapRef.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
@@ -557,7 +575,7 @@ public class ImageFilesAsyncLoader{
                         }
                     }
 
-                    WeakReference<Bitmap> bitmapRef = subImageCache.get(serverPath);
+                    WeakReference<Bitmap> bitmapRef = cacheGet(subImageCache, serverPath);
                     if (bitmapRef != null) {
                         Bitmap bitmap = bitmapRef.get();
                         if (bitmap != null) {
@@ -574,7 +592,7 @@ public class ImageFilesAsyncLoader{
             super.onPostExecute(result);
             
             Bitmap bitmap = null;
-            WeakReference<Bitmap> bitmapRef = subImageCache.get(serverPath);
+            WeakReference<Bitmap> bitmapRef = cacheGet(subImageCache, serverPath);
             if (bitmapRef != null) {
                 bitmap = bitmapRef.get();
             }
