@@ -516,13 +516,13 @@ public class NetDiskDataManager {
             // Must match the key built in getCachedServerPaths. For example, fid 12, ctime 1500
             // and size 300 give "12@1500@300".
             String fidServerctimeFilesize = bean.getFileId() + "@" + bean.getServerCTime() + "@" + bean.getFileSize();//三者决定唯一性
-            long clientMTimeVal = bean.getClientMTime();
+            long serverMTimeVal = bean.getServerMTime();
             if (cachedServerPaths.containsKey(fidServerctimeFilesize)) {
                 String cachedMTimeVal = cachedServerPaths.get(fidServerctimeFilesize);
                 // The map value is the stored server_mtime as decimal text, and it is compared
-                // with the bean's client mtime. When they are equal, the bean is dropped from both
+                // with the bean's server mtime. When they are equal, the bean is dropped from both
                 // lists.
-                if (cachedMTimeVal.equals(String.valueOf(clientMTimeVal))) {
+                if (cachedMTimeVal.equals(String.valueOf(serverMTimeVal))) {
                     continue;
                 }
                 updateList.add(bean);
@@ -585,10 +585,9 @@ public class NetDiskDataManager {
                     }
                 }
             }
-            // The prefix match covers the folder's own row and every row whose path starts with
-            // the old path.
-            selectionArgs = new String[]{oldServerPath + "%"};
-            whereCluase = "server_path like ? ";
+            // The match covers the folder's own row and every row below the old path.
+            selectionArgs = new String[]{oldServerPath, oldServerPath + "/%"};
+            whereCluase = "server_path = ?  OR server_path like ? ";
             cursor = null;
             try {
                 cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, whereCluase, selectionArgs, null, null, null);
@@ -599,11 +598,11 @@ public class NetDiskDataManager {
                         String oldParentPath = cursor.getString(cursor.getColumnIndex("parent_path"));
                         String[] sgds = {String.valueOf(id)};
                         try {
-                            // String.replace swaps every occurrence of the old path. For example,
-                            // moving "/docs" to "/papers" turns "/docs/a.txt" into "/papers/a.txt"
-                            // and parent "/docs" into "/papers".
-                            String newPath = oldPath.replace(oldServerPath, newServerPath);
-                            String newParentPath = oldParentPath.replace(oldServerPath, newServerPath);
+                            // Only the leading old path is swapped. For example, moving "/docs"
+                            // to "/papers" turns "/docs/a.txt" into "/papers/a.txt" and parent
+                            // "/docs" into "/papers".
+                            String newPath = replacePathPrefix(oldPath, oldServerPath, newServerPath);
+                            String newParentPath = replacePathPrefix(oldParentPath, oldServerPath, newServerPath);
                             ContentValues newValues = new ContentValues();
                             newValues.put("server_path", newPath);
                             newValues.put("parent_path", newParentPath);
@@ -818,8 +817,8 @@ public class NetDiskDataManager {
         }
         
         //如果被拷贝的文件是个文件夹，则需要更改他的所有的子文件
-        selectionArgs = new String[]{oldServerPath + "%"};
-        whereCluase = "server_path like ? ";
+        selectionArgs = new String[]{oldServerPath, oldServerPath + "/%"};
+        whereCluase = "server_path = ?  OR server_path like ? ";
 
         cursor = null;
         try {
@@ -831,8 +830,8 @@ public class NetDiskDataManager {
                     String oldParentPath = cursor.getString(cursor.getColumnIndex("parent_path"));
                     String[] sgds = {String.valueOf(id)};
                     try {
-                        String newPath = oldPath.replace(oldServerPath, newServerPath);
-                        String newParentPath = oldParentPath.replace(oldServerPath, newServerPath);
+                        String newPath = replacePathPrefix(oldPath, oldServerPath, newServerPath);
+                        String newParentPath = replacePathPrefix(oldParentPath, oldServerPath, newServerPath);
                         ContentValues newValues = new ContentValues();
                         newValues.put("server_path", newPath);
                         newValues.put("parent_path", newParentPath);
@@ -857,6 +856,13 @@ public class NetDiskDataManager {
         return resId;
     }
     
+    private static String replacePathPrefix(String path, String oldPrefix, String newPrefix) {
+        if (path != null && (path.equals(oldPrefix) || path.startsWith(oldPrefix + "/"))) {
+            return newPrefix + path.substring(oldPrefix.length());
+        }
+        return path;
+    }
+
     /**
      * 更新Type_File数据表
      */
@@ -3100,6 +3106,7 @@ public class NetDiskDataManager {
             if (db != null && db.isOpen()) {
                 db.close();
             }
+            db = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
