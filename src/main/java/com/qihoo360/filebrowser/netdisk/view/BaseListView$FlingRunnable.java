@@ -251,6 +251,8 @@ import android.widget.OverScroller;
                     listView.MySetScrollY(elasticScrollY + listView.getScrollY());
                 }
                 startAtFlingToOverFling();
+            } else {
+                endFling();
             }
         } else {
             final OverScroller scroller = mScroller;
@@ -285,7 +287,7 @@ import android.widget.OverScroller;
                     if (crossDown == 1 || crossUp == 1) {
 						// While springing back, crossing 0 faster than mMinimumVelocity hands over
 						// to a normal fling from scrollY 0 in mode 4.
-						final int realV = (int)mScroller.getCurrVelocity();
+						final int realV = crossUp == 1 ? -(int)mScroller.getCurrVelocity() : (int)mScroller.getCurrVelocity();
 						if (Math.abs(realV) > listView.mMinimumVelocity) {
                             // 便成fling了.
                             mScroller.abortAnimation();
