@@ -48,8 +48,8 @@ public class BaseListView extends ListView{
 	public static final int CHOICE_MODE_MULTIPLE = 0;//多选模式
 	public static final int CHOICE_MODE_MULTIPLE_1 = 2;
 	/**
-	 * Starts at -1, which is not CHOICE_MODE_NONE (0), so the Back handler in initList treats the
-	 * list as in a choice mode until a mode is set.
+	 * Starts at -1, meaning no choice mode; the Back handler in initList leaves the list alone
+	 * until a mode is set.
 	 */
 	private int choiceMode = -1;
 	Field mTouchModeField;
@@ -149,7 +149,7 @@ public class BaseListView extends ListView{
 
 	public BaseListView(Context context, AttributeSet attrs, int defStyle) {
 
-		super(context);
+		super(context, attrs, defStyle);
 		mContext = context;
 		init();
 	}
@@ -2109,10 +2109,10 @@ public class BaseListView extends ListView{
                 // notifies the exit listener; any other key is left to other handlers.
                 if (arg2.getAction() == KeyEvent.ACTION_DOWN) {//处于编辑状态下，返回键退出编辑状态。
                     if (arg1 == KeyEvent.KEYCODE_BACK) {
-                        if (getChoiceMode() != ListView.CHOICE_MODE_NONE) { // 多选模式开启状态
+                        if (getChoiceMode() != -1) { // 多选模式开启状态
 
-                            choiceMode = 0;
-                            setChoiceMode(ListView.CHOICE_MODE_NONE);
+                            choiceMode = -1;
+                            setChoiceMode(-1);
 
                             if (onExitMultiChoiceModeListener != null) {
                                 onExitMultiChoiceModeListener.onExitMultiChoiceMode();
