@@ -658,6 +658,7 @@ public class BaseListViewAdapter extends BaseAdapter {
         		viewHolder.imageView.setTag(tag);
 
 	            if (itemType == TYPE_ITEM_DATA) {
+	                viewHolder.checkBox.setOnCheckedChangeListener(null);
 
 	                if (listType == TYPE_LIST_FILE) {
 	                	viewHolder.imageView.setVisibility(View.VISIBLE);
@@ -918,7 +919,7 @@ public class BaseListViewAdapter extends BaseAdapter {
 							temp = data.get(tempPosition);
 						}
                         String serverPath = temp == null ? null : temp.getServerPath();
-                        if (TextUtils.isEmpty(serverPath)) {
+                        if (TextUtils.isEmpty(serverPath) && temp != null) {
                             serverPath = temp.getLocalPath();
                         }
                         // Moving to REFRESH_TYPE_CHECK before notifyDataSetChanged makes the
