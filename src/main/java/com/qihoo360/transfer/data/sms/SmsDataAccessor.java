@@ -756,8 +756,8 @@ import org.apache.commons.codec.binary.Base64;
       values.put(Sms.DATE, date);
       values.put(Sms.TYPE, type);
       values.put(Sms.BODY, body);
-      // The read column takes its value from the locked flag.
-      values.put(Sms.READ, locked ? 1 : 0);
+      // The locked column takes its value from the locked flag.
+      values.put(Sms.LOCKED, locked ? 1 : 0);
 
       // "mode" is written only when the provider exposes that column. The check runs a full query
       // of the URI on every insert.
