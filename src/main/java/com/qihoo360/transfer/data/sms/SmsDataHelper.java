@@ -250,6 +250,9 @@ public class SmsDataHelper
             if (mBuffer.size() > WRITE_TO_FILE_THRESHOLD)
             {
                 writeBufferToFile();
+                if (mBuffer == null) {
+                    return false;
+                }
             }
 
             return true;
@@ -268,8 +271,8 @@ public class SmsDataHelper
     }
 
     /**
-     * Returns null when no records were added or when the flag is false. Otherwise it returns the
-     * zipped stream and ends the session through finish().
+     * Returns null when no records were added, when the flag is false, or when writing the temp
+     * file fails. Otherwise it returns the zipped stream and ends the session through finish().
      */
     public byte[] getSerializedData(boolean exportEmailData)
     {
@@ -282,6 +285,9 @@ public class SmsDataHelper
 		// least one write has happened, so mTempFile exists before it is zipped.
 		if ( mBuffer != null && mBuffer.size() > 0 ) {
 			writeBufferToFile();
+			if (mBuffer == null) {
+				return null;
+			}
 		}
 
         if (mTempFileOutputStream != null) {
@@ -327,6 +333,8 @@ public class SmsDataHelper
         catch (IOException e)
         {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         mBuffer.reset();
@@ -413,7 +421,14 @@ public class SmsDataHelper
                     {
                         // Messages already handled are skipped
                         if (couldHandleCount > 0) {
-                            long skipedLength = inputStream.skip(len);
+                            long skipedLength = 0;
+                            while (skipedLength < len) {
+                                long n = inputStream.skip(len - skipedLength);
+                                if (n <= 0) {
+                                    break;
+                                }
+                                skipedLength += n;
+                            }
                             if (TransferAppEnv.bAppdebug) Log.e("[parseSmsFromZippedBytes]", "[skip]" + skipedLength);
                             continue;
                         }
