@@ -32,6 +32,8 @@ public class VNodeBuilder {
     private final List<VCardEntryCommitter> mHandlers = new ArrayList<VCardEntryCommitter>();
     private ContactInfo mCurrent;
     private boolean mEnded;
+    private boolean mCompanyHasName;
+    private boolean mCompanyHasTitle;
 
     /**
      * @param vcardType the vCard type flags (as android's VCardConfig)
@@ -53,6 +55,8 @@ public class VNodeBuilder {
 
     void startEntry() {
         mCurrent = new ContactInfo();
+        mCompanyHasName = false;
+        mCompanyHasTitle = false;
     }
 
     void endEntry(boolean valid) {
@@ -116,13 +120,13 @@ public class VNodeBuilder {
             email.setLabel(label);
             mCurrent.getEmails().add(email);
         } else if ("ORG".equals(name)) {
-            CompanyInfo company = currentCompany();
+            CompanyInfo company = companyFor(true);
             company.setName(decode(rawValue, qp));
             company.setType(label != null ? Organization.TYPE_CUSTOM
                     : types.contains("WORK") ? Organization.TYPE_WORK : Organization.TYPE_OTHER);
             company.setLabel(label);
         } else if ("TITLE".equals(name)) {
-            currentCompany().setTitle(decode(rawValue, qp));
+            companyFor(false).setTitle(decode(rawValue, qp));
         } else if ("X-SIP".equals(name)) {
             SipInfo sip = new SipInfo();
             sip.setAddress(decode(rawValue, qp));
@@ -149,6 +153,20 @@ public class VNodeBuilder {
     /**
      * ORG and TITLE lines fill one company until it has both.
      */
+    private CompanyInfo companyFor(boolean org) {
+        if (org ? mCompanyHasName : mCompanyHasTitle) {
+            mCurrent.getCompanies().add(new CompanyInfo());
+            mCompanyHasName = false;
+            mCompanyHasTitle = false;
+        }
+        if (org) {
+            mCompanyHasName = true;
+        } else {
+            mCompanyHasTitle = true;
+        }
+        return currentCompany();
+    }
+
     private CompanyInfo currentCompany() {
         List<CompanyInfo> companies = mCurrent.getCompanies();
         if (companies.isEmpty()) {
