@@ -115,7 +115,11 @@ public class EmailInfo extends VcardEntity {
         if (TextUtils.isEmpty(address)) {
             return 0;
         }
-        return address.hashCode();
+        int h = 0;
+        for (int i = 0; i < address.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+        }
+        return h;
     }
 
     @Override
