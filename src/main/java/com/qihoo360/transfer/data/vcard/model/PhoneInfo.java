@@ -164,7 +164,11 @@ public class PhoneInfo extends VcardEntity {
         if (TextUtils.isEmpty(number)) {
             return 0;
         }
-        return number.hashCode();
+        int h = 0;
+        for (int i = 0; i < number.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(number.charAt(i)));
+        }
+        return h;
     }
 
     @Override
