@@ -111,7 +111,11 @@ public class SipInfo extends VcardEntity {
         if (TextUtils.isEmpty(address)) {
             return 0;
         }
-        return address.hashCode();
+        int h = 0;
+        for (int i = 0; i < address.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+        }
+        return h;
     }
 
     @Override
