@@ -164,10 +164,12 @@ public class DownLoadManager {
             for (IAppStatusListener appStatuListener : cloneListList) {
                 if (null != appStatuListener && !TextUtils.isEmpty(pkgName)) {
                     appStatuListener.onAppInstall(pkgName);
-                    // This runs once for each listener with a non-empty package name. With no
-                    // listeners registered, the install check never starts.
-                    checkAndDotForInstall(pkgName);
                 }
+            }
+            // This runs once for each install with a non-empty package name, whatever listeners
+            // are registered.
+            if (!TextUtils.isEmpty(pkgName)) {
+                checkAndDotForInstall(pkgName);
             }
         }
 
