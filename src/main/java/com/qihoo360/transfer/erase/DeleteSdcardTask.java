@@ -20,6 +20,7 @@ import com.qihoo360.transfer.util.IPAutoRunListener;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Deletes contacts, SMS, call log and media on a side thread, then every file on the first mounted
@@ -31,8 +32,8 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
 
     private boolean cancel = false;
     /**
-     * This is static and this class never resets it, so countFiles returns a running total rather
-     * than a count for one disk.
+     * This is static. doInBackground resets it before counting each disk, so countFiles returns
+     * the count for one disk.
      */
     private static long mCount = 0;
     private long mTotalCount = 0;
@@ -125,6 +126,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
                         // search, so a later disk of the same type is never used.
                         if(disk_info.totleSize > 0){
                             sdcard1 = new File(disk_info.path);
+                            mCount = 0;
                             file_counter1 = countFiles(sdcard1);
                         }
                         break;
@@ -142,6 +144,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
                     if("SDCARD_EXT".equals(disk_info.type)){
                         if(disk_info.totleSize > 0){
                             sdcard2 = new File(disk_info.path);
+                            mCount = 0;
                             file_counter2 = countFiles(sdcard2);
                         }
                         break;
@@ -377,7 +380,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
 
                 // On Huawei with KitKat or later, SMS are deleted only if
                 // doCheckDefaultSmsReceiveSync returns true, which is tried up to twice.
-                boolean isHuaweiSet = TextUtils.equals(Build.MANUFACTURER.toLowerCase(),"huawei");
+                boolean isHuaweiSet = TextUtils.equals(Build.MANUFACTURER.toLowerCase(Locale.ROOT),"huawei");
                 if (isHuaweiSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     boolean isdefault = SmsRestoreHelper.doCheckDefaultSmsReceiveSync(mActivity,true,false);
                     if (!isdefault) {
