@@ -12,12 +12,13 @@ public class EraseFileUtil {
 
     private static final String TAG = "EraseFileUtil";
     private static final int BUFFER_LENGTH = 4194304; // 4M
-    private static boolean stopErase = false;
-    private static long curProcess = 0;
+    private static volatile boolean stopErase = false;
+    private static volatile long curProcess = 0;
     private static long sTotalSize = 0;
 
     public static void setTotalSize(long totalSize) {
         sTotalSize = totalSize;
+        curProcess = 0;
     }
 
     public static void stopErase() {
