@@ -92,6 +92,8 @@ public class FloatingService extends Service {
     }
     
     public void onDestroy() {
+        mHandler.removeCallbacks(mShowOverFlow);
+        mHandler.removeCallbacks(mHideOverFlow);
         removeView();
         super.onDestroy();
     }
