@@ -17,7 +17,7 @@ public class XThread implements IXThread {
 	 */
 	private static final int VALUE_INT_MESSAGEID_THREAD = 1000;
 	/**
-	 * The worker thread is built once, in the constructor, and start() runs it.
+	 * The worker thread is built in the constructor, rebuilt by start() once it has run, and start() runs it.
 	 */
 	private Thread thread = null;
 	IXThreadListener iXThreadListener = null;
@@ -63,9 +63,12 @@ public class XThread implements IXThread {
 						handler.sendMessage(msg);
 					}
 					catch (Exception e) {
-						// If onThreadWork throws, no completion message is sent, so bWork stays
-						// true and onThreadComplete is never called.
+						// If onThreadWork throws, the completion message is still sent, so bWork is
+						// cleared and onThreadComplete is called.
 						Log.e("XThread", "[_init][thread][Exception]"+e);
+						Message msg=new Message();
+						msg.what=VALUE_INT_MESSAGEID_THREAD;
+						handler.sendMessage(msg);
 					}					
 				}
 			}
@@ -81,6 +84,9 @@ public class XThread implements IXThread {
 		this.bWork=true;
 		// Set before thread.start(), so run() sees the listener.
 		this.iXThreadListener=iXThreadListener;
+		if (thread.getState()!=Thread.State.NEW) {
+			_init();
+		}
 		thread.start();
 		return true;
 	}
