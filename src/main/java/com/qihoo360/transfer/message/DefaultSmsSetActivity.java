@@ -91,6 +91,7 @@ public class DefaultSmsSetActivity extends Activity {
 															DefaultSmsSetActivity.this),
 											savedSmsApp)) {
 								finish();
+								return;
 							}
 						} catch (Exception e) {
 						}
@@ -109,6 +110,7 @@ public class DefaultSmsSetActivity extends Activity {
 		// Outside taps do nothing, and the cancel listener is empty, so only the button leaves the
 		// dialog.
 		dlg.setCanceledOnTouchOutside(false);
+		dlg.setCancelable(false);
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
