@@ -166,6 +166,8 @@ public class SmsRestoreHelper {
 				intent.putExtra("pkg", pkg);
 				intent.putExtra("recovery", recovery);
 				context.startActivity(intent);
+			} else {
+				return false;
 			}
 			// 动态注册广播，监听用户给的设置结果。
 			LocalBroadcastManager.getInstance(context).registerReceiver(
@@ -223,8 +225,8 @@ public class SmsRestoreHelper {
     				return true;
     			}
 
-    			// A null current default throws here and ends in the catch, returning false.
-    			if(nowDefaultApp.equalsIgnoreCase(defaultApp)){
+    			// A null current default compares false, so the saved default is restored.
+    			if(defaultApp.equalsIgnoreCase(nowDefaultApp)){
     				return true;
     			}
     			// 取消默认
