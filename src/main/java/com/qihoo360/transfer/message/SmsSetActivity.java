@@ -74,6 +74,9 @@ public class SmsSetActivity extends Activity {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                Intent intent = new Intent(SmsRestoreHelper.ACTION_SMS_USER_SET_RESULT_RECEIVE);
+                intent.putExtra("user_choose", false);
+                LocalBroadcastManager.getInstance(SmsSetActivity.this).sendBroadcast(intent);
                 finish();
             }
         });
