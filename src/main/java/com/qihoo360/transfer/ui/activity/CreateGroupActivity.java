@@ -126,6 +126,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
                     onBackPressed();
                     break;
                 case MSG_CREATE_HTTP_AGAIN:
+                    doToastResult(true, (ApShareCircleInfo) msg.obj);
                     break;
             }
         }
@@ -278,6 +279,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
         super.onPause();
         // Pairs with onResume: a new lock is acquired on every resume and released on every pause.
         wl.release();
+        isViewPaused = true;
     }
 
     protected void onResume() {
@@ -287,6 +289,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
         // ACQUIRE_CAUSES_WAKEUP turns the screen on if it is off.
         wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "360transfersend");
         wl.acquire();
+        isViewPaused = false;
     }
 
     protected void onDestroy() {
@@ -424,7 +427,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
                         Toast.makeText(getApplicationContext(), getString(R.string.create_ap_failed), Toast.LENGTH_SHORT).show();
                     }
 
-                    finish();
+                    onBackPressed();
                 } else {
                     pg_progress.start();
                     creatingView.setVisibility(View.VISIBLE);
