@@ -409,8 +409,9 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
             return;
         }
         curAcDestoryedFlag = true;
+        RecoverUtils pendingRecover = recoverUtils;
         removeListener();
-        if( recoverUtils != null ){recoverUtils.stopRecover();}
+        if( pendingRecover != null ){pendingRecover.stopRecover();}
         Log.e(TAG, "[toFinishActivty][to finish]");
 
         // This only queues the message. setDefaultMsgApp runs after this method returns, not
