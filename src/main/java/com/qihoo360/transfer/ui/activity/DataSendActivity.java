@@ -369,7 +369,7 @@ public class DataSendActivity extends BaseActivity implements
         menu_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                btn_bottom.performClick();
             }
         });
         menu_title = (TextView) findViewById(R.id.menu_title);
