@@ -55,6 +55,7 @@ import com.dalrira.android.app.QKAlertDialog.Builder;
 import com.dalrira.android.widget.QkProgressView;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -137,6 +138,8 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 	private int deleteTaskProgress = 0;// 删除sdcard文件进度
 
 	private boolean isFinishDeleteTask = false;
+
+	private boolean isWipeTaskStarted = false;
 
 	/**
 	 * Starting count of the category currently being animated.
@@ -278,6 +281,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 		restoreMsmSet();
 		cancelDeleteTask();
 		cancelWipeTask();
+		mHandler.removeCallbacksAndMessages(null);
 		try {
 			imageView.clearAnimation();
 		} catch (Exception e) {
@@ -427,6 +431,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 		Thread loadThread = new Thread() {
 			@Override
 			public void run() {
+				mCount = 0;
 				countFiles(Environment.getExternalStorageDirectory().getAbsolutePath());
 				int count = 0;
 				while (count < 5 && mSdcardFileCount == 0) {
@@ -795,7 +800,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 		mScanDeleteLayout.startAnimation(anim);
 
 		mEraseLayout.setVisibility(View.VISIBLE);
-		menu_title.setTextColor(getColor(R.color.white));
+		menu_title.setTextColor(getResources().getColor(R.color.white));
 		// After the user cancelled the delete, the continue-to-wipe dialog is not offered.
 		if (!cancelDeleteTask) {
 
@@ -815,6 +820,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 			Log.e("TASK", "gotoWipe ===============" + TransferApplication.getInstance().getIsWipeTaskRun());
 			if (!TransferApplication.getInstance().getIsWipeTaskRun()) {
 				TransferApplication.getInstance().setIsWipeTaskRun(true);
+				isWipeTaskStarted = true;
 				Log.e("TASK", "gotoWipe mWipeFileTask.execute()");
 				try {
 					ExecutorService executor = Executors.newCachedThreadPool();
@@ -1220,6 +1226,12 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 			isFinishDeleteTask = true;
 			break;
 		case MODE_WIPING:
+			if (!isWipeTaskStarted) {
+				Log.e("TASK", "onPostExecute MODE_DEL_SD");
+				TransferApplication.getInstance().setIsDeleteSDCardTaskRun(false);
+				isFinishDeleteTask = true;
+				break;
+			}
 			Log.e("TASK", "onPostExecute MODE_WIPING");
 			TransferApplication.getInstance().setIsWipeTaskRun(false);
 			mTaskMode = MODE_DONE;
@@ -1299,7 +1311,7 @@ public class EraseActivity extends BaseActivity implements OnClickListener, Task
 	 * set-default activity.
 	 */
 	private void restoreMsmSet() {
-		String MANUFACTURER = Build.MANUFACTURER.toLowerCase();
+		String MANUFACTURER = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
 		int sdk = Build.VERSION.SDK_INT;
 		if ((!TextUtils.equals(MANUFACTURER, "huawei")) || sdk < 19) {
 			return;
