@@ -45,8 +45,7 @@ public class HelpMoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each row disables itself on tap so a double tap cannot start two screens.
-                // Nothing here re-enables it, so after returning the row stays inert until this
-                // activity is recreated.
+                // The rows are re-enabled in onResume when the user returns to this screen.
                 rlIntroduction.setClickable(false);
                 // A failed launch is swallowed and the row remains disabled.
                 try {
@@ -86,6 +85,14 @@ public class HelpMoreActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        rlIntroduction.setClickable(true);
+        rlProblem.setClickable(true);
+        rlNotes.setClickable(true);
     }
 
     @Override
