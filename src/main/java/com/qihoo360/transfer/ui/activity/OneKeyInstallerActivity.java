@@ -97,7 +97,7 @@ public class OneKeyInstallerActivity extends BaseActivity {
         return;
       }
 
-      if (paramDataInfo != null && dataList != null && dataList.size() > 0) {
+      if (paramDataInfo != null && dataList != null) {
         Iterator<AppDataInfo> itrator = dataList.iterator();
         while (itrator.hasNext()) {
           AppDataInfo infoTmp = itrator.next();
