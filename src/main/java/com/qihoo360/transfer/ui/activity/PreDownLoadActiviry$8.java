@@ -56,6 +56,7 @@ class PreDownLoadActiviry$8 extends Thread {
             OutputStream os = conn.getOutputStream();
             os.write(request.getBytes("UTF-8"));
             os.flush();
+            os.close();
             // 查看返回状态码
             int stateCode = conn.getResponseCode();
             Log.e("PreDownLoadActiviry", "[responseCode]" + stateCode);
@@ -70,6 +71,8 @@ class PreDownLoadActiviry$8 extends Thread {
                 String response = sb.toString();
                 Log.e("PreDownLoadActiviry", "[response]" + response);
                 activity.downInfoList = resevieDataSource(response);
+                bf.close();
+                conn.disconnect();
             } else {
                 conn.disconnect();
             }
