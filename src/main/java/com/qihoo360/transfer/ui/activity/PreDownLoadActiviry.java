@@ -298,8 +298,8 @@ public class PreDownLoadActiviry extends BaseActivity {
             if (item.downUrl.equals(downInfo.downUrl)) {
                 item.speed = speed;
                 item.currentSize = downInfo.currentSize;
-                if (downInfo.fileSize <= item.fileSize && item.fileSize > 0) {
-                    downInfo.fileSize = item.fileSize;
+                if (downInfo.fileSize > item.fileSize || item.fileSize <= 0) {
+                    item.fileSize = downInfo.fileSize;
                 }
                 if (TextUtils.isEmpty(item.filePath)) {
                     item.filePath = downInfo.filePath;
