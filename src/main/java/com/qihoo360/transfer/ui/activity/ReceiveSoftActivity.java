@@ -121,7 +121,11 @@ public class ReceiveSoftActivity extends BaseActivity {
 
     private QueryCallbackListenerAdapter queryCallbackListener = new QueryCallbackListenerAdapter() {
         @Override
-        public void responseAppInfo(List<DataInfo> appInfoLists) {
+        public void responseAppInfo(final List<DataInfo> appInfoLists) {
+            runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            synchronized (ReceiveSoftActivity.this) {
             if (appInfoLists == null || appInfoLists.size() <= 0) {
                 return;
             }
@@ -139,8 +143,7 @@ public class ReceiveSoftActivity extends BaseActivity {
                     break;
                 }
             }
-            // If this result arrives before initData adds the headers, no recommended header is
-            // found. The count then stays 0 and no refresh is sent from here.
+            // The lock waits for initData, so the recommended header is already in headerList.
             if (addCount > 0) {
                 for (HeaderInfo headerInfo : headerList) {
                     if (headerInfo.tag == HEADER_TAG_TUIJIAN) {
@@ -150,6 +153,9 @@ public class ReceiveSoftActivity extends BaseActivity {
                     }
                 }
             }
+            }
+            }
+            });
         }
 
         @Override
@@ -364,7 +370,7 @@ public class ReceiveSoftActivity extends BaseActivity {
      * initAllData. The loaders increment counts on these same HeaderInfo objects, which are then
      * added to headerList.
      */
-    final void initData() {
+    final synchronized void initData() {
         final HeaderInfo localInfo = new HeaderInfo();
         localInfo.count = 0;
         localInfo.titleText = "热门推荐";
@@ -573,7 +579,11 @@ public class ReceiveSoftActivity extends BaseActivity {
 
     private QueryCallbackListenerAdapter queryCallbackListenerAdapter = new QueryCallbackListenerAdapter() {
         @Override
-        public void responseAppInfo(List<DataInfo> appInfoList) {
+        public void responseAppInfo(final List<DataInfo> appInfoList) {
+            runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            synchronized (ReceiveSoftActivity.this) {
             if (appInfoList != null && appInfoList.size() > 0) {
                 int flashAppCount = 0;
                 // Copies server details into every flash row with the same package name. The
@@ -636,6 +646,9 @@ public class ReceiveSoftActivity extends BaseActivity {
                 clearAppList();
                 mHandler.sendEmptyMessage(MSG_REFRESH_LIST);
             }
+            }
+            }
+            });
         }
 
         @Override
@@ -856,7 +869,7 @@ public class ReceiveSoftActivity extends BaseActivity {
     private void unregisterListener() {
         try {
             if (multiTaskBuiler != null) {
-                multiTaskBuiler.buildCallbackListener(multiTaskListener);
+                multiTaskBuiler.removeCallbackListener(multiTaskListener);
             }
             InstallTaskManager.getInstance().removeAppInstallListener(iAppInstallManagerListener);
             DownLoadManager.getInstance().removeAppStatusListener(iAppListener);
@@ -1245,7 +1258,7 @@ public class ReceiveSoftActivity extends BaseActivity {
         }
 
         /**
-         * Removes the group's selected rows from the adapter's list, together with their download
+         * Removes the group's selected rows from the adapter's list and appGroupList, together with their download
          * tasks, files and records, and decrements the matching header count once per row. Only
          * groups 1 and 2 reach this, since only headers with an empty rightText enter edit mode.
          */
@@ -1256,6 +1269,7 @@ public class ReceiveSoftActivity extends BaseActivity {
                 if (gai != null && groupIndex == gai.groupIndex) {
                     if (gai.isSelected) {
                         dataList.remove(gai);
+                        appGroupList.remove(gai);
                         int headerTag = -1;
                         if (gai.downAppInfo != null) {
                             if (flashAppList != null && flashAppList.size() > 0) {
