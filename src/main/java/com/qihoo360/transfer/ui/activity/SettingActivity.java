@@ -341,7 +341,9 @@ public class SettingActivity extends BaseActivity {
             final ContentResolver resolver = getContentResolver();
             final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(
                     parentfile,
-                    DocumentsContract.getTreeDocumentId(parentfile));
+                    DocumentsContract.isDocumentUri(this, parentfile)
+                            ? DocumentsContract.getDocumentId(parentfile)
+                            : DocumentsContract.getTreeDocumentId(parentfile));
 
             Cursor c = resolver.query(childrenUri, new String[] {
                     DocumentsContract.Document.COLUMN_DISPLAY_NAME,
@@ -362,9 +364,11 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 String authority=parentfile.getAuthority();
-                // Builds a plain document URI from the parent's authority and the matched document
-                // id.
-                retFile = DocumentsContract.buildDocumentUri(authority, docId);
+                // Builds a tree document URI from the parent and the matched document id, so the
+                // next lookup can list its children.
+                if (docId.length() > 0) {
+                    retFile = DocumentsContract.buildDocumentUriUsingTree(parentfile, docId);
+                }
 
             } finally {
                 Util.closeQuietly(c);
