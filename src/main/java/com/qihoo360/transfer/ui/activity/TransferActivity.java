@@ -440,7 +440,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
         if(!isSpec){
-            if(checkOp(5, "android:read_contacts")==AppOpsManagerCompat.MODE_IGNORED){
+            if(checkOp(4, "android:read_contacts")==AppOpsManagerCompat.MODE_IGNORED){
                 return false;
             }
             if(checkOp(7, "android:write_call_log")==AppOpsManagerCompat.MODE_IGNORED){
@@ -673,7 +673,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_old_phone:
                 WifiManager wifi =  (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 List<WifiConfiguration> wifiConfigurations = wifi.getConfiguredNetworks();
-                if(android.os.Build.BRAND != null && android.os.Build.BRAND.contains("mi") && Build.VERSION.SDK_INT > 25 &&               wifiConfigurations.size() > 0 && getSystemProperty("ro.miui.ui.version.name").contains("V10")){
+                if(android.os.Build.BRAND != null && android.os.Build.BRAND.contains("mi") && Build.VERSION.SDK_INT > 25 &&               wifiConfigurations != null && wifiConfigurations.size() > 0 && String.valueOf(getSystemProperty("ro.miui.ui.version.name")).contains("V10")){
                     showXiaomiManualTip();
                     return;
                 }
