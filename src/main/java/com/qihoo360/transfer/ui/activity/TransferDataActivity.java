@@ -281,6 +281,8 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
             Log.e(TAG, "[onDestroy][Throwable]" + e);
         }
         DataTransferCenter.getInstance().removeDataTransferCallBack(this);
+        mHandler.removeCallbacks(mRunnableCheckData);
+        mHandler.removeMessages(MSG_DATA_INIT);
         super.onDestroy();
     }
 
@@ -914,9 +916,11 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                 // category at once. If they are already granted, selection runs straight away.
                 switch (iconId(v)) {
                     case R.id.ic_app:
-                        boolean isChoose = !DataCenter.getInstance().sAppInfo.selected;
+                        boolean isFlash = TransferSettingCenter.getInstance().getFlashSwitch();
+                        boolean isChoose = isFlash ? !DataCenter.getInstance().sAppFlashInfo.selected
+                                : !DataCenter.getInstance().sAppInfo.selected;
                         mVApp.setDataCheck(isChoose);
-                        DataCenter.getInstance().checkFileItemByType("APP", isChoose);
+                        DataCenter.getInstance().checkFileItemByType(isFlash ? "AppFlash" : "APP", isChoose);
 
                     case R.id.ic_contact:
                     case R.id.ic_sms:
