@@ -62,8 +62,7 @@ class UpdateClickListener implements View.OnClickListener{
                 }else{
                     if(dataInfo.status == DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE){
                         File downFile = new File(dataInfo.downPath);
-                        if(downFile.exists()){
-                            if(downFile.length() > 0){
+                        if(downFile.exists() && downFile.length() > 0){
                                 Uri uri = Uri.fromFile(new File(dataInfo.downPath));
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -72,7 +71,6 @@ class UpdateClickListener implements View.OnClickListener{
                                 activity.startActivity(intent);
                                 activity.finish();
                                 return;
-                            }
                         }else{
                             GlobalThread.threadExecutor().execute(new Runnable() {
                                 @Override
