@@ -115,7 +115,7 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
      * "select all" state.
      */
     private void initSelectState() {
-        boolean hasSelected = false;
+        boolean hasSelected = DataCenter.getInstance().sAppInfoList.isEmpty();
         for (AppInfo itemInfo : DataCenter.getInstance().sAppInfoList) {
             if (!itemInfo.selected) {
                 hasSelected = true;
@@ -205,6 +205,7 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
             if (DataCenter.getInstance().sAppInfoList.size() <= 0)
                 nodata.setVisibility(View.VISIBLE);
             appListViewAdapter.updateList();
+            initSelectState();
             selectedCountText.setText(getString(R.string.file_total) +
                     "（" + DataCenter.getInstance().sAppInfoList.size() + "）");
             Log.i("Load", "App loadEnd size= " + DataCenter.getInstance().sAppInfoList.size());

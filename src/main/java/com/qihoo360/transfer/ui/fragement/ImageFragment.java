@@ -298,6 +298,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
             ll_bar_loading.setVisibility(View.GONE);
             createImageListData();
             updateAllListView();
+            listenSelectItem();
             if (DataCenter.getInstance().sAlbumList.size() <= 0) {
                 nodata.setVisibility(View.VISIBLE);
             } else {

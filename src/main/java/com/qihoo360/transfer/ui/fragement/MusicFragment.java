@@ -174,6 +174,7 @@ public class MusicFragment extends Fragment implements DataCenterChangedCallBack
         try {
             DataCenter.getInstance().reSelectedAudio();
             musicListAdapter.updateList();
+            initSelectState();
             selectedCountText.setText(getString(R.string.file_total) +
                     "（" + DataCenter.getInstance().sMusicList.size() + "）");
             ll_bar_loading.setVisibility(View.GONE);
