@@ -29,11 +29,15 @@ class ThumbUpdateRunnable implements Runnable {
                 // "-1" marks a failed thumbnail. When the adapter sees it, it shows the
                 // placeholder without starting another thread.
                 info.thumbpath = "-1";
-                imgView.setImageResource(R.drawable.file_video_mask);
+                if (imgView.getTag() == info) {
+                    imgView.setImageResource(R.drawable.file_video_mask);
+                }
             } else {
                 // On success, thumbpath holds the cache key.
                 info.thumbpath = md5Path;
-                imgView.setImageBitmap(info.thumbnail);
+                if (imgView.getTag() == info) {
+                    imgView.setImageBitmap(info.thumbnail);
+                }
             }
         } catch (Exception e) {
             Log.e("VideoFragment", e.getLocalizedMessage());

@@ -132,6 +132,7 @@ public class VideoListAdapter extends BaseAdapter {
         }
         
         final VideoInfo item = videoInfoList.get(position);
+        holder.icon.setTag(item);
         // A thumbnail already marked failed ("-1") gets the placeholder directly. Otherwise the
         // default icon is shown and a thread builds the thumbnail.
         if(TextUtils.equals(item.thumbpath, "-1")){

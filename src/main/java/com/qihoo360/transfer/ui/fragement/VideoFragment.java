@@ -110,6 +110,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
             //重新加载视频时，设置默认选择值
             DataCenter.getInstance().reSelectedVideo();
             videoListAdapter.updateList();
+            initSelectState();
             // The count is wrapped in full-width parentheses, e.g. "（12）".
             selectedCountText.setText(getString(R.string.pic_title) + "（" + DataCenter.getInstance().sVideoInfoList.size() + "）");
             ll_bar_loading.setVisibility(View.GONE);
@@ -307,6 +308,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
                 holder = (VideoHolder) convertView.getTag();
             }
             final VideoInfo info = videoInfoList.get(position);
+            holder.icon.setTag(info);
             // A thumbpath of "-1" is the marker createImageThumb sets when no thumbnail could be
             // made, so these rows show the video placeholder and start no thread. Every other bind
             // shows the picture placeholder and starts a new background thread to build the
@@ -359,10 +361,10 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
                                                     // stored, and the next bind retries through the key.
                                                     if (info.thumbnail == null) {
                                                         info.thumbpath = "-1";
-                                                        view.setImageResource(R.drawable.common_video_default);
+                                                        if (view.getTag() == info) view.setImageResource(R.drawable.common_video_default);
                                                     } else {
                                                         info.thumbpath = md5Path;
-                                                        view.setImageBitmap(info.thumbnail);
+                                                        if (view.getTag() == info) view.setImageBitmap(info.thumbnail);
                                                     }
                                                 } catch (Exception ex) {
                                                     Log.e("VideoFragment", ex.getLocalizedMessage());
