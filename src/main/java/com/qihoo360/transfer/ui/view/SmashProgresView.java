@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,6 +49,17 @@ public class SmashProgresView extends FrameLayout {
         this.mInternalCircle = (ImageView) findViewById(R.id.scan_circle_in);
         this.mBackgroundView = (ImageView) findViewById(R.id.smash_progress_bg);
         this.mProgressImageView = (ProgressImageView2) findViewById(R.id.smash_progress);
+        this.mCWRotateAnimation = createRotateAnimation(360f);
+        this.mCCWRotateAnimation = createRotateAnimation(-360f);
+    }
+
+    private static RotateAnimation createRotateAnimation(float toDegrees) {
+        RotateAnimation animation = new RotateAnimation(0f, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(1000);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setInterpolator(new LinearInterpolator());
+        return animation;
     }
 
     public void setOnClickListenerToProgressView(OnClickListener listener) {
