@@ -52,8 +52,8 @@ public class WipeAnimView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // 只在首次绘制时计算圆周路径和圆周上的点
+        super.onDraw(canvas);
         if (firstTimeDrawView) {
-            super.onDraw(canvas);
             mWidth = this.getWidth();
             mHeight = this.getHeight();
             // Integer half-width minus a 2px inset, so the circle stays inside the bounds. Width
@@ -63,8 +63,8 @@ public class WipeAnimView extends ImageView {
             mCirclePath.addCircle(mWidth / 2, mHeight / 2, radius,
                     Path.Direction.CW);
             for (int i = 1; i <= 360; i++) {
-                xArray.add(mWidth / 2 + (int) (radius * Math.cos(i)));
-                yArray.add(mHeight / 2 + (int) (radius * Math.sin(i)));
+                xArray.add(mWidth / 2 + (int) (radius * Math.cos(Math.toRadians(i))));
+                yArray.add(mHeight / 2 + (int) (radius * Math.sin(Math.toRadians(i))));
             }
             firstTimeDrawView = false;
         }
