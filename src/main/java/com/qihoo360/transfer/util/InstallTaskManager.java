@@ -136,6 +136,7 @@ public class InstallTaskManager {
             msg.what = 102;
             msg.obj = task;
 
+            mHandler.removeMessages(101, task);
             mHandler.sendMessage(msg);
             Log.e("INSTALL", "installed>>> " + task.pkgName);
 
@@ -148,6 +149,7 @@ public class InstallTaskManager {
             msg.what = 103;
             msg.obj = task;
 
+            mHandler.removeMessages(101, task);
             mHandler.sendMessage(msg);
             Log.e("INSTALL", "installed failed>>> " + task.pkgName);
 
