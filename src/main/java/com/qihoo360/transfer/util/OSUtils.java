@@ -62,9 +62,10 @@ public class OSUtils {
         DataInputStream dis = null;
         DataOutputStream dos = null;
         StringBuffer returnValue = new StringBuffer();
+        Process process = null;
         try {
             String cmd = command;
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             dos = new DataOutputStream(process.getOutputStream());
             dos.writeBytes(cmd + "\n");
             dos.flush();
@@ -97,6 +98,15 @@ public class OSUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (process != null) {
+                try {
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
             }
         }
         return returnValue.toString();
