@@ -37,10 +37,12 @@ public class PercentAutoRunHelper implements IXThreadListener  {
         if( percentDistance <= 0 ) return false;
         
         this.perDelaytime = 0;
+        this.perIncreasePercent = 1;
         this.totalTime = totalTime;
         this.percentDistance = percentDistance;
 		
 		this.bStopProcess = false;
+		this.bRunningHelper = true;
 		
 		this.thread = new XThread();
 		this.thread.start(this);
@@ -121,6 +123,7 @@ public class PercentAutoRunHelper implements IXThreadListener  {
 	@Override
 	public void onThreadComplete() {
 		// The final report is always the full percentDistance.
+		bRunningHelper = false;
 		listener.OnPercentEnd(percentDistance);
 	}
 
