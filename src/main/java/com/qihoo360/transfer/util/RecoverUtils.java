@@ -53,7 +53,7 @@ public class RecoverUtils {
 	private final int MSG_RECOVER_NEXT = 102;
 	private final int MSG_RECOVER_AUTOPROGRESS = 103;
 	private final int MSG_RECOVER_END_AUTOPROGRESS = 104;
-	boolean isStopRecover = false;
+	volatile boolean isStopRecover = false;
 
 	public RecoverUtils(Context context) {
 		this.mContext = context;
@@ -91,6 +91,7 @@ public class RecoverUtils {
 	 */
 	public void startRecover() {
 		if (needSaveProgress) {
+			mRecoverQueue.clear();
 			if (DataCenter.getInstance().rContactInfo.detailCount > 0) {
 				mRecoverQueue.add("CONTACT");
 				recordRecoveryTotal("CONTACT",
@@ -137,13 +138,12 @@ public class RecoverUtils {
 						doRecover(curRecvType);
 					}
 				}
-				// The listener gets onRecoverEnd twice: once directly on this worker thread, and
-				// once on the main thread through MSG_RECOVER_FINISH.
+				// The listener gets onRecoverEnd once, on the main thread through
+				// MSG_RECOVER_FINISH.
 				recoverEnd = true;
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(MSG_RECOVER_FINISH);
-				}
-				if (mListener != null) {
+				} else if (mListener != null) {
 					mListener.onRecoverEnd();
 				}
 			}
@@ -372,10 +372,13 @@ public class RecoverUtils {
 
 			builder.addEntryHandler(commitEntry);
 			InputStream is = new FileInputStream(currentContactsFile);
-			parser.parse(is, null, builder, skip);
 			try {
-				is.close();
-			} catch (Exception e) {
+				parser.parse(is, null, builder, skip);
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
 			}
 			return mContactSuccessedCount;
 		} catch (Exception e) {
@@ -625,6 +628,10 @@ public class RecoverUtils {
 					if (smsInfo == null
 							|| (smsInfo != null && smsInfo.mType == 3 && TextUtils.isEmpty(smsInfo.mAddress))) {
 						// 不进行存储
+						if (currentCount + 1 == totalCount && smsInfos.size() > 0) {
+							mRecoverSMSCount += instance.insertSmsInfosV3(mContext, smsInfos).size();
+							smsInfos.clear();
+						}
 					} else {
 						Boolean isHave = false;
 						if (smsInfo != null && mContext.getContentResolver() != null) {
