@@ -202,9 +202,8 @@ public class Utils {
 
 	public static String getImeiBase64(Context context){
 		String imei =  getImei(context);
-		// Treats the device id as Base64 text. Base64.decode throws IllegalArgumentException for
-		// input that is not valid Base64.
-		return new String(Base64.decode(imei,Base64.NO_WRAP));
+		// Returns the Base64 form of the device id's bytes, without line wrapping.
+		return Base64.encodeToString(imei.getBytes(),Base64.NO_WRAP);
 	}
 
 	/**
@@ -326,9 +325,9 @@ public class Utils {
 	}
 
 	public static long getTransferTime(long totalSize) {
-		// Integer division runs before the multiply. 1 MiB / 262144 = 4, which gives 4000 ms. Any
-		// size under 262144 bytes gives 0.
-		long time = totalSize / getTransferVelocity() * 1000;
+		// The multiply runs before the division, so the result keeps millisecond precision. 1 MiB
+		// gives 4000 ms.
+		long time = totalSize * 1000 / getTransferVelocity();
 		return time;
 	}
 
@@ -715,12 +714,12 @@ public class Utils {
 	}
 	
 	 private boolean checkPermissionHad() {
-		// op codes: 0 coarse location, 1 fine location, 5 read contacts, 7 write call log
+		// op codes: 0 coarse location, 1 fine location, 4 read contacts, 7 write call log
 		if(checkOp(0,AppOpsManager.OPSTR_COARSE_LOCATION) == AppOpsManager.MODE_IGNORED)
 			return false;
 	    if(checkOp(1,AppOpsManager.OPSTR_FINE_LOCATION) == AppOpsManager.MODE_IGNORED)
 			return false;
-	    if(checkOp(5,AppOpsManager.OPSTR_READ_CONTACTS) == AppOpsManager.MODE_IGNORED)
+	    if(checkOp(4,AppOpsManager.OPSTR_READ_CONTACTS) == AppOpsManager.MODE_IGNORED)
 			return false;
 	    if(checkOp(7,AppOpsManager.OPSTR_WRITE_CALL_LOG) == AppOpsManager.MODE_IGNORED)
 			return false;
