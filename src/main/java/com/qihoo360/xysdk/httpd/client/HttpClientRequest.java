@@ -85,9 +85,9 @@ public class HttpClientRequest extends HttpClientUtil {
     }
 
     public HttpClientRequest(String ip, String url, String localPath, String filetype, String filePath, String currentFileMd5, long range, int currentCountRange) {
-        // The construction time in milliseconds serves as the request id and as the key in
-        // NanoHTTPClient's request map.
-        httpRequestId = System.currentTimeMillis();
+        // The construction time in milliseconds, raised past any earlier id so each is unique,
+        // serves as the request id and as the key in NanoHTTPClient's request map.
+        httpRequestId = nextRequestId();
         super.mUrl = url;
         currentIp = ip;
         currentFile = new File(localPath);
@@ -113,10 +113,10 @@ public class HttpClientRequest extends HttpClientUtil {
         // transfer that is already under way.
         super.mRange = range;
         try {
-            // Append mode keeps whatever an earlier attempt left in the temp file, so new bytes
-            // follow at the resume offset. If opening fails, the stream stays null and onOk skips
-            // both the close and the rename.
-            super.mResponseOutputStream = new BufferedOutputStream(new FileOutputStream(currentFileTemp, true));
+            // With a non-zero range, append mode keeps whatever an earlier attempt left in the temp
+            // file, so new bytes follow at the resume offset; a fresh start truncates it. If opening
+            // fails, the stream stays null and onOk skips both the close and the rename.
+            super.mResponseOutputStream = new BufferedOutputStream(new FileOutputStream(currentFileTemp, range > 0));
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getLocalizedMessage());
         }
@@ -166,6 +166,7 @@ public class HttpClientRequest extends HttpClientUtil {
 
             @Override
             public void onStop() {
+                closeOutputQuietly();
 
                 // Drops this request from the shared map once the engine stops, so it is no longer
                 // tracked.
@@ -209,10 +210,14 @@ public class HttpClientRequest extends HttpClientUtil {
                     Log.e(TAG, "HTTP流关闭异常 ", ex);
                 }
                 mHandler.sendEmptyMessage(ON_DOWNLOAD_COUNT_OK);
+                if (NanoHTTPClient.getInstance().getRequestMap().containsKey(httpRequestId)) {
+                    NanoHTTPClient.getInstance().getRequestMap().remove(httpRequestId);
+                }
             }
 
             @Override
             public void onError(int errCode) {
+                closeOutputQuietly();
                 Message errMessage = new Message();
                 errMessage.what = ON_DOWNLOAD_ERROR;
                 errMessage.obj = errCode;
@@ -247,6 +252,24 @@ public class HttpClientRequest extends HttpClientUtil {
 
     private void onDownLoadCountOK() {
         httpClientCallBack.onDownLoadCountOK(currentIp, currentFilePath, currentFileMd5);
+    }
+
+    private static long sLastRequestId = 0;
+
+    private static synchronized long nextRequestId() {
+        long id = Math.max(System.currentTimeMillis(), sLastRequestId + 1);
+        sLastRequestId = id;
+        return id;
+    }
+
+    private void closeOutputQuietly() {
+        try {
+            if (mResponseOutputStream != null) {
+                mResponseOutputStream.close();
+            }
+        } catch (IOException ex) {
+            Log.e(TAG, "HTTP流关闭异常 ", ex);
+        }
     }
 
 }
