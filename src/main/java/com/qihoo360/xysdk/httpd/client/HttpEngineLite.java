@@ -101,6 +101,7 @@ public class HttpEngineLite {
             int read;
             while ((read = in.read(buf)) != -1) {
                 if (mStopped) {
+                    in.close();
                     mCallback.onStop();
                     return;
                 }
@@ -203,11 +204,17 @@ public class HttpEngineLite {
             if (file == null) {
                 return nextFile() ? read(b, off, len) : -1;
             }
-            int n = in.read(b, off, (int) Math.min(len, fileLeft));
-            if (n == -1) {
-                throw new EOFException(name);
+            int n;
+            try {
+                n = in.read(b, off, (int) Math.min(len, fileLeft));
+                if (n == -1) {
+                    throw new EOFException(name);
+                }
+                file.write(b, off, n);
+            } catch (IOException e) {
+                close();
+                throw e;
             }
-            file.write(b, off, n);
             fileLeft -= n;
             if (fileLeft == 0) {
                 closeFile();
@@ -243,13 +250,22 @@ public class HttpEngineLite {
             } catch (org.json.JSONException e) {
                 throw new IOException(e);
             }
-            File target = new File(currentDirName, name);
+            File target = new File(currentDirName, new File(name).getName());
             path = target.getAbsolutePath();
             file = new BufferedOutputStream(new FileOutputStream(target));
             if (fileLeft == 0) {
                 closeFile();
             }
             return true;
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (file != null) {
+                OutputStream f = file;
+                file = null;
+                f.close();
+            }
         }
 
         private void closeFile() throws IOException {
