@@ -2,8 +2,8 @@ package com.qihoo360.xysdk.httpd.client;
 
 import com.qihoo360.xysdk.httpd.callback.HttpClientCallback;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -16,7 +16,7 @@ public class NanoHTTPClient {
     private Executor mExecutor;
 
     private NanoHTTPClient() {
-        requestMap = new HashMap<Long, HttpClientRequest>();
+        requestMap = new ConcurrentHashMap<Long, HttpClientRequest>();
         // At most four downloads run at once; further tasks wait in the queue.
         mExecutor = Executors.newFixedThreadPool(4);
     }
