@@ -217,6 +217,9 @@ public class NanoHTTPServer extends NanoHTTPD implements
 			thumb = ImageUtils.getFileFromThumb(cachePath);
 		}else if(fileType.equals("DIR_ALBUM")){
 			History_FileInfo fileInfo = DataCenter.getInstance().getDbOperator().getFileInfosByMd5(fileMd5);
+			if (fileInfo == null) {
+				return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
+			}
 			File srcFile = new File(fileInfo.fileThumbUrl);
 			if(!srcFile.exists()){
 				return newFixedLengthResponse(Status.NOT_FOUND,
@@ -293,6 +296,10 @@ public class NanoHTTPServer extends NanoHTTPD implements
 				}
 
 			} else {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
 				return newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE,
 						"text/plain", "");
 			}
@@ -460,6 +467,10 @@ public class NanoHTTPServer extends NanoHTTPD implements
 							response.addHeader("Content-Length", String.valueOf(fileLen - startFrom));
 						}
 					} else {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+						}
 						return newFixedLengthResponse(
 								Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
 					}
@@ -603,6 +614,7 @@ public class NanoHTTPServer extends NanoHTTPD implements
 		HttpServerFilesCountProgress progress = new HttpServerFilesCountProgress();
 		progress.currentCount = count;
 		progress.files = file;
+		progress.parentFileMd5 = parentMd5;
 		if (httpServerCallback != null){
 			httpServerCallback.onSendFilesCountOK(progress.files,
 					progress.currentCount, progress.parentFileMd5);
