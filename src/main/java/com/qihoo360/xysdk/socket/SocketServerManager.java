@@ -41,15 +41,22 @@ public class SocketServerManager {
         if (serverSocket != null && !serverSocket.isClosed()) {
             return;
         }
+        ServerSocket socket = null;
         try {
             String local = WifiUtil.localIp();
-            ServerSocket socket = new ServerSocket();
+            socket = new ServerSocket();
             socket.setReuseAddress(true);
             socket.bind(local == null ? new InetSocketAddress(port)
                     : new InetSocketAddress(InetAddress.getByName(local), port));
             serverSocket = socket;
         } catch (IOException e) {
             Log.e(TAG, "listen on " + port + " failed: " + e);
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
         final ServerSocket listening = serverSocket;
