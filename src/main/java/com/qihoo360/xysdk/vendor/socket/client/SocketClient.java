@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * One text connection: connects (or takes an accepted socket), reads packets on its own thread
@@ -147,18 +148,22 @@ public class SocketClient {
             Log.e(TAG, "send failed: closed");
             return;
         }
-        sender.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Log.i(TAG, (isServer ? "server" : "client") + " send " + message);
-                    socketConfigure.getSocketPacketHelper().writePacket(outputStream,
-                            CharsetUtil.stringToData(message, socketConfigure.getCharsetName()));
-                } catch (Exception e) {
-                    Log.e(TAG, "send failed: " + e);
+        try {
+            sender.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Log.i(TAG, (isServer ? "server" : "client") + " send " + message);
+                        socketConfigure.getSocketPacketHelper().writePacket(outputStream,
+                                CharsetUtil.stringToData(message, socketConfigure.getCharsetName()));
+                    } catch (Exception e) {
+                        Log.e(TAG, "send failed: " + e);
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            Log.e(TAG, "send failed: closed");
+        }
     }
 
     public void disconnect() {
