@@ -259,15 +259,17 @@ public class WifiApManagerAdmin {
             Log.e(TAG, "true addNetwork: ssid: " + ssid);
             isExitConnectMonitor = false;
             // The RSSI monitor reports the join (259) or its failure (260) once, then is removed.
+            releaseRSSIMonitor(wifiRSSIMonitor);
             wifiRSSIMonitor = new WifiRSSIChangeReceiver(new Handler(mContext.getMainLooper()) {
                 public void handleMessage(Message msg) {
                     if (exitConnectMonitor()) {
-                        mContext.getApplicationContext().unregisterReceiver(wifiRSSIMonitor);
+                        releaseRSSIMonitor(wifiRSSIMonitor);
                         callback.sendEmptyMessage(msg.what);
                     }
                 }
             }, mNeedToConnectSSID);
             mContext.getApplicationContext().registerReceiver(wifiRSSIMonitor, new IntentFilter(WifiManager.RSSI_CHANGED_ACTION));
+            registerRSSIMonitor = true;
             GlobalThread.threadExecutor().execute(new Runnable() {
                 public void run() {
                     Log.e("TAG", "ConnectWifi GlobalThread");
@@ -313,7 +315,6 @@ public class WifiApManagerAdmin {
                                     DataTransferCenter.getInstance().connectSocketServer(sGroupOwnerIp);
                                     return;
                                 }
-                                continue;
                             } else {
                                 // The SSID did not match or there is no IP yet. If the address
                                 // still falls in the expected subnet for the QR group type, the
@@ -334,9 +335,10 @@ public class WifiApManagerAdmin {
                                 } else {
                                     // Otherwise the phone joined some other network, so drop it
                                     // and retry the network ID added by this call.
-                                    mWifiAdmin.disconnectWifi(true);
-                                    mWifiAdmin.connectWifi(netID);
-                                    continue;
+                                    if (ssid == null || !ssid.replace("\"", "").equals(mNeedToConnectSSID)) {
+                                        mWifiAdmin.disconnectWifi(true);
+                                        mWifiAdmin.connectWifi(netID);
+                                    }
                                 }
                             }
                         } else if (detailedState != null && (detailedState == NetworkInfo.DetailedState.DISCONNECTED
@@ -376,19 +378,27 @@ public class WifiApManagerAdmin {
         }
     }
 
+    private synchronized void releaseRSSIMonitor(WifiRSSIChangeReceiver monitor) {
+        if (registerRSSIMonitor && monitor != null && monitor == wifiRSSIMonitor) {
+            registerRSSIMonitor = false;
+            mContext.getApplicationContext().unregisterReceiver(monitor);
+        }
+    }
+
     public boolean disconnectWifi(boolean forget) {
         boolean state = false;
         if (forget) {
             // WifiInfo is read before disconnecting, so the network ID and SSID still describe the
             // network being left.
             WifiInfo wifiInfo = mWifiAdmin.getWifiInfo();
-            SSIDInfo apShareCircleInfo = WifiSSIDNameCodec.getInstance().decodeWifiApName(wifiInfo.getSSID());
+            String sSsid = wifiInfo.getSSID() == null ? null : wifiInfo.getSSID().replace("\"", "");
+            SSIDInfo apShareCircleInfo = WifiSSIDNameCodec.getInstance().decodeWifiApName(sSsid);
             state = mWifiAdmin.disconnectWifi(forget);
             // Only networks whose SSID decodes as a share-circle or direct name are forgotten.
             // Other saved networks are kept even when forget is true.
             if (apShareCircleInfo != null) {
                 mWifiAdmin.removeSSID(wifiInfo.getNetworkId());
-            } else if (WifiSSIDNameCodec.getInstance().decodeDirectName(wifiInfo.getSSID()) != null) {
+            } else if (WifiSSIDNameCodec.getInstance().decodeDirectName(sSsid) != null) {
                 mWifiAdmin.removeSSID(wifiInfo.getNetworkId());
             }
         } else {
