@@ -354,10 +354,10 @@ public class WifiDirectCenter {
                         Log.e(TAG, "[onGroupInfoAvailable][Exception]" + e);
                     }
 
-                    // wlanDirectName must be non-empty, because its last character is dropped to
-                    // form the match prefix. For example, "Room-7" gives "Room-", which any group
+                    // The last character of wlanDirectName is dropped to form the match prefix,
+                    // and an empty name gives an empty prefix. For example, "Room-7" gives "Room-", which any group
                     // name containing "Room-" matches.
-                    String tmp = wlanDirectName.substring(0, wlanDirectName.length() - 1);
+                    String tmp = wlanDirectName.substring(0, Math.max(0, wlanDirectName.length() - 1));
                     // A group is accepted when its network name carries the prefix, or after
                     // MaxReNameTimes retries, when whatever name it has is accepted.
                     if (group.getNetworkName().contains(tmp) || retryReNameTimes >= MaxReNameTimes) {
@@ -411,7 +411,9 @@ public class WifiDirectCenter {
                 return;
             } else {
                 // handlerCreate is set only by createGroup(ApShareCircleInfo, Handler).
-                handlerCreate.sendEmptyMessageDelayed(3, 500);
+                if (handlerCreate != null) {
+                    handlerCreate.sendEmptyMessageDelayed(3, 500);
+                }
             }
         }
     };
