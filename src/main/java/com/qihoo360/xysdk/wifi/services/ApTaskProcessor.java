@@ -138,6 +138,11 @@ public class ApTaskProcessor extends Handler {
     private int mIsStopTaskProcessor = 0;
 
     /**
+     * 任务处理线程代数：每次启动或停止时递增，旧线程发现代数变化后退出
+     */
+    private volatile int mLoopGeneration = 0;
+
+    /**
      * 当前任务结束时会将该值置为0；当有新任务到来时，设置该时间为当前时间
      */
     long taskStartTime = 0;
@@ -239,6 +244,7 @@ public class ApTaskProcessor extends Handler {
             mNextState = null;
             selfHandler = this;
             mTaskProcessorStatus = TASKPROCESSOR_RUNNING;
+            final int generation = ++mLoopGeneration;
             GlobalThread.threadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -248,7 +254,7 @@ public class ApTaskProcessor extends Handler {
                         // Each pass handles the current task by its status, then sleeps sleep_time
                         // (50 to 5000 ms). The sleep is the polling period for status changes that
                         // handleMessage makes on the looper thread.
-                        while (true) {
+                        while (generation == mLoopGeneration) {
                             int sleep_time = 5000;
 
                             if (mCurrentState != null) {
@@ -353,14 +359,16 @@ public class ApTaskProcessor extends Handler {
                                     // whose start result has not arrived yet. Result messages that
                                     // arrive afterwards apply to the new current task.
                                     default:
-                                        if (mNextState != null) {
-                                            Log.e(TAG, " find next target state, exchange begin. statusinfo: " + mNextState.toString());
-                                            Log.e(TAG, " find next target state, exchange begin. next task type: " + mNextState.statusTaskType);
-                                            mCurrentState = mNextState;
-                                            mNextState = null;
-                                            sleep_time = 1000;
-                                        } else {
-                                            sleep_time = 1500;
+                                        synchronized (ApTaskProcessor.this) {
+                                            if (mNextState != null) {
+                                                Log.e(TAG, " find next target state, exchange begin. statusinfo: " + mNextState.toString());
+                                                Log.e(TAG, " find next target state, exchange begin. next task type: " + mNextState.statusTaskType);
+                                                mCurrentState = mNextState;
+                                                mNextState = null;
+                                                sleep_time = 1000;
+                                            } else {
+                                                sleep_time = 1500;
+                                            }
                                         }
                                         break;
                                 }
@@ -404,10 +412,14 @@ public class ApTaskProcessor extends Handler {
                         }
                     } catch (RuntimeException e) {
                         Log.e(TAG, "Exit:" + android.util.Log.getStackTraceString(e));
-                        mTaskProcessorStatus = TASK_PROCESSOR_STOP;
+                        if (generation == mLoopGeneration) {
+                            mTaskProcessorStatus = TASK_PROCESSOR_STOP;
+                        }
                     } finally {
 
-                        mTaskProcessorStatus = TASK_PROCESSOR_STOP;
+                        if (generation == mLoopGeneration) {
+                            mTaskProcessorStatus = TASK_PROCESSOR_STOP;
+                        }
                         new Thread(new Runnable() {
                             public void run() {
                             }
@@ -424,6 +436,7 @@ public class ApTaskProcessor extends Handler {
         // does not read mIsStopTaskProcessor.
         mIsStopTaskProcessor = TASKPROCESSOR_CANCELING;
         mTaskProcessorStatus = TASKPROCESSOR_CANCELING;
+        mLoopGeneration++;
         mContext = null;
         mWifiApManagerAdmin = null;
         mWifiAdmin = null;
@@ -469,8 +482,9 @@ public class ApTaskProcessor extends Handler {
      */
     private boolean checkTargetStatusInfo(TargetStatusInfo info) {
         // Rejects null and unknown types. For AP, connect and search, a rejection also posts that
-        // type's failure message (3, 260, 772) to this handler. That failure is applied to
-        // whichever task is current when it is handled, not to the rejected one. An idle task
+        // type's failure message (3, 260, 772) to this handler when a task is current. That
+        // failure is applied to whichever task is current when it is handled, not to the
+        // rejected one. An idle task
         // needs only a callback, and rejecting it posts nothing.
         if (info == null) {
             return false;
@@ -488,7 +502,9 @@ public class ApTaskProcessor extends Handler {
 
                 if (info != null) {
                     if (info.resultCallback == null || info.shareCircleInfo == null || info.shareCircleInfo.SSID == null) {
-                        sendEmptyMessage(3);
+                        if (mCurrentState != null) {
+                            sendEmptyMessage(3);
+                        }
                         return false;
                     }
                 }
@@ -497,7 +513,9 @@ public class ApTaskProcessor extends Handler {
             case TASK_TYPE_CONNECT:
                 if (info != null) {
                     if (info.resultCallback == null || info.shareCircleInfo == null || info.shareCircleInfo.SSID == null) {
-                        sendEmptyMessage(260);
+                        if (mCurrentState != null) {
+                            sendEmptyMessage(260);
+                        }
                         return false;
                     }
                 }
@@ -505,7 +523,9 @@ public class ApTaskProcessor extends Handler {
             case TASK_TYPE_SEARCH:
                 if (info != null) {
                     if (info.resultCallback == null) {
-                        sendEmptyMessage(772);
+                        if (mCurrentState != null) {
+                            sendEmptyMessage(772);
+                        }
                         return false;
                     }
                 }
