@@ -15,7 +15,6 @@ import java.lang.reflect.Method;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -610,11 +609,7 @@ public final class WifiUtil {
 
             }
         } catch (Exception e) {
-        	// Only a SocketException yields the fixed address. Any other exception falls through
-        	// to null.
-        	if (e instanceof SocketException) {
-        		return apIpPrefix() + "3";
-        	}
+        	// Every exception falls through to null.
         }
 
         return null;
