@@ -72,6 +72,22 @@ public class QkControlsTest {
         assertFalse(buttons[2].isChecked());
     }
 
+    /** A drag toward "on" that pauses before lifting leaves a checked switch on. */
+    @Test
+    public void switchDraggedTowardOnWithAPauseStaysOn() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        QkSwitch qkSwitch = new QkSwitch(activity, Robolectric.buildAttributeSet().build()); // as inflated from a layout
+        qkSwitch.setChecked(true);
+        render(qkSwitch);
+        long t = SystemClock.uptimeMillis();
+        qkSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        qkSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 40, 0));
+        qkSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 150, 40, 0));
+        qkSwitch.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 150, 40, 0));
+        settle();
+        assertTrue(qkSwitch.isChecked());
+    }
+
     @Test
     public void sliderJumpsToTappedPosition() {
         Activity activity = Robolectric.setupActivity(Activity.class);

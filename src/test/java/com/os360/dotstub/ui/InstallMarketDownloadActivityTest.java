@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -78,6 +80,17 @@ public class InstallMarketDownloadActivityTest {
         Robolectric.buildActivity(InstallMarketDownloadActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dot_stub_down_dialog_user_netdata_btn).performClick();
         waitForComplete();
+    }
+
+    /** With no data for the package, the top list button still opens the download list. */
+    @Test
+    public void withNoDataTheListButtonStillOpensTheDownloadList() {
+        DotStub.PKG_TO_DOWN = "org.example.unknown";
+        InstallMarketDownloadActivity activity = Robolectric.buildActivity(InstallMarketDownloadActivity.class).setup().get();
+        activity.findViewById(R.id.install_down_ui_top_downlist_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private void waitForComplete() throws Exception {

@@ -167,6 +167,7 @@ public class JionGroupActivityTest {
             }
         }
         search.get().onBackPressed(); // leaving the screen ends its Wi-Fi search
+        assertTrue(search.get().isFinishing());
         search.pause().stop().destroy();
         assertTrue(listed);
     }

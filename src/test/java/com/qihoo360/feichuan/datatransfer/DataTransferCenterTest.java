@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -72,33 +73,25 @@ public class DataTransferCenterTest {
         return msg;
     }
 
-    @Test
-    public void receiverJoinsTakesTheListAndFetchesTheFile() throws Exception {
+    /** Joins the sender (its socket server here) as the receiving phone and has it add the peer. */
+    private Gson joinPeer() throws Exception {
         NewProcess.start();
         System.setProperty("xysdk.ap.prefix", "127.0.0.");
         System.setProperty("xysdk.local.ip", "127.0.0.1");
-        DBOperator db = DataCenter.getInstance().getDbOperator();
-        db.open();
+        DataCenter.getInstance().getDbOperator().open();
         User self = UserCenter.getInstance().getSelf();
         self.userId = "me";
         self.uuid = "u-me";
         self.versionCode = "200010";
-        db.updateOrSaveUserInfo(self);
-        byte[] content = new byte[150 * 1024];
-        new Random(5).nextBytes(content);
-        File sent = tmp.newFile("a.bin");
-        Files.write(sent.toPath(), content);
-
+        DataCenter.getInstance().getDbOperator().updateOrSaveUserInfo(self);
         final Gson gson = new Gson();
         SocketManager.getInstance().createServer(22360, new SocketServerCallback() {
             public void onClientConnected(String ip) { }
             public void onClientDisConnected(String ip) { }
             public void onRecvClientMessage(String text) { atSender.add(gson.fromJson(text, SocketMessage.class)); }
         }, null);
-        DataTransferCenter center = DataTransferCenter.getInstance();
-        assertEquals(true, center.startHttpServer());
-        center.connectSocketServer("127.0.0.1");
-
+        assertEquals(true, DataTransferCenter.getInstance().startHttpServer());
+        DataTransferCenter.getInstance().connectSocketServer("127.0.0.1");
         SocketMessage join = take();
         assertEquals("JION", join.cmd);
         assertEquals("me", gson.fromJson(join.data, User.class).userId);
@@ -109,18 +102,35 @@ public class DataTransferCenterTest {
         peer.ipAddr = "127.0.0.1";
         peer.httpPort = "2360";
         SocketManager.getInstance().sendMessageAllClients(message("JION_ADD", gson.toJson(peer)));
+        return gson;
+    }
 
+    /** The sender's list entry for a file at {@code path} it sends to "me". */
+    private static History_FileInfo listed(String md5, File path, long size) {
         History_FileInfo file = new History_FileInfo();
-        file.md5 = "dtc-f1";
-        file.fileName = "a.bin";
-        file.filePath = sent.getAbsolutePath();
-        file.sendPath = sent.getAbsolutePath();
-        file.fileSize = content.length;
+        file.md5 = md5;
+        file.fileName = path.getName();
+        file.filePath = file.sendPath = path.getAbsolutePath();
+        file.fileSize = size;
         file.fileType = "OTHER";
         file.ownerIp = "127.0.0.1";
         file.ownerPort = "2360";
         file.fromUserId = "peer";
         file.toUserId = "me";
+        return file;
+    }
+
+    @Test
+    public void receiverJoinsTakesTheListAndFetchesTheFile() throws Exception {
+        Gson gson = joinPeer();
+        DBOperator db = DataCenter.getInstance().getDbOperator();
+        DataTransferCenter center = DataTransferCenter.getInstance();
+        byte[] content = new byte[150 * 1024];
+        new Random(5).nextBytes(content);
+        File sent = tmp.newFile("a.bin");
+        Files.write(sent.toPath(), content);
+
+        History_FileInfo file = listed("dtc-f1", sent, content.length);
         History_GroupInfo group = new History_GroupInfo();
         group.md5 = "g1";
         group.fromUserId = "peer";
@@ -154,5 +164,35 @@ public class DataTransferCenterTest {
         assertEquals("RECV dtc-f1 OK", ok.data);
         assertArrayEquals(content, Files.readAllBytes(new File(queued.savePath).toPath()));
         assertEquals(2, db.getFileInfosByMd5("dtc-f1").state);
+    }
+
+    /** A listed file the sender no longer has fails, and the receiver goes on to fetch the next one. */
+    @Test
+    public void aFailedFileDoesNotStopTheRestOfTheList() throws Exception {
+        Gson gson = joinPeer();
+        byte[] content = new byte[50 * 1024];
+        new Random(6).nextBytes(content);
+        File sent = tmp.newFile("b.bin");
+        Files.write(sent.toPath(), content);
+        History_GroupInfo group = new History_GroupInfo();
+        group.md5 = "g2";
+        group.fromUserId = "peer";
+        group.toUserId = "me";
+        group.fileInfos = Arrays.asList(listed("dtc-gone", new File(tmp.getRoot(), "gone.bin"), 1000),
+                listed("dtc-f2", sent, content.length));
+        // The receiver queues the list and starts its download itself.
+        SocketManager.getInstance().sendMessageAllClients(message("FILE_LIST", gson.toJson(group)));
+
+        SocketMessage ok = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ok == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SocketMessage msg = atSender.poll(20, TimeUnit.MILLISECONDS);
+            ok = msg != null && "FILE_RECV_OK".equals(msg.cmd) ? msg : null;
+        }
+        assertNotNull("no FILE_RECV_OK within 10 s", ok);
+        assertEquals("RECV dtc-f2 OK", ok.data);
+        String saved = DataCenter.getInstance().getDbOperator().getFileInfosByMd5("dtc-f2").savePath;
+        assertArrayEquals(content, Files.readAllBytes(new File(saved).toPath()));
     }
 }

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,40 @@ public class SmsRestoreHelperTest {
         assertTrue(activity.isFinishing());
         assertEquals("", SmsRestoreHelper.getSmsDefaultApp(app));
         assertFalse(((TransferApplication) app).isSmsMayPermission);
+    }
+
+    /** Backing out of the ask dialog reports a refusal, so the waiting restore thread returns false. */
+    @Test
+    public void cancellingTheAskDialogReportsARefusal() throws Exception {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(MMS);
+        final AtomicBoolean result = new AtomicBoolean(true);
+        Thread restore = new Thread(() -> result.set(SmsRestoreHelper.doCheckDefaultSmsReceiveSync(app, true)));
+        restore.start();
+        for (int i = 0; i < 500 && restore.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        SmsSetActivity activity = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
+
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        restore.join(5000);
+        assertFalse(restore.isAlive());
+        assertFalse(result.get());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** With no current default SMS app, the saved one is still handed to the restore service. */
+    @Test
+    public void theSavedSmsAppIsRestoredWhenNoAppIsTheDefault() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        SmsRestoreHelper.setSmsDefaultApp(app, MMS);
+
+        assertFalse(SmsRestoreHelper.doCancelDefaultSmsReceive(app));
+        Intent cancel = shadowOf(app).getNextStartedService();
+        assertNotNull(cancel);
+        assertEquals(SmsRestoreHelper.ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE, cancel.getAction());
+        assertEquals(MMS, cancel.getStringExtra(SmsRestoreHelper.KEY_SAVED_SMS_APP));
     }
 
     @Test

@@ -41,6 +41,38 @@ public class SmsBackupZipTest {
         assertEquals("[10086:first, 10010:second]", bodies.toString());
     }
 
+    /** Resuming an import past the first 8 KB of records hands over the remaining ones intact. */
+    @Test
+    public void aResumedImportReadsTheRemainingMessagesIntact() {
+        SmsDataHelper export = new SmsDataHelper(FastTransferApplication.getInstance());
+        export.start(60);
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            String body = String.format("%03d", i) + new String(new char[70]).replace('\0', '\u4fe1');
+            export.AddSmsInfo(sms("100" + i, body));
+            if (i >= 40) {
+                expected.add("100" + i + ":" + body);
+            }
+        }
+        byte[] zipped = export.getSerializedData(true);
+
+        final List<String> bodies = new ArrayList<>();
+        new SmsDataHelper(FastTransferApplication.getInstance()).parseSmsFromZippedBytes(zipped, 40, new SmsParseResultReceiver() {
+            @Override
+            public boolean onSmsInfoParsed(SmsInfo info, int current, int total) {
+                bodies.add(info.mAddress + ":" + info.mBody);
+                return true;
+            }
+
+            @Override
+            public boolean onSmsInfoParsedEnd(SmsInfo info, int current, int total) {
+                return true;
+            }
+        });
+        assertEquals(20, bodies.size());
+        assertEquals(expected, bodies);
+    }
+
     private static SmsInfo sms(String address, String body) {
         SmsInfo info = new SmsInfo();
         info.mAddress = address;

@@ -115,4 +115,16 @@ public class NanoHTTPClientTest {
         fetch("getNothing", new File(tmp.getRoot(), "c.bin"), 0);
         assertEquals("error 404", events.get(0));
     }
+
+    /** A fresh download (from byte 0) replaces whatever an earlier attempt left in the temp file. */
+    @Test
+    public void aFreshDownloadReplacesTheStaleTempBytes() throws Exception {
+        File target = new File(tmp.getRoot(), "d.bin");
+        try (FileOutputStream stale = new FileOutputStream(target.getPath() + "_temp")) {
+            stale.write(new byte[1000]);
+        }
+        fetch("getFile", target, 0);
+        assertTrue(events.get(0), events.get(0).startsWith("ok "));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
 }
