@@ -77,9 +77,9 @@ public class PreDownLoadActiviry extends BaseActivity {
         DownLoadManager.getInstance().removeNetStatusListener(iNetListener);
     }
 
-    private DownloadMultiTaskListener multiTaskListener = new PreDownLoadActiviry$4(this);
+    private DownloadMultiTaskListener multiTaskListener = new PreDownLoadTaskListener(this);
 
-    private INetStatusListener iNetListener = new PreDownLoadActiviry$5(this);
+    private INetStatusListener iNetListener = new PreDownLoadNetStatusListener(this);
 
     final void onNetChangedCall(int status) {
         //列表中存在状态在 1~4 之间的任务时才提示
@@ -125,7 +125,7 @@ public class PreDownLoadActiviry extends BaseActivity {
 
 
     @SuppressLint("HandlerLeak")
-    final Handler mHandler = new PreDownLoadActiviry$6(this);//此处的Handler 是做UI处理的消息
+    final Handler mHandler = new PreDownLoadUiHandler(this);//此处的Handler 是做UI处理的消息
 
     final void btnStateRefresh() {
         final Context context = TransferApplication.getInstance();
@@ -139,14 +139,14 @@ public class PreDownLoadActiviry extends BaseActivity {
                     }
                 }
             }
-            runOnUiThread(new PreDownLoadActiviry$2(this));
+            runOnUiThread(new PreDownLoadListRedraw(this));
         }
     }
 
     @Override
     protected void onResume() {
         if (!isOnCreate && TextUtils.equals(Build.MANUFACTURER.toLowerCase(), "meizu")) {
-            new PreDownLoadActiviry$1(this).start();
+            new PreDownLoadStateRefreshThread(this).start();
         }
         super.onResume();
     }
@@ -162,7 +162,7 @@ public class PreDownLoadActiviry extends BaseActivity {
         menu_title = (TextView) findViewById(2131755632);
         menu_title.setText(getResources().getString(2131296363));
         menu_back = (RelativeLayout) findViewById(2131755627);
-        menu_back.setOnClickListener(new PreDownLoadActiviry$3(this));
+        menu_back.setOnClickListener(new PreDownLoadBackClickListener(this));
         downListView = (ListView) findViewById(2131755499);
         tvLoading = (TextView) findViewById(2131755340);
         initListener();
@@ -436,7 +436,7 @@ public class PreDownLoadActiviry extends BaseActivity {
         }
     }
 
-    private IAppStatusListener appStatusListener = new PreDownLoadActiviry$7(this);
+    private IAppStatusListener appStatusListener = new PreDownLoadAppStatusListener(this);
 
     final void installAppByNomal(String filePath, String pkg, int type, int possition) {
         if (TextUtils.isEmpty(filePath)) {
@@ -520,10 +520,10 @@ public class PreDownLoadActiviry extends BaseActivity {
         msg.sendToTarget();
     }
 
-    private IAppInstallManagerListener iAppInstallManagerListener = new PreDownLoadActiviry$15(this);
+    private IAppInstallManagerListener iAppInstallManagerListener = new PreDownLoadInstallListener(this);
 
     private void loadAppList() {
-        new PreDownLoadActiviry$8(this).start();
+        new PreDownLoadAppListRequestThread(this).start();
     }
 
     public void prepareAddDownFile(final PreDownLoadActiviry$DownInfo mdownInfo, boolean isBtnRedownTip) {
@@ -541,7 +541,7 @@ public class PreDownLoadActiviry extends BaseActivity {
                 //下载网络不可用
                 break;
             case 1:
-                GlobalThread.threadExecutor().execute(new PreDownLoadActiviry$9(this, mdownInfo));
+                GlobalThread.threadExecutor().execute(new PreDownLoadAddDownloadTask(this, mdownInfo));
                 break;
             case 2:
             case 3:
@@ -559,11 +559,11 @@ public class PreDownLoadActiviry extends BaseActivity {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(2131296573));
         builder.setMessage(2131296641);
-        builder.setPositiveButton(2131296448, new PreDownLoadActiviry$10(this, mdownInfo));
-        builder.setNegativeButton(2131296367, new PreDownLoadActiviry$11(this, mdownInfo));
+        builder.setPositiveButton(2131296448, new PreDownLoadMobileDownloadClick(this, mdownInfo));
+        builder.setNegativeButton(2131296367, new PreDownLoadWaitWifiClick(this, mdownInfo));
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCancelListener(new PreDownLoadActiviry$12(this));
+        alertDialog.setOnCancelListener(new PreDownLoadWifiDialogCancel(this));
         alertDialog.show();
     }
 
@@ -578,10 +578,10 @@ public class PreDownLoadActiviry extends BaseActivity {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(2131296573));
         builder.setMessage(getString(2131296366));
-        builder.setPositiveButton(2131296547, new PreDownLoadActiviry$13(this));
+        builder.setPositiveButton(2131296547, new PreDownLoadNoNetDialogOk(this));
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCancelListener(new PreDownLoadActiviry$14(this));
+        alertDialog.setOnCancelListener(new PreDownLoadNoNetDialogCancel(this));
         if (!this.isFinishing() && !IsMyDestroyed()) {
             alertDialog.show();
         }

@@ -2,10 +2,10 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.view.View;
 
-class PreDownLoadActiviry$3 implements View.OnClickListener {
+class PreDownLoadBackClickListener implements View.OnClickListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$3(PreDownLoadActiviry activity) {
+    PreDownLoadBackClickListener(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.DialogInterface;
 
-class PreDownLoadActiviry$12 implements DialogInterface.OnCancelListener {
+class PreDownLoadNoNetDialogCancel implements DialogInterface.OnCancelListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$12(PreDownLoadActiviry activity) {
+    PreDownLoadNoNetDialogCancel(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.DialogInterface;
 
-class PreDownLoadActiviry$13 implements DialogInterface.OnClickListener {
+class PreDownLoadWifiDialogCancel implements DialogInterface.OnCancelListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$13(PreDownLoadActiviry activity) {
+    PreDownLoadWifiDialogCancel(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onCancel(DialogInterface dialog) {
         this.activity.alertDialog.dismiss();
     }
 }

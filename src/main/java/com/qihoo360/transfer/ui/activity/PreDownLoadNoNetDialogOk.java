@@ -2,15 +2,15 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.DialogInterface;
 
-class PreDownLoadActiviry$14 implements DialogInterface.OnCancelListener {
+class PreDownLoadNoNetDialogOk implements DialogInterface.OnClickListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$14(PreDownLoadActiviry activity) {
+    PreDownLoadNoNetDialogOk(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.alertDialog.dismiss();
     }
 }

@@ -3,10 +3,10 @@ package com.qihoo360.transfer.ui.activity;
 /**
  * Records the download without the user's go-ahead, so that the kit starts it on Wi-Fi.
  */
-class PreDownLoadActiviry$11$1 implements Runnable {
-    final PreDownLoadActiviry$11 listener;
+class PreDownLoadWaitWifiTask implements Runnable {
+    final PreDownLoadWaitWifiClick listener;
 
-    PreDownLoadActiviry$11$1(PreDownLoadActiviry$11 listener) {
+    PreDownLoadWaitWifiTask(PreDownLoadWaitWifiClick listener) {
         this.listener = listener;
     }
 

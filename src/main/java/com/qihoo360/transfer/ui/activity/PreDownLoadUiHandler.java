@@ -3,10 +3,10 @@ package com.qihoo360.transfer.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class PreDownLoadActiviry$6 extends Handler {
+class PreDownLoadUiHandler extends Handler {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$6(PreDownLoadActiviry activity) {
+    PreDownLoadUiHandler(PreDownLoadActiviry activity) {
         super();
         this.activity = activity;
     }

@@ -28,13 +28,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-class PreDownLoadActiviry$8 extends Thread {
+class PreDownLoadAppListRequestThread extends Thread {
     public static final String DOWNLOAD_APPLIST_ACTION_NEW = "cms/file/getFileListByTempletName.action";
     public static final String REALSE_HOST = "http://api.store.example/";
     private static final String TEST_HOST = "http://test.store.example/";
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$8(PreDownLoadActiviry activity) {
+    PreDownLoadAppListRequestThread(PreDownLoadActiviry activity) {
         super();
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import android.os.Message;
 import com.qihoo360.transfer.download.DownLoadManager;
 import com.qihoo360.transfer.download.INetStatusListener;
 
-class PreDownLoadActiviry$5 implements INetStatusListener {
+class PreDownLoadNetStatusListener implements INetStatusListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$5(PreDownLoadActiviry activity) {
+    PreDownLoadNetStatusListener(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.qihoo360.transfer.ui.activity;
 /**
  * Redraws the list after btnStateRefresh changed the rows' states.
  */
-class PreDownLoadActiviry$2 implements Runnable {
+class PreDownLoadListRedraw implements Runnable {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$2(PreDownLoadActiviry activity) {
+    PreDownLoadListRedraw(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

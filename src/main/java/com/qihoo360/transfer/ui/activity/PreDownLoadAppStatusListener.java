@@ -5,10 +5,10 @@ import com.qihoo360.transfer.download.IAppStatusListener;
 /**
  * Package added, removed or replaced: the row of that package shows open, install or open again.
  */
-class PreDownLoadActiviry$7 implements IAppStatusListener {
+class PreDownLoadAppStatusListener implements IAppStatusListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$7(PreDownLoadActiviry activity) {
+    PreDownLoadAppStatusListener(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

@@ -1,23 +1,24 @@
 package com.qihoo360.transfer.ui.activity;
 
 import android.content.DialogInterface;
-import android.widget.Toast;
 
 import com.qihoo360.xysdk.wifi.util.GlobalThread;
 
-class PreDownLoadActiviry$11 implements DialogInterface.OnClickListener {
+/**
+ * Download on the mobile network as asked.
+ */
+class PreDownLoadMobileDownloadClick implements DialogInterface.OnClickListener {
     final PreDownLoadActiviry activity;
     final PreDownLoadActiviry$DownInfo item;
 
-    PreDownLoadActiviry$11(PreDownLoadActiviry activity, PreDownLoadActiviry$DownInfo item) {
+    PreDownLoadMobileDownloadClick(PreDownLoadActiviry activity, PreDownLoadActiviry$DownInfo item) {
         this.activity = activity;
         this.item = item;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GlobalThread.threadExecutor().execute(new PreDownLoadActiviry$11$1(this));
-        Toast.makeText(this.activity, this.activity.getString(2131296339), Toast.LENGTH_SHORT).show();
+        GlobalThread.threadExecutor().execute(new PreDownLoadAddDownloadTask(this.activity, this.item));
         this.activity.alertDialog.dismiss();
     }
 }

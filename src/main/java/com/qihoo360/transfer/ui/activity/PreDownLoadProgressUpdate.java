@@ -2,11 +2,11 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.os360.dotstub.DotStub;
 
-class PreDownLoadActiviry$4$2 implements Runnable {
-    final PreDownLoadActiviry$4 listener;
+class PreDownLoadProgressUpdate implements Runnable {
+    final PreDownLoadTaskListener listener;
     final DotStub.DataBuilder.DataInfo info;
 
-    PreDownLoadActiviry$4$2(PreDownLoadActiviry$4 listener, DotStub.DataBuilder.DataInfo info) {
+    PreDownLoadProgressUpdate(PreDownLoadTaskListener listener, DotStub.DataBuilder.DataInfo info) {
         this.listener = listener;
         this.info = info;
     }

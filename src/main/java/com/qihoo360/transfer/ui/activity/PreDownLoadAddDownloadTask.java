@@ -5,11 +5,11 @@ import com.os360.dotstub.DotStub;
 /**
  * Hands one listed app to the download kit, with what the market list gave for it.
  */
-class PreDownLoadActiviry$9 implements Runnable {
+class PreDownLoadAddDownloadTask implements Runnable {
     final PreDownLoadActiviry activity;
     final PreDownLoadActiviry$DownInfo item;
 
-    PreDownLoadActiviry$9(PreDownLoadActiviry activity, PreDownLoadActiviry$DownInfo item) {
+    PreDownLoadAddDownloadTask(PreDownLoadActiviry activity, PreDownLoadActiviry$DownInfo item) {
         this.activity = activity;
         this.item = item;
     }

@@ -6,10 +6,10 @@ import com.qihoo360.transfer.util.IAppInstallManagerListener;
  * Install progress of a listed app (called on the main thread): installing, then open, or back
  * to install after a failure.
  */
-class PreDownLoadActiviry$15 implements IAppInstallManagerListener {
+class PreDownLoadInstallListener implements IAppInstallManagerListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$15(PreDownLoadActiviry activity) {
+    PreDownLoadInstallListener(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 

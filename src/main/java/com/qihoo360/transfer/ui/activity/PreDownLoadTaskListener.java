@@ -5,10 +5,10 @@ import com.os360.dotstub.callback.DownloadMultiTaskListener;
 
 import java.util.Map;
 
-class PreDownLoadActiviry$4 implements DownloadMultiTaskListener {
+class PreDownLoadTaskListener implements DownloadMultiTaskListener {
     final PreDownLoadActiviry activity;
 
-    PreDownLoadActiviry$4(PreDownLoadActiviry activity) {
+    PreDownLoadTaskListener(PreDownLoadActiviry activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class PreDownLoadActiviry$4 implements DownloadMultiTaskListener {
 
     @Override
     public void updateProgress(DotStub.DataBuilder.DataInfo info) {
-        this.activity.runOnUiThread(new PreDownLoadActiviry$4$2(this, info));
+        this.activity.runOnUiThread(new PreDownLoadProgressUpdate(this, info));
     }
 
     @Override
@@ -25,6 +25,6 @@ class PreDownLoadActiviry$4 implements DownloadMultiTaskListener {
 
     @Override
     public void updateStatus(DotStub.DataBuilder.DataInfo info) {
-        this.activity.runOnUiThread(new PreDownLoadActiviry$4$1(this, info));
+        this.activity.runOnUiThread(new PreDownLoadStatusUpdate(this, info));
     }
 }

@@ -2,11 +2,11 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.os360.dotstub.DotStub;
 
-class PreDownLoadActiviry$4$1 implements Runnable {
-    final PreDownLoadActiviry$4 listener;
+class PreDownLoadStatusUpdate implements Runnable {
+    final PreDownLoadTaskListener listener;
     final DotStub.DataBuilder.DataInfo info;
 
-    PreDownLoadActiviry$4$1(PreDownLoadActiviry$4 listener, DotStub.DataBuilder.DataInfo info) {
+    PreDownLoadStatusUpdate(PreDownLoadTaskListener listener, DotStub.DataBuilder.DataInfo info) {
         this.listener = listener;
         this.info = info;
     }
