@@ -97,7 +97,7 @@ class InMobiAdWrapper$InMobiAdRequester {
             // The timeout is scheduled before the dispatch is posted, so its clock runs while the
             // request waits in the main queue.
             if(this.wrapper.timeoutHandler != null) {
-                this.wrapper.timeoutHandler.post(new InMobiAdWrapper$InMobiAdRequester$1(this));
+                this.wrapper.timeoutHandler.post(new DispatchTask(this));
                 return;
             }
 
@@ -189,4 +189,25 @@ class InMobiAdWrapper$InMobiAdRequester {
         this.adResponseListener.onResponse(adResponse);
     }
 
+    static class DispatchTask implements Runnable {
+        final InMobiAdWrapper$InMobiAdRequester requester;
+
+        DispatchTask(InMobiAdWrapper$InMobiAdRequester requester) {
+            this.requester = requester;
+        }
+
+        /**
+         * Exceptions are only logged and no failure response is sent, so the timeout already scheduled
+         * answers with code 101.
+         */
+        public void run() {
+            try {
+                this.requester.wrapper.dispatchRequest(this.requester, this.requester.adRequest, this.requester.adResponseListener);
+            }
+            catch(Exception e) {
+                FighterLog.error("InMobiAdWrapper" + "", " requestAd Exception : " + e);
+            }
+
+        }
+    }
 }

@@ -49,7 +49,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
     static final Long DEFAULT_TIMEOUT = 10000L;
     static final Long REWARDED_TIMEOUT = 15000L;
     /**
-     * Must match the what value that scheduleTimeout sends and InMobiAdWrapper$1 checks. Both of
+     * Must match the what value that scheduleTimeout sends and InMobiTimeoutHandler checks. Both of
      * those use the literal 1 rather than this constant.
      */
     private static final int MSG_TIMEOUT = 1;
@@ -74,7 +74,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
     n rewardedVideoAd = null;
 
     public InMobiAdWrapper() {
-        timeoutHandler = new InMobiAdWrapper$1(this, Looper.getMainLooper());
+        timeoutHandler = new InMobiTimeoutHandler(this, Looper.getMainLooper());
     }
 
     /**
@@ -298,7 +298,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 return;
             }
             banner = new InMobiBanner(this.context, id);
-            banner.setListener(new InMobiAdWrapper$3(this, adRequester, adId, sourceTag, adListener, context));
+            banner.setListener(new InMobiBannerCallback(this, adRequester, adId, sourceTag, adListener, context));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout
                     .LayoutParams(DisplayUtils.dp2px(this.context, adSize.getWidth()),
                     DisplayUtils.dp2px(this.context, adSize.getHeight()));
@@ -365,7 +365,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
             FighterLog.info(TAG, "requestInterstitialAd " + Thread.currentThread());
 
             interstitialAd = new n(this.context, id,
-                    new InMobiAdWrapper$4(this, adRequester, interstitialAdListener, adId, sourceTag));
+                    new InMobiInterstitialCallback(this, adRequester, interstitialAdListener, adId, sourceTag));
             interstitialAd.a();
         } else {
             adRequester.onAdLoadFailedCallback(-1, "param is null");
@@ -421,7 +421,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
             }
             FighterLog.info(TAG,"requestNativeAd  adid is " + id);
             // The callback keeps the binder so the view can be built once the ad arrives.
-            nativeAd = new w(this.context, id, new InMobiAdWrapper$5(this, adRequester, nativeViewBinder,
+            nativeAd = new w(this.context, id, new InMobiNativeCallback(this, adRequester, nativeViewBinder,
                     adId, sourceTag, adListener, context));
             nativeAd.a();
         } else {
@@ -469,10 +469,11 @@ public class InMobiAdWrapper extends ISDKWrapper {
                     adRequester.onAdLoadFailedCallback(-1, "adid parseLong Exception " + e);
                     return;
                 }
-                // Built with the same class as interstitials; only the callback ($6) differs, and
+                // Built with the same class as interstitials; only the callback
+                // (InMobiRewardedVideoCallback) differs, and
                 // it maps reward unlock to video completion.
                 rewardedVideoAd = new n(this.context, id,
-                        new InMobiAdWrapper$6(this, adRequester, adListener, adId, sourceTag));
+                        new InMobiRewardedVideoCallback(this, adRequester, adListener, adId, sourceTag));
                 rewardedVideoAd.a();
             } else {
                 adRequester.onAdLoadFailedCallback(-1, "param is null");
@@ -497,7 +498,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
     public void initialize(Context context, Map<String, Object> configs) {
         this.context = context;
         if (timeoutHandler != null) {
-            timeoutHandler.post(new InMobiAdWrapper$2(this));
+            timeoutHandler.post(new InMobiSdkInitTask(this));
         }
 
     }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class InMobiAdWrapper$1 extends Handler {
+class InMobiTimeoutHandler extends Handler {
     final InMobiAdWrapper wrapper;
 
-    InMobiAdWrapper$1(InMobiAdWrapper wrapper, Looper looper) {
+    InMobiTimeoutHandler(InMobiAdWrapper wrapper, Looper looper) {
         super(looper);
         this.wrapper = wrapper;
     }

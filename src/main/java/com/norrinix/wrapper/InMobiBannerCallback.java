@@ -14,7 +14,7 @@ import java.util.Map;
  * Banner callbacks for one request. Results go both to the app's AdListener and to the requester,
  * which answers at most once.
  */
-class InMobiAdWrapper$3 extends a {
+class InMobiBannerCallback extends a {
     final InMobiAdWrapper wrapper;
     final InMobiAdWrapper$InMobiAdRequester requester;
     final String adId;
@@ -22,7 +22,7 @@ class InMobiAdWrapper$3 extends a {
     final AdListener listener;
     final Context context;
 
-    InMobiAdWrapper$3(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, String adId, String sourceTag, AdListener listener,
+    InMobiBannerCallback(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, String adId, String sourceTag, AdListener listener,
                       Context context) {
         super();
         this.wrapper = wrapper;

@@ -2,6 +2,7 @@ package com.norrinix.wrapper;
 
 import com.norrinix.common.utils.FighterLog;
 import com.norrinix.loader.listener.InterstitialAdListener;
+import com.norrinix.loader.listener.InterstitialCallBack;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.n;
 
@@ -11,7 +12,7 @@ import java.util.Map;
  * Interstitial callbacks. On success the app gets a callback object for showing the ad, not a
  * view.
  */
-class InMobiAdWrapper$4 extends com.inmobi.ads.f.b {
+class InMobiInterstitialCallback extends com.inmobi.ads.f.b {
     final InMobiAdWrapper wrapper;
     final InMobiAdWrapper$InMobiAdRequester requester;
     final InterstitialAdListener listener;
@@ -19,7 +20,7 @@ class InMobiAdWrapper$4 extends com.inmobi.ads.f.b {
     final String sourceTag;
 
 
-    InMobiAdWrapper$4(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, InterstitialAdListener listener, String adId, String sourceTag) {
+    InMobiInterstitialCallback(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, InterstitialAdListener listener, String adId, String sourceTag) {
         super();
         this.wrapper = wrapper;
         this.requester = requester;
@@ -43,7 +44,7 @@ class InMobiAdWrapper$4 extends com.inmobi.ads.f.b {
             FighterLog.info("InMobiAdWrapper" + "", "onAdLoaded interstitial ad ");
             // The request is marked answered before the ad is handed to the app.
             this.requester.onAdLoadSuccessCallback();
-            this.listener.onAdLoadedInterstitial(new InMobiAdWrapper$4$1(this, ad));
+            this.listener.onAdLoadedInterstitial(new LoadedInterstitial(this, ad));
         }
 
     }
@@ -103,5 +104,33 @@ class InMobiAdWrapper$4 extends com.inmobi.ads.f.b {
 
     public void onRewardsUnlocked(n inMobiInterstitial, Map<Object,Object> map){
         FighterLog.info("InMobiAdWrapper" + "", "requestInterstitialAd onRewardsUnlocked ");
+    }
+
+    static class LoadedInterstitial implements InterstitialCallBack {
+        final InMobiInterstitialCallback outer;
+        final n interstitialAd;
+
+        LoadedInterstitial(InMobiInterstitialCallback outer, n interstitialAd) {
+            this.outer = outer;
+            this.interstitialAd = interstitialAd;
+        }
+
+        /**
+         * Nothing happens when the ad is null or c() returns false. An impression is reported only
+         * when b() is actually called.
+         */
+        public void showInterstitialAd() {
+            if(this.interstitialAd != null && this.interstitialAd.c()) {
+                this.interstitialAd.b();
+                this.outer.wrapper.reportImpression(this.outer.wrapper.context, this.outer.adId, this.outer.sourceTag);
+            }
+        }
+
+        public boolean isInterstitialAdLoaded() {
+            return this.interstitialAd != null && this.interstitialAd.c();
+        }
+
+        public void destroyInterstitialAd() {
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.norrinix.wrapper;
 
 import com.norrinix.common.utils.FighterLog;
+import com.norrinix.loader.listener.RewardeVideoCallBack;
 import com.norrinix.loader.listener.RewardedVideoAdListener;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.n;
@@ -10,14 +11,14 @@ import java.util.Map;
 /**
  * Rewarded-video callbacks, built on the same callback base as interstitials.
  */
-class InMobiAdWrapper$6 extends com.inmobi.ads.f.b {
+class InMobiRewardedVideoCallback extends com.inmobi.ads.f.b {
     final InMobiAdWrapper wrapper;
     final InMobiAdWrapper$InMobiAdRequester requester;
     final RewardedVideoAdListener listener;
     final String adId;
     final String sourceTag;
 
-    InMobiAdWrapper$6(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, RewardedVideoAdListener listener, String adId, String sourceTag) {
+    InMobiRewardedVideoCallback(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, RewardedVideoAdListener listener, String adId, String sourceTag) {
         super();
         this.wrapper = wrapper;
         this.requester = requester;
@@ -43,7 +44,7 @@ class InMobiAdWrapper$6 extends com.inmobi.ads.f.b {
             if((rewardedAd != null) && (rewardedAd.c())) {
                 FighterLog.info("InMobiAdWrapper" + "", "onAdLoaded interstitial ad ");
                 this.requester.onAdLoadSuccessCallback();
-                this.listener.onRewardedVideoAdLoaded(new InMobiAdWrapper$6$1(this, rewardedAd));
+                this.listener.onRewardedVideoAdLoaded(new LoadedRewardedVideo(this, rewardedAd));
             }
 
         }
@@ -93,5 +94,47 @@ class InMobiAdWrapper$6 extends com.inmobi.ads.f.b {
         // Reward unlock is what the app sees as video completion. No separate completion callback
         // is sent from here.
         this.listener.onRewardedVideoCompleted();
+    }
+
+    static class LoadedRewardedVideo implements RewardeVideoCallBack {
+        final InMobiRewardedVideoCallback outer;
+        final n rewardedAd;
+
+        LoadedRewardedVideo(InMobiRewardedVideoCallback outer, n rewardedAd) {
+            this.outer = outer;
+            this.rewardedAd = rewardedAd;
+        }
+
+        /**
+         * Reports an impression on every call. Callers can check isRewardedVideoAdLoaded first.
+         */
+        public void showRewardedVideoAd() {
+            this.rewardedAd.b();
+            this.outer.wrapper.reportImpression(this.outer.wrapper.context, this.outer.adId, this.outer.sourceTag);
+        }
+
+        /**
+         * True only when the ad exists and c() returns true.
+         */
+        public boolean isRewardedVideoAdLoaded() {
+            boolean loaded;
+            if(this.rewardedAd != null && this.rewardedAd.c()) {
+                loaded = true;
+            }
+            else {
+                loaded = false;
+            }
+
+            return loaded;
+        }
+
+        public void onResume() {
+        }
+
+        public void onPause() {
+        }
+
+        public void onDestroy() {
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.inmobi.ads.w;
  * Native callbacks. On success this inflates the app's layout from the ad and hands the finished
  * view to the app.
  */
-class InMobiAdWrapper$5 extends com.inmobi.ads.f.c {
+class InMobiNativeCallback extends com.inmobi.ads.f.c {
     final InMobiAdWrapper wrapper;
     final InMobiAdWrapper$InMobiAdRequester requester;
     final NativeViewBinder binder;
@@ -22,7 +22,7 @@ class InMobiAdWrapper$5 extends com.inmobi.ads.f.c {
     final AdListener listener;
     final Context context;
 
-    InMobiAdWrapper$5(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, NativeViewBinder binder, String adId, String sourceTag, AdListener nativeListener,
+    InMobiNativeCallback(InMobiAdWrapper wrapper, InMobiAdWrapper$InMobiAdRequester requester, NativeViewBinder binder, String adId, String sourceTag, AdListener nativeListener,
                       Context contextNa) {
         super();
         this.wrapper = wrapper;
@@ -57,7 +57,7 @@ class InMobiAdWrapper$5 extends com.inmobi.ads.f.c {
             View adView = this.wrapper.inflateAd(this.wrapper.context, inMobiNative, this.binder);
             if(adView != null) {
                 // Added before the app receives the view, so the first attach is already observed.
-                adView.addOnAttachStateChangeListener(new InMobiAdWrapper$5$1(this));
+                adView.addOnAttachStateChangeListener(new ImpressionOnAttach(this));
                 this.listener.onAdLoaded(adView);
                 this.requester.onAdLoadSuccessCallback();
             }
@@ -103,4 +103,23 @@ class InMobiAdWrapper$5 extends com.inmobi.ads.f.c {
     }
 
 
+    static class ImpressionOnAttach implements View.OnAttachStateChangeListener {
+        final InMobiNativeCallback outer;
+
+        ImpressionOnAttach(InMobiNativeCallback outer) {
+            this.outer = outer;
+        }
+
+        /**
+         * Reports an impression on every attach, so a view that is detached and reattached reports
+         * again.
+         */
+        public void onViewAttachedToWindow(View view) {
+            FighterLog.info("InMobiAdWrapper" + "", "onViewAttachedToWindow");
+            this.outer.wrapper.reportImpression(this.outer.wrapper.context, this.outer.adId, this.outer.sourceTag);
+        }
+
+        public void onViewDetachedFromWindow(View view) {
+        }
+    }
 }

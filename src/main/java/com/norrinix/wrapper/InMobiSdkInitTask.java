@@ -2,10 +2,10 @@ package com.norrinix.wrapper;
 
 import com.inmobi.sdk.InMobiSdk;
 
-class InMobiAdWrapper$2 implements Runnable {
+class InMobiSdkInitTask implements Runnable {
     final InMobiAdWrapper wrapper;
 
-    InMobiAdWrapper$2(InMobiAdWrapper wrapper) {
+    InMobiSdkInitTask(InMobiAdWrapper wrapper) {
         this.wrapper = wrapper;
     }
 
