@@ -5,7 +5,7 @@ import com.norrinix.loader.policy.BannerPolicy;
 /**
  * Click listener for a banner ad view. It forwards the click through the container's handler.
  */
-class HuaYiSDKWrapper$3 implements  android.view.View.OnClickListener {
+class HuaYiBannerClickListener implements  android.view.View.OnClickListener {
       
     private final  HuaYiWrapper adContainer;
 
@@ -18,7 +18,7 @@ class HuaYiSDKWrapper$3 implements  android.view.View.OnClickListener {
     private final android.view.View view;
       
       
-    HuaYiSDKWrapper$3 (final HuaYiWrapper adContainer,     final com.norrinix.loader.listener.AdListener listener,
+    HuaYiBannerClickListener (final HuaYiWrapper adContainer,     final com.norrinix.loader.listener.AdListener listener,
     final com.norrinix.loader.AdInfo adInfo,
     final BannerPolicy policy,
     final android.view.View view) {

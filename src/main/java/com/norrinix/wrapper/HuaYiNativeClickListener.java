@@ -4,7 +4,7 @@ package com.norrinix.wrapper;
  * Click listener for a native ad view. Same flow as the banner listener, but the Activity comes
  * from NativePolicy.
  */
-class HuaYiSDKWrapper$8 implements  android.view.View.OnClickListener {
+class HuaYiNativeClickListener implements  android.view.View.OnClickListener {
       
     private final HuaYiWrapper adContainer;
 
@@ -17,7 +17,7 @@ class HuaYiSDKWrapper$8 implements  android.view.View.OnClickListener {
     private final android.view.View view;
       
       
-    HuaYiSDKWrapper$8 (final HuaYiWrapper adContainer, final com.norrinix.loader.listener.AdListener listener,
+    HuaYiNativeClickListener (final HuaYiWrapper adContainer, final com.norrinix.loader.listener.AdListener listener,
     final com.norrinix.loader.AdInfo adInfo,
     final com.norrinix.loader.policy.NativePolicy policy,
     final android.view.View view) {
