@@ -63,10 +63,10 @@ public class PreDownLoadActiviry extends BaseActivity {
     private static final int       STATUS_APP_INSTALL                                     = 30;
     private static final int       STATUS_APP_UNINSTALL                                   = 31;
     private static final int       STATUS_APP_REPLASCE                                    = 32;
-    private static final int       STATUS_APP_INSATLLED                                   = 33;
+    static final int               STATUS_APP_INSATLLED                                   = 33;
     private static final int       STATUS_APP_UNINSTALLED                                 = 34;
     private static final int       STATUS_APP_WAITTING                                    = 35;
-    private static final int       STATUS_APP_INSTALLING                                  = 36;
+    static final int               STATUS_APP_INSTALLING                                  = 36;
     private static final int       MSG_NET_REQ_BACK                                       = 1101;
     private static final int       MSG_NET_CHANGED_CALL                                   = 1102;
 
@@ -397,12 +397,12 @@ public class PreDownLoadActiviry extends BaseActivity {
     }
 
     //供同包中的回调类调用
-    static void access$500(PreDownLoadActiviry activity, int possition, int status) {
+    static void refreshView(PreDownLoadActiviry activity, int possition, int status) {
         activity.findAndRefershView(possition, status);
     }
 
     //供同包中的回调类调用
-    static void access$800(PreDownLoadActiviry activity, String pkg, int status) {
+    static void refreshView(PreDownLoadActiviry activity, String pkg, int status) {
         activity.findAndRefershView(pkg, status);
     }
 

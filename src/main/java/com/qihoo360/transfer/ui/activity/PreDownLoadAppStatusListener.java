@@ -31,7 +31,7 @@ class PreDownLoadAppStatusListener implements IAppStatusListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PreDownLoadActiviry.access$800(activity, pkgName, status);
+                PreDownLoadActiviry.refreshView(activity, pkgName, status);
             }
         });
     }

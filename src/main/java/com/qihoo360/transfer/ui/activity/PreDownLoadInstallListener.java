@@ -15,16 +15,16 @@ class PreDownLoadInstallListener implements IAppInstallManagerListener {
 
     @Override
     public void onAppInstalling(String pkgName) {
-        PreDownLoadActiviry.access$800(activity, pkgName, 36);//STATUS_APP_INSTALLING
+        PreDownLoadActiviry.refreshView(activity, pkgName, PreDownLoadActiviry.STATUS_APP_INSTALLING);
     }
 
     @Override
     public void onAppInstalled(String pkgName) {
-        PreDownLoadActiviry.access$800(activity, pkgName, 33);//STATUS_APP_INSATLLED
+        PreDownLoadActiviry.refreshView(activity, pkgName, PreDownLoadActiviry.STATUS_APP_INSATLLED);
     }
 
     @Override
     public void onAppInstallFailed(String pkgName) {
-        PreDownLoadActiviry.access$800(activity, pkgName, 1004);
+        PreDownLoadActiviry.refreshView(activity, pkgName, 1004);
     }
 }

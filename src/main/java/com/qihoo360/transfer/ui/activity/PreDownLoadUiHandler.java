@@ -15,7 +15,7 @@ class PreDownLoadUiHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1001://MSG_BTN_CLICK
-                PreDownLoadActiviry.access$500(activity, msg.arg1, msg.arg2);
+                PreDownLoadActiviry.refreshView(activity, msg.arg1, msg.arg2);
                 break;
             case 1101://MSG_NET_REQ_BACK
                 activity.initList();
