@@ -40,16 +40,21 @@ public class SmsRestoreHelperTest {
         return change;
     }
 
-    @Test
-    public void askingToBecomeTheDefaultSmsAppReportsARefusal() throws Exception {
+    /** As RecoverUtils asks before writing messages: the call waits, on its own thread, for the user's answer. */
+    private Thread askToBecomeTheDefault(AtomicBoolean result) throws InterruptedException {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(MMS);
-        final AtomicBoolean result = new AtomicBoolean(true);
-        // As RecoverUtils asks before writing messages: the call waits for the user's answer.
         Thread restore = new Thread(() -> result.set(SmsRestoreHelper.doCheckDefaultSmsReceiveSync(app, true)));
         restore.start();
         for (int i = 0; i < 500 && restore.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(10);
         }
+        return restore;
+    }
+
+    @Test
+    public void askingToBecomeTheDefaultSmsAppReportsARefusal() throws Exception {
+        final AtomicBoolean result = new AtomicBoolean(true);
+        Thread restore = askToBecomeTheDefault(result);
         assertEquals(Thread.State.WAITING, restore.getState());
 
         Intent ask = shadowOf(app).getNextStartedActivity();
@@ -72,13 +77,8 @@ public class SmsRestoreHelperTest {
     /** Backing out of the ask dialog reports a refusal, so the waiting restore thread returns false. */
     @Test
     public void cancellingTheAskDialogReportsARefusal() throws Exception {
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(MMS);
         final AtomicBoolean result = new AtomicBoolean(true);
-        Thread restore = new Thread(() -> result.set(SmsRestoreHelper.doCheckDefaultSmsReceiveSync(app, true)));
-        restore.start();
-        for (int i = 0; i < 500 && restore.getState() != Thread.State.WAITING; i++) {
-            Thread.sleep(10);
-        }
+        Thread restore = askToBecomeTheDefault(result);
         Intent ask = shadowOf(app).getNextStartedActivity();
         SmsSetActivity activity = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
 

@@ -26,18 +26,7 @@ public class SmsBackupZipTest {
         final List<String> bodies = new ArrayList<>();
         SmsDataHelper restore = new SmsDataHelper(FastTransferApplication.getInstance());
         assertEquals(2, restore.checkoutCount(zipped));
-        restore.parseSmsFromZippedBytes(zipped, 0, new SmsParseResultReceiver() {
-            @Override
-            public boolean onSmsInfoParsed(SmsInfo info, int current, int total) {
-                bodies.add(info.mAddress + ":" + info.mBody);
-                return true;
-            }
-
-            @Override
-            public boolean onSmsInfoParsedEnd(SmsInfo info, int current, int total) {
-                return true;
-            }
-        });
+        restore.parseSmsFromZippedBytes(zipped, 0, collectInto(bodies));
         assertEquals("[10086:first, 10010:second]", bodies.toString());
     }
 
@@ -57,18 +46,7 @@ public class SmsBackupZipTest {
         byte[] zipped = export.getSerializedData(true);
 
         final List<String> bodies = new ArrayList<>();
-        new SmsDataHelper(FastTransferApplication.getInstance()).parseSmsFromZippedBytes(zipped, 40, new SmsParseResultReceiver() {
-            @Override
-            public boolean onSmsInfoParsed(SmsInfo info, int current, int total) {
-                bodies.add(info.mAddress + ":" + info.mBody);
-                return true;
-            }
-
-            @Override
-            public boolean onSmsInfoParsedEnd(SmsInfo info, int current, int total) {
-                return true;
-            }
-        });
+        new SmsDataHelper(FastTransferApplication.getInstance()).parseSmsFromZippedBytes(zipped, 40, collectInto(bodies));
         assertEquals(20, bodies.size());
         assertEquals(expected, bodies);
     }
@@ -80,5 +58,21 @@ public class SmsBackupZipTest {
         info.mDate = 1700000000000L;
         info.mType = 1;
         return info;
+    }
+
+    /** Takes each parsed message as "address:body". */
+    private static SmsParseResultReceiver collectInto(final List<String> bodies) {
+        return new SmsParseResultReceiver() {
+            @Override
+            public boolean onSmsInfoParsed(SmsInfo info, int current, int total) {
+                bodies.add(info.mAddress + ":" + info.mBody);
+                return true;
+            }
+
+            @Override
+            public boolean onSmsInfoParsedEnd(SmsInfo info, int current, int total) {
+                return true;
+            }
+        };
     }
 }
