@@ -359,7 +359,7 @@ public class ApTaskProcessor extends Handler {
                                     // whose start result has not arrived yet. Result messages that
                                     // arrive afterwards apply to the new current task.
                                     default:
-                                        synchronized (ApTaskProcessor.this) {
+                                        synchronized (selfHandler) {
                                             if (mNextState != null) {
                                                 Log.e(TAG, " find next target state, exchange begin. statusinfo: " + mNextState.toString());
                                                 Log.e(TAG, " find next target state, exchange begin. next task type: " + mNextState.statusTaskType);
