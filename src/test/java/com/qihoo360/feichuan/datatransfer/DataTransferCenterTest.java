@@ -64,6 +64,21 @@ public class DataTransferCenterTest {
         return msg;
     }
 
+    /** The sender's next FILE_RECV_OK, passing over its other messages, within 10 s. */
+    private SocketMessage takeRecvOk() throws InterruptedException {
+        SocketMessage ok = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ok == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SocketMessage msg = atSender.poll(20, TimeUnit.MILLISECONDS);
+            if (msg != null && "FILE_RECV_OK".equals(msg.cmd)) {
+                ok = msg;
+            }
+        }
+        assertNotNull("no FILE_RECV_OK within 10 s", ok);
+        return ok;
+    }
+
     private static SocketMessage message(String cmd, String data) {
         SocketMessage msg = new SocketMessage();
         msg.cmd = cmd;
@@ -151,17 +166,7 @@ public class DataTransferCenterTest {
         DataCenter.getInstance().addFileToRecvList(queued);
         center.startDownLoad();
 
-        SocketMessage ok = null;
-        deadline = System.currentTimeMillis() + 10000;
-        while (ok == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SocketMessage msg = atSender.poll(20, TimeUnit.MILLISECONDS);
-            if (msg != null && "FILE_RECV_OK".equals(msg.cmd)) {
-                ok = msg;
-            }
-        }
-        assertNotNull("no FILE_RECV_OK within 10 s", ok);
-        assertEquals("RECV dtc-f1 OK", ok.data);
+        assertEquals("RECV dtc-f1 OK", takeRecvOk().data);
         assertArrayEquals(content, Files.readAllBytes(new File(queued.savePath).toPath()));
         assertEquals(2, db.getFileInfosByMd5("dtc-f1").state);
     }
@@ -183,15 +188,7 @@ public class DataTransferCenterTest {
         // The receiver queues the list and starts its download itself.
         SocketManager.getInstance().sendMessageAllClients(message("FILE_LIST", gson.toJson(group)));
 
-        SocketMessage ok = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (ok == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SocketMessage msg = atSender.poll(20, TimeUnit.MILLISECONDS);
-            ok = msg != null && "FILE_RECV_OK".equals(msg.cmd) ? msg : null;
-        }
-        assertNotNull("no FILE_RECV_OK within 10 s", ok);
-        assertEquals("RECV dtc-f2 OK", ok.data);
+        assertEquals("RECV dtc-f2 OK", takeRecvOk().data);
         String saved = DataCenter.getInstance().getDbOperator().getFileInfosByMd5("dtc-f2").savePath;
         assertArrayEquals(content, Files.readAllBytes(new File(saved).toPath()));
     }
