@@ -129,6 +129,13 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
 	}
 
 	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}

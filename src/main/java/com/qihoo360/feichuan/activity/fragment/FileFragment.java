@@ -260,6 +260,18 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack 
         sdCardList = FileUtils.getAllSdPathWithouInner(FastTransferApplication.getInstance());
     }
 
+    @Override
+    public void onDestroyView() {
+        ProxyListener.getInstance(FastTransferApplication.getInstance()).remove(callback);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        super.onDestroy();
+    }
+
     /**
      * Counts are zeroed at once and then filled off the UI thread. Each FileUtils call gets the
      * type code whose result feeds the counter it is assigned to.

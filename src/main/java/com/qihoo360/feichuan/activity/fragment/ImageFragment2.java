@@ -222,6 +222,13 @@ public class ImageFragment2 extends Fragment implements DataCenterChangedCallBac
 	}
 
 	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}

@@ -141,6 +141,13 @@ public class MusicFragment extends Fragment implements DataCenterChangedCallBack
 	}
 
 	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}

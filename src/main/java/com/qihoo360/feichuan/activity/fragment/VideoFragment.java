@@ -91,6 +91,13 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
 
     
     @Override

@@ -110,6 +110,13 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     /**
      * hasSelected ends true as soon as one app is found unselected, which puts the header in its
      * "select all" state.

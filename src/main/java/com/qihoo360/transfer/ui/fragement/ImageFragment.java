@@ -147,6 +147,13 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     /**
      * noneSelected turns true as soon as any album or any of its images is unselected. Only when
      * everything is selected does the control show the selected state and the R.string.select_all

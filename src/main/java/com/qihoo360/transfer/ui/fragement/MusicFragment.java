@@ -80,6 +80,13 @@ public class MusicFragment extends Fragment implements DataCenterChangedCallBack
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     private void initSelectState() {
         if (checkAllIsSelected()) {
             music_selectedall.setSelected(true);

@@ -101,6 +101,13 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
     }
 
     @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDataLoadImageEnd() {
     }
 

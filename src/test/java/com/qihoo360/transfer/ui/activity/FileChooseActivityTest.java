@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooseActivityTest {
@@ -103,6 +109,19 @@ public class FileChooseActivityTest {
             assertArrayEquals(before, after);
         }
         assertTrue(pictures.findViewById(R.id.albumListView).isShown());
+    }
+
+    /** Recreating the screen, as a turn of the phone does, leaves none of its old lists with DataCenter's listeners. */
+    @Test
+    public void recreatedListLeavesNoOldListener() {
+        for (String kind : new String[] {"IMAGE", "VIDEO", "MUSIC", "APP"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooseActivity.class).putExtra("type", kind);
+            ActivityController<FileChooseActivity> controller = Robolectric.buildActivity(FileChooseActivity.class, intent).setup();
+            Fragment old = controller.get().mFragment;
+            controller.recreate();
+            assertFalse(kind, ReflectionHelpers.<List<?>>getField(DataCenter.getInstance(), "dataCenterChangedCallBacks").contains(old));
+            assertFalse(kind, ReflectionHelpers.<List<?>>getField(DataCenter.getInstance(), "dataLoadTaskEndCallBacks").contains(old));
+        }
     }
 
     /** The colour that the tick box with this id in view shows now. */
