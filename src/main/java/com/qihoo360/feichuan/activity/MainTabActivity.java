@@ -1382,6 +1382,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+            completeReceiver = null;
+        }
+        DataTransferCenter.getInstance().removeDataTransferCallBack(this);
+        DataTransferCenter.getInstance().removeSendOrRecvFileProgressCallback(this);
+        if (DataCenter.getInstance().getDataCenterFileCountCallBack() == this) {
+            DataCenter.getInstance().setDataCenterFileCountCallBack(null);
+        }
         super.onDestroy();
     }
 
@@ -1412,6 +1421,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             Log.e("Feichuan", "exit application");
             if (completeReceiver != null) {
                 unregisterReceiver(completeReceiver);
+                completeReceiver = null;
             }
             finish();
             System.exit(0);

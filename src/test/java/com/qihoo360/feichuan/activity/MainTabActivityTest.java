@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
@@ -14,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 
 import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.business.media.model.AppInfo;
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.MediaLoadTest;
 import com.qihoo360.transfer.TransferApplication;
@@ -32,7 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -137,5 +147,26 @@ public class MainTabActivityTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(box.isChecked());
+    }
+
+    /** Recreating the screen, as a turn of the phone does, leaves neither the old screen nor its tabs with the shared centers or the download receiver. */
+    @Test
+    public void recreatedScreenLeavesNoOldListeners() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity old = controller.get();
+        List<Fragment> oldTabs = new ArrayList<>(old.getSupportFragmentManager().getFragments());
+        BroadcastReceiver oldReceiver = old.completeReceiver;
+        controller.recreate();
+        List<Object> listeners = new ArrayList<>();
+        listeners.addAll(ReflectionHelpers.<List<?>>getField(DataCenter.getInstance(), "dataCenterChangedCallBacks"));
+        listeners.addAll(ReflectionHelpers.<List<?>>getField(DataCenter.getInstance(), "dataLoadTaskEndCallBacks"));
+        listeners.addAll(ReflectionHelpers.<List<?>>getField(DataTransferCenter.getInstance(), "dataTransferCallBacks"));
+        listeners.addAll(ReflectionHelpers.<List<?>>getField(DataTransferCenter.getInstance(), "sendOrRecvFileProgressCallbacks"));
+        assertEquals(5, oldTabs.size());
+        for (Fragment tab : oldTabs) {
+            assertFalse(tab.getClass().getSimpleName(), listeners.contains(tab));
+        }
+        assertFalse(listeners.contains(old));
+        assertFalse(shadowOf(TransferApplication.getInstance()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).contains(oldReceiver));
     }
 }
