@@ -214,11 +214,16 @@ public class Utils {
 	 */
 	public static String getImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// A null id is replaced with a fixed marker, so callers never receive null.
-		if (tm.getDeviceId() == null) {
+		// A null or unreadable id (Android 10 and later keep it from apps) is replaced with a fixed
+		// marker, so callers never receive null.
+		try {
+			if (tm.getDeviceId() == null) {
+				return "deviceid=null";
+			} else {
+				return tm.getDeviceId();
+			}
+		} catch (SecurityException e) {
 			return "deviceid=null";
-		} else {
-			return tm.getDeviceId();
 		}
 	}
 

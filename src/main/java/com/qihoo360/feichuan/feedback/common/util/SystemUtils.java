@@ -85,15 +85,19 @@ public class SystemUtils {
     }
 		
     /**
-     * The telephony ID is preferred; an invalid one falls back to the stored or generated ID.
-     * Without a telephony manager the result is null.
+     * The telephony ID is preferred; an invalid or unreadable one falls back to the stored or
+     * generated ID. Without a telephony manager the result is null.
      */
     public static String getDeviceId(Context context) {
         String deviceId = null;
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later keep the telephony ID from apps; the fallback below applies.
+            }
             if (!valid(deviceId)) {
                 deviceId = getCustomAndSync(context);
             }
