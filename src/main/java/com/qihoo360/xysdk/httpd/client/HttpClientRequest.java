@@ -41,7 +41,8 @@ public class HttpClientRequest extends HttpClientUtil {
     private int currentCountRange = 0;
     public boolean currentFileIsThumbnail = false;
 
-    private HttpEngineLite httpEngineLite;
+    private volatile HttpEngineLite httpEngineLite;
+    private volatile boolean stopped = false;
 
     /**
      * Bound to the looper of the thread that constructs the request, so callbacks run on that
@@ -127,15 +128,22 @@ public class HttpClientRequest extends HttpClientUtil {
     }
 
     /**
-     * The engine exists only once run() has started, so call this only after that.
+     * The engine exists only once run() has started; a request stopped while it still waits in
+     * the pool's queue is stopped by run() as soon as it makes the engine.
      */
     public void stopDownload() {
-        httpEngineLite.stop();
+        stopped = true;
+        if (httpEngineLite != null) {
+            httpEngineLite.stop();
+        }
     }
 
     @Override
     public void run() {
         httpEngineLite = new HttpEngineLite(mUrl);
+        if (stopped) {
+            httpEngineLite.stop();
+        }
         httpEngineLite.currentFileType = currentFileType;
         httpEngineLite.currentFileMd5 = currentFileMd5;
         httpEngineLite.isThumbnail = currentFileIsThumbnail;

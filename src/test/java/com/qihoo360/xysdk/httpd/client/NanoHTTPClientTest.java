@@ -69,20 +69,24 @@ public class NanoHTTPClientTest {
         farEnd.stop();
     }
 
+    private HttpClientCallback recorder() {
+        return new HttpClientCallback() {
+            public void onDownLoadOK(String ip, String filePath, String md5) { events.add("ok " + ip + " " + filePath + " " + md5); }
+            public void onDownLoadCountOK(String ip, String filePath, String md5) { events.add("countOk"); }
+            public void onDownLoadProgress(String ip, String name, String md5, long total, long current, long speed) {
+                assertEquals(content.length, total);
+                assertTrue(current > lastCurrent && speed > 0);
+                lastCurrent = current;
+            }
+            public void onDownLoadCountProgress(String ip, String name, String md5, int count, String sub, String type, String path) { }
+            public void onDownLoadError(String ip, String name, String md5, int code) { events.add("error " + code); }
+        };
+    }
+
     private long fetch(String command, File target, long range) throws Exception {
         long id = NanoHTTPClient.getInstance().requestGetFile("127.0.0.1", port, command,
                 new String[]{"filePath=/sdcard/a b.bin", "fileType=FILE", "fileMd5=m1"},
-                target.getAbsolutePath(), "FILE", "", "m1", range, 0, new HttpClientCallback() {
-                    public void onDownLoadOK(String ip, String filePath, String md5) { events.add("ok " + ip + " " + filePath + " " + md5); }
-                    public void onDownLoadCountOK(String ip, String filePath, String md5) { events.add("countOk"); }
-                    public void onDownLoadProgress(String ip, String name, String md5, long total, long current, long speed) {
-                        assertEquals(content.length, total);
-                        assertTrue(current > lastCurrent && speed > 0);
-                        lastCurrent = current;
-                    }
-                    public void onDownLoadCountProgress(String ip, String name, String md5, int count, String sub, String type, String path) { }
-                    public void onDownLoadError(String ip, String name, String md5, int code) { events.add("error " + code); }
-                });
+                target.getAbsolutePath(), "FILE", "", "m1", range, 0, recorder());
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +118,21 @@ public class NanoHTTPClientTest {
         events.clear();
         fetch("getNothing", new File(tmp.getRoot(), "c.bin"), 0);
         assertEquals("error 404", events.get(0));
+    }
+
+    /** A download stopped while it still waits for a free worker is not fetched once a worker takes it. */
+    @Test
+    public void aDownloadStoppedWhileQueuedIsNotFetched() throws Exception {
+        File target = new File(tmp.getRoot(), "e.bin");
+        HttpClientRequest queued = new HttpClientRequest("127.0.0.1", HttpClientUtil.generateURL("127.0.0.1", "getFile",
+                new String[]{"filePath=/sdcard/e.bin", "fileType=FILE", "fileMd5=m1"}, port),
+                target.getAbsolutePath(), "FILE", "", "m1", 0, 0);
+        queued.setHttpClientCallBack(recorder());
+        queued.stopDownload();
+        queued.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.isEmpty());
+        assertTrue(!target.exists());
     }
 
     /** A fresh download (from byte 0) replaces whatever an earlier attempt left in the temp file. */
