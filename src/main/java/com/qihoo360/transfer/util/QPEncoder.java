@@ -68,7 +68,7 @@ public class QPEncoder {
 
     /**
      * QP编码：可打印ASCII字符及空白符都编码为=XX，
-     * UTF-8下为三字节的字符编码为三组=XX，其他字符被忽略
+     * 非ASCII字符按UTF-8逐字节编码为=XX，其他控制字符被忽略
      */
     public static String qpEncoding(String text){
         return qpEncoding(text, false);
@@ -96,24 +96,26 @@ public class QPEncoder {
             } else if (tmp[i] == '\r') {
                 result.append("=0D");
             } else {
-                String c = new StringBuffer().append(tmp[i]).toString();
+                // A surrogate pair (emoji and the like) is taken whole, as one code point.
+                String c = new String(Character.toChars(text.codePointAt(i)));
+                i += c.length() - 1;
                 byte[] b = null;
                 try {
                     b = c.getBytes("utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // Only characters that take exactly three UTF-8 bytes are written. One-, two- and
-                // four-byte sequences and lone surrogates are skipped without notice.
-                if (b == null || b.length != 3)
+                // Characters of two to four UTF-8 bytes are written. Single bytes left here
+                // (control characters, and lone surrogates, which encode as '?') are skipped.
+                if (b == null || b.length < 2)
                     continue;
-                for (int j = 0; j < 3; j++) {
+                for (int j = 0; j < b.length; j++) {
                     // 负字节的十六进制为8位，取最后两位
                     String tmpStr = String.valueOf(Integer
                             .toHexString(b[j]));
-                    // Bytes of a 3-byte UTF-8 sequence are all 0x80 or above, so they are negative
-                    // and toHexString gives eight digits, e.g. "ffffffe4"; chars 6 and 7 are the
-                    // byte itself, upper-cased.
+                    // Bytes of a multi-byte UTF-8 sequence are all 0x80 or above, so they are
+                    // negative and toHexString gives eight digits, e.g. "ffffffe4"; chars 6 and 7
+                    // are the byte itself, upper-cased.
                     result.append("=" + (tmpStr.charAt(6) >= 'a' && tmpStr.charAt(6) <= 'z' ? (char)(tmpStr.charAt(6) - 32) : tmpStr.charAt(6))
                             + (tmpStr.charAt(7) >= 'a' && tmpStr.charAt(7) <= 'z' ? (char)(tmpStr.charAt(7) - 32) : tmpStr.charAt(7)));
                 }

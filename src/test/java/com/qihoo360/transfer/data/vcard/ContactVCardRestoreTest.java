@@ -100,4 +100,26 @@ public class ContactVCardRestoreTest {
         assertEquals("Lee", restored.get(0).getFamilyName());
         assertEquals("Chef", restored.get(2).getCompanies().get(0).getTitle());
     }
+
+    /** Letters that take two or four bytes in UTF-8 (accented Latin, Greek, Cyrillic, Arabic, emoji) come back from the card. */
+    @Test
+    public void lettersOfOtherScriptsAndEmojiSurviveTheVCard() throws Exception {
+        ContactInfo original = contact("José", "Παπαδοπούλου", "555-0102", Phone.TYPE_MOBILE, "jose@example.com",
+                "Завод «Север»", "مدير", "Café 😀");
+        List<ContactInfo> parsed = new ArrayList<>();
+        VNodeBuilder builder = new VNodeBuilder(-1073741816);
+        builder.addEntryHandler(new VCardEntryCommitter(null, null, new ArrayList<>()) {
+            @Override
+            public int onContactCreated(ContactInfo contactInfo) {
+                parsed.add(contactInfo);
+                return parsed.size();
+            }
+        });
+        new VCardParser_V21().parse(new ByteArrayInputStream(original.toVCardString().getBytes(StandardCharsets.UTF_8)),
+                null, builder, 0);
+
+        assertEquals(List.of(original), parsed);
+        assertEquals("Παπαδοπούλου", parsed.get(0).getFamilyName());
+        assertEquals("José", parsed.get(0).getGivenName());
+    }
 }
