@@ -219,8 +219,9 @@ public class SystemUtils {
     }
 
     public static boolean valid(String text) {
-        // Strings made only of zeros are rejected as well as null or empty ones.
-        return !empty(text) && !text.matches("[0]+");
+        // Strings made only of zeros are rejected as well as null or empty ones, and so is the MAC
+        // 02:00:00:00:00:00 (colons removed) that Android 6 and later give every app.
+        return !empty(text) && !text.matches("[0]+") && !text.equals("020000000000");
     }
 	
 	private static String getSettingsString(Context context) {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device id sent with feedback requests, on a phone that gives apps no telephony id (Android 10
- * and later).
+ * and later) and only the placeholder MAC 02:00:00:00:00:00 (Android 6 and later).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilsTest {
@@ -28,5 +28,13 @@ public class SystemUtilsTest {
         Settings.System.putString(context.getContentResolver(), "persist.coolcloud.devid", "c0ffee5eed1234");
 
         assertEquals("c0ffee5eed1234", SystemUtils.getDeviceId(context));
+    }
+
+    /** The placeholder MAC that every such phone reports is not taken as its id; the Android id is. */
+    @Test
+    public void placeholderMacIsNotTakenAsTheDeviceId() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a6c01b8e4d5c7");
+
+        assertEquals("3f2a6c01b8e4d5c7", SystemUtils.getDeviceId(context));
     }
 }
