@@ -79,7 +79,7 @@ class InMobiBannerCallback extends a {
 
     public void onAdDisplayed(InMobiBanner banner){
         super.onAdDisplayed(banner);
-        this.wrapper.reportImpression(this.wrapper.context, this.adId, this.sourceTag);
+        // The impression was reported once, when the banner loaded into its container.
     }
 
     public void onAdDismissed(InMobiBanner banner){
