@@ -452,8 +452,9 @@ public class WebShareFileActivity extends BaseActivity {
 
     private void createAndStartWebServer(String host, int port) {
         Log.e("WebShareFile", "ip:" + host + "port:" + port);
+        // The web root is the folder of this app's own installation package, the file the screen shares.
         final SimpleWebServer server = webServer = createServer(
-                host, port, android.os.Environment.getExternalStorageDirectory().getPath() + "/", false, null);
+                host, port, new File(getPackageCodePath()).getParent() + "/", false, null);
 
         try {
             server.start(5000, false);

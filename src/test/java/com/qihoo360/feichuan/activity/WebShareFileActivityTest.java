@@ -1,6 +1,8 @@
 package com.qihoo360.feichuan.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,9 +45,9 @@ public class WebShareFileActivityTest {
         }
     }
 
-    /** Once the group forms, the phone's files are on a web page at port 2360 that a browser on the link fetches. */
+    /** Once the group forms, this app's installation package is on a web page at port 2360 that a browser on the link fetches; the phone's other files are not. */
     @Test
-    public void servesThePhonesFilesOnAWebPage() throws Exception {
+    public void servesThisAppsPackageOnAWebPage() throws Exception {
         WifiDirectSystem.newProcess();
         System.setProperty("xysdk.local.ip", "127.0.0.1");
         Files.write(new File(Environment.getExternalStorageDirectory(), "photo.jpg").toPath(), "picture".getBytes(StandardCharsets.UTF_8));
@@ -60,7 +63,11 @@ public class WebShareFileActivityTest {
         name.getLocationInWindow(at);
         assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= controller.get().getWindow().getDecorView().getHeight());
 
-        assertTrue(fetch("http://127.0.0.1:2360/").contains("photo.jpg"));
-        assertEquals("picture", fetch("http://127.0.0.1:2360/photo.jpg"));
+        File apk = new File(controller.get().getPackageCodePath());
+        assertTrue(fetch("http://127.0.0.1:2360/").contains(apk.getName()));
+        try (InputStream in = new URL("http://127.0.0.1:2360/" + apk.getName()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+        }
+        assertThrows(FileNotFoundException.class, () -> fetch("http://127.0.0.1:2360/photo.jpg"));
     }
 }
