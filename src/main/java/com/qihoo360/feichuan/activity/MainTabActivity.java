@@ -87,6 +87,7 @@ import com.qihoo360.feichuan.update.SoftItem;
 import com.qihoo360.feichuan.update.UpdateRequest;
 import com.qihoo360.feichuan.update.UpdateRequest$IHandleUpdateResultListener;
 import com.qihoo360.feichuan.update.UpdateSelfActivity;
+import com.qihoo360.feichuan.util.Md5Util;
 import com.qihoo360.feichuan.util.OSUtils;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.feichuan.util.ViewUtil;
@@ -523,7 +524,9 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                     fileUri = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + getString(R.string.app_name) + ".apk");
                 }
                 uri = Uri.parse("file://" + fileUri.getAbsolutePath());
-                if (downloadId == DataCenter.getInstance().downSelfId) {
+                // The package is offered for install only when its MD5 is the one the update server gave.
+                if (downloadId == DataCenter.getInstance().downSelfId
+                        && String.valueOf(DataCenter.getInstance().downSelfMd5).equalsIgnoreCase(Md5Util.md5(fileUri))) {
                     try {
                         Intent promptInstall = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         promptInstall.setDataAndType(uri,

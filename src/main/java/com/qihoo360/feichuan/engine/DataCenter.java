@@ -131,6 +131,8 @@ public class DataCenter {
 	public long curDownSize = 0;
 	public long curTaskTime = 0;
 	public long downSelfId;
+	// MD5 that the update server gave for the self-update package (downSelfId)
+	public String downSelfMd5;
 	public boolean hasAppLanuched = false;
 	public boolean hasAppLoaded = false;
 

@@ -162,6 +162,7 @@ public class UpdateSelfActivity extends Activity
         	   long id = downloadManager.enqueue(request);
 
         	   DataCenter.getInstance().downSelfId = id;
+        	   DataCenter.getInstance().downSelfMd5 = appMd5;
         	   
         	   finish();
  				overridePendingTransition(R.anim.testout, R.anim.testintest);

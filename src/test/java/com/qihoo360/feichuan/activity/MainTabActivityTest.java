@@ -31,16 +31,21 @@ import com.qihoo360.feichuan.business.media.model.AppInfo;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.MediaLoadTest;
+import com.qihoo360.feichuan.update.UpdateSelfActivity;
 import com.qihoo360.transfer.TransferApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,5 +173,31 @@ public class MainTabActivityTest {
         }
         assertFalse(listeners.contains(old));
         assertFalse(shadowOf(TransferApplication.getInstance()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).contains(oldReceiver));
+    }
+
+    /** A finished update download is offered for install only when its MD5 is the one the update server gave. */
+    @Test
+    public void updateIsOfferedForInstallOnlyWhenItsMd5Matches() throws Exception {
+        MainTabActivity screen = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Intent update = new Intent(screen, UpdateSelfActivity.class).putExtra("versionName", "2.0")
+                .putExtra("appMd5", "5289df737df57326fcdd22597afb1fac"); // MD5 of the bytes 1, 2, 3
+        Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get().findViewById(R.id.btn_update).performClick();
+        File downloaded = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "360feichuan.apk");
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, DataCenter.getInstance().downSelfId);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+
+        Files.write(downloaded.toPath(), new byte[] {9, 9, 9});
+        screen.sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.getNextStartedActivity());
+
+        Files.write(downloaded.toPath(), new byte[] {1, 2, 3});
+        screen.sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(downloaded.getAbsolutePath(), install.getData().getPath());
     }
 }
