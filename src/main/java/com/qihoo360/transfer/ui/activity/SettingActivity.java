@@ -277,8 +277,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Walks the path from the chosen tree one display name at a time, then creates "1.txt" in the
-     * last folder reached. Every failure is swallowed.
+     * Walks the path from the chosen tree one display name at a time, then creates a "1.txt" probe
+     * in the last folder reached and removes it again. Every failure is swallowed.
      */
     private void getUriByFullPath(Uri parentFile,String urlString){
         List<String> detailList=getFullPathDetai(urlString);
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity {
 
         try {
 
-            DocumentsContract.createDocument(getContentResolver(),retUri, "*/*", "1.txt");
+            DocumentsContract.deleteDocument(getContentResolver(), DocumentsContract.createDocument(getContentResolver(),retUri, "*/*", "1.txt"));
         }
         catch (Throwable e){
         }
@@ -395,7 +395,8 @@ public class SettingActivity extends BaseActivity {
             Uri docUri = DocumentsContract.buildDocumentUriUsingTree(parentUri,
                     DocumentsContract.getTreeDocumentId(parentUri));
             documentUri=DocumentsContract.createDocument(getContentResolver(), docUri, DocumentsContract.Document.MIME_TYPE_DIR, name);
-           DocumentsContract.createDocument(getContentResolver(),docUri, "*/*", "1.txt");
+           // A "1.txt" probe file is made and removed again, so nothing is left in the chosen folder.
+           DocumentsContract.deleteDocument(getContentResolver(), DocumentsContract.createDocument(getContentResolver(),docUri, "*/*", "1.txt"));
         }
         catch (Throwable e){
         }
