@@ -197,10 +197,9 @@ public class MenuView extends View{
     	 if( Build.VERSION.SDK_INT <= 11){
  			 return;
  		}
-    	 this.isRunning=true;
-
-    	 // Closing only runs from the open state.
+    	 // Closing only runs from the open state; only then is an animation running.
     	 if(this.isOpen){
+    		 this.isRunning=true;
     		 final ValueAnimator mFadeAnim = ObjectAnimator.ofFloat(1.0f, 100.0f);
 
     			mFadeAnim.setDuration(duration);
