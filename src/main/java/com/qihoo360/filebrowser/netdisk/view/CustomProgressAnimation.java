@@ -58,7 +58,7 @@ public class CustomProgressAnimation extends LinearLayout {
         		Animation.RELATIVE_TO_PARENT, 0.1f,
         		Animation.RELATIVE_TO_PARENT, 0.1f);
         animation.setRepeatCount(0);
-        animation.setDuration(0);
+        animation.setDuration(500);
         animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
