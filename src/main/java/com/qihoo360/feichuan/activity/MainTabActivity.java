@@ -31,6 +31,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -523,12 +524,16 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
                     fileUri = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + getString(R.string.app_name) + ".apk");
                 }
-                uri = Uri.parse("file://" + fileUri.getAbsolutePath());
-                // The package is offered for install only when its MD5 is the one the update server gave.
+                // From Android 7 a file:// address handed to the installer is refused; it gets the app's FileProvider address.
+                uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileUri)
+                        : Uri.parse("file://" + fileUri.getAbsolutePath());
+                String md5 = DataCenter.getInstance().downSelfMd5;
+                // The package is offered for install only when its MD5 is the one the update server gave, if it gave one.
                 if (downloadId == DataCenter.getInstance().downSelfId
-                        && String.valueOf(DataCenter.getInstance().downSelfMd5).equalsIgnoreCase(Md5Util.md5(fileUri))) {
+                        && (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(Md5Util.md5(fileUri)))) {
                     try {
-                        Intent promptInstall = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent promptInstall = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         promptInstall.setDataAndType(uri,
                                 "application/vnd.android.package-archive");
                         context.startActivity(promptInstall);

@@ -198,6 +198,6 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = app.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(downloaded.getAbsolutePath(), install.getData().getPath());
+        assertEquals(downloaded.length(), screen.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
     }
 }
