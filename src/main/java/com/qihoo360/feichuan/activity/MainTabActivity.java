@@ -1429,7 +1429,6 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             Log.e("Feichuan", "exit application");
             if (completeReceiver != null) {
                 unregisterReceiver(completeReceiver);
-                completeReceiver = null;
             }
             finish();
             System.exit(0);
