@@ -196,8 +196,10 @@ public class HttpClientRequest extends HttpClientUtil {
                     }
                 } catch (IOException ex) {
                     Log.e(TAG, "HTTP流关闭异常 ", ex);
+                    // The file was not written out whole and is not renamed: an error, not OK.
+                    onError(-1);
+                    return;
                 }
-                // OK is still posted when the flush or close threw.
                 mHandler.sendEmptyMessage(ON_DOWNLOAD_OK);
                 if (NanoHTTPClient.getInstance().getRequestMap().containsKey(httpRequestId)) {
                     NanoHTTPClient.getInstance().getRequestMap().remove(httpRequestId);

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -132,6 +134,26 @@ public class NanoHTTPClientTest {
         queued.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.toString(), events.isEmpty());
+        assertTrue(!target.exists());
+    }
+
+    /** A download whose last bytes cannot be written out (a full disk) is reported as an error, not as done. */
+    @Test
+    public void aDownloadWhoseFileCannotBeWrittenOutIsAnError() throws Exception {
+        File target = new File(tmp.getRoot(), "f.bin");
+        HttpClientRequest request = new HttpClientRequest("127.0.0.1", HttpClientUtil.generateURL("127.0.0.1", "getFile",
+                new String[]{"filePath=/sdcard/f.bin", "fileType=FILE", "fileMd5=m1"}, port),
+                target.getAbsolutePath(), "FILE", "", "m1", 0, 0);
+        request.setHttpClientCallBack(recorder());
+        request.mResponseOutputStream = new FilterOutputStream(request.mResponseOutputStream) {
+            @Override
+            public void flush() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        request.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error -1]", events.toString());
         assertTrue(!target.exists());
     }
 
