@@ -222,7 +222,6 @@ public class FileUtils {
         // At the root parPath is empty, so entry names have no leading separator, e.g.
         // "dir/sub/a.txt".
         String filePath = parPath + (parPath.trim().length() == 0 ? "" : File.separator) + file.getName();
-        filePath = new String(filePath.getBytes("8859_1"), "GB2312");
         if (file.isDirectory()) {
             File fileList[] = file.listFiles();
             // 如果是文件夹的话需要调用递归
@@ -282,10 +281,8 @@ public class FileUtils {
         for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
             ZipEntry entry = entries.nextElement();
             String zipEntryName = descDir + File.separator + entry.getName();
-            // The path checked and written is the converted one, not the raw entry name, so this
-            // conversion must stay identical to the one in isInsideDir.
-            String gbkPath = new String(zipEntryName.getBytes("8859_1"), "GB2312");
-            File desFile = new File(gbkPath);
+            // Entry names are read as UTF-8, the form that zipFile writes them in.
+            File desFile = new File(zipEntryName);
             // Entries whose canonical path leaves descDir, such as "../x", are logged and skipped,
             // so nothing is written outside the target folder.
             if (!isInsideDir(descDir, desFile)) {
@@ -337,9 +334,7 @@ public class FileUtils {
     }
 
     private static boolean isInsideDir(String descDir, File desFile) throws IOException {
-        // The base goes through the same 8859_1 to GB2312 conversion as the entry path, so both
-        // sides are compared in the same form before canonicalising.
-        String base = new String((descDir + File.separator).getBytes("8859_1"), "GB2312");
+        String base = descDir + File.separator;
         String basePath = new File(base).getCanonicalPath();
         if (!basePath.endsWith(File.separator)) {
             basePath = basePath + File.separator;
@@ -387,8 +382,7 @@ public class FileUtils {
             File desFile = null;
             OutputStream out = null;
             String zipEntryName = descDir + File.separator + entry.getName();
-            String gbkPath = new String(zipEntryName.getBytes("8859_1"), "GB2312");
-            desFile = new File(gbkPath);
+            desFile = new File(zipEntryName);
             // Same containment rule as upZipFile: skipped entries are not added to the returned
             // list.
             if (!isInsideDir(descDir, desFile)) {
