@@ -453,7 +453,9 @@ public abstract class AbstractFileOperator implements FileCacheManager
                                     // The comparator never returns 0 and returns 1 for an
                                     // unparsable name in either order. The sort may therefore
                                     // reject it with IllegalArgumentException, and that path
-                                    // deletes every listed file.
+                                    // deletes every listed file. A missing or unreadable folder
+                                    // lists null, which ends in the same handler with nothing to
+                                    // delete.
                                     Collections.sort(files, fileComparator);
                                     float delta = 0.5f;
                                     float temp = delta * files.size();
@@ -470,7 +472,7 @@ public abstract class AbstractFileOperator implements FileCacheManager
                                             e.printStackTrace();
                                         }
                                     }
-                                } catch (IllegalArgumentException e)
+                                } catch (Exception e)
                                 {
                                     e.printStackTrace();
                                     // 排序失败时删除全部文件
