@@ -796,10 +796,11 @@ public class BaseListViewAdapter extends BaseAdapter {
 	                viewHolder.textViewName.setTextAppearance(mContext, R.style.NetDisk_ListView_Item_Title);
 	                viewHolder.textViewDate.setTextAppearance(mContext, R.style.NetDisk_ListView_Item_Title_Small);
 	                viewHolder.textViewFileSize.setTextAppearance(mContext, R.style.NetDisk_ListView_Item_Title_Small);
-	                // Size, width, gravity and text styles are reapplied on every data bind.
-	                // getViewTypeCount is not overridden, so a recycled view may last have been a
-	                // separator with 42 dp height and WRAP_CONTENT width. 64 dp at density 2.0
-	                // gives 128 px.
+	                // Size, width, gravity, background and text styles are reapplied on every data
+	                // bind. getViewTypeCount is not overridden, so a recycled view may last have
+	                // been a separator with a grey background, 42 dp height and WRAP_CONTENT width.
+	                // 64 dp at density 2.0 gives 128 px.
+	                convertView.setBackgroundColor(Color.TRANSPARENT);
 	                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)viewHolder.mainLayout.getLayoutParams();
 	                params.height = (int)(density * 64);
 	                params.width = LinearLayout.LayoutParams.MATCH_PARENT;
