@@ -47,6 +47,8 @@ class QkSwipeBackHelper {
     static void onDestroy(Activity activity) {
         QkSwipeBackPage page = getCurrentPage(activity);
         if (page != null) {
+            // Puts the page underneath back in its place, where a swipe that snapped back left it.
+            page.setSwipeRelateEnable(false);
             sPages.remove(page);
         }
     }
