@@ -122,14 +122,20 @@ public class NanoHTTPClientTest {
         assertEquals("error 404", events.get(0));
     }
 
+    /** A request for the far end's file, as the pool's worker gets it. */
+    private HttpClientRequest request(File target) {
+        HttpClientRequest request = new HttpClientRequest("127.0.0.1", HttpClientUtil.generateURL("127.0.0.1", "getFile",
+                new String[]{"filePath=/sdcard/" + target.getName(), "fileType=FILE", "fileMd5=m1"}, port),
+                target.getAbsolutePath(), "FILE", "", "m1", 0, 0);
+        request.setHttpClientCallBack(recorder());
+        return request;
+    }
+
     /** A download stopped while it still waits for a free worker is not fetched once a worker takes it. */
     @Test
     public void aDownloadStoppedWhileQueuedIsNotFetched() throws Exception {
         File target = new File(tmp.getRoot(), "e.bin");
-        HttpClientRequest queued = new HttpClientRequest("127.0.0.1", HttpClientUtil.generateURL("127.0.0.1", "getFile",
-                new String[]{"filePath=/sdcard/e.bin", "fileType=FILE", "fileMd5=m1"}, port),
-                target.getAbsolutePath(), "FILE", "", "m1", 0, 0);
-        queued.setHttpClientCallBack(recorder());
+        HttpClientRequest queued = request(target);
         queued.stopDownload();
         queued.run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,10 +147,7 @@ public class NanoHTTPClientTest {
     @Test
     public void aDownloadWhoseFileCannotBeWrittenOutIsAnError() throws Exception {
         File target = new File(tmp.getRoot(), "f.bin");
-        HttpClientRequest request = new HttpClientRequest("127.0.0.1", HttpClientUtil.generateURL("127.0.0.1", "getFile",
-                new String[]{"filePath=/sdcard/f.bin", "fileType=FILE", "fileMd5=m1"}, port),
-                target.getAbsolutePath(), "FILE", "", "m1", 0, 0);
-        request.setHttpClientCallBack(recorder());
+        HttpClientRequest request = request(target);
         request.mResponseOutputStream = new FilterOutputStream(request.mResponseOutputStream) {
             @Override
             public void flush() throws IOException {
